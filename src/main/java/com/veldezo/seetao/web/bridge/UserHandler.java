@@ -1,0 +1,113 @@
+package com.veldezo.seetao.web.bridge;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.veldezo.seetao.SeetaoSDK;
+
+import org.json.JSONObject;
+
+/**
+ * User module: Get and Login handlers.
+ */
+final class UserHandler extends BridgeHandler {
+
+    public UserHandler() {
+        super();
+        moduleName = "User";
+    }
+
+    @Override
+    public final void attachContext(Context context, WebViewJavascriptBridge bridge) {
+        super.attachContext(context, bridge);
+        String moduleName = this.moduleName;
+        GetUserHandler getUserHandler = new GetUserHandler();
+        getUserHandler.name = "Get";
+        getUserHandler.namespace = moduleName;
+        bridge.registerHandler(getUserHandler.qualifiedName(), getUserHandler);
+
+        LoginHandler loginHandler = new LoginHandler();
+        loginHandler.namespace = moduleName;
+        loginHandler.name = "Login";
+        bridge.registerHandler(loginHandler.qualifiedName(), loginHandler);
+    }
+
+    static final class GetUserHandler extends WebViewJavascriptBridge.NamedHandler {
+        @Override
+        public final void handle(Object data, WebViewJavascriptBridge.ResponseCallback callback) {
+            try {
+                if (callback != null) {
+                    JSONObject result = new JSONObject();
+                    SeetaoSDK.UserLoginCallback callBack = SeetaoSDK.getInstance().getUserLoginCallback();
+                    if (callBack != null) {
+                        result.put("errcode", "0");
+                        result.put("errmsg", "success");
+
+                        String uuid = TextUtils.isEmpty(callBack.getUID()) ? "" : callBack.getUID();
+                        String userName = TextUtils.isEmpty(callBack.getUserName()) ? "" : callBack.getUserName();
+                        String userPicture = TextUtils.isEmpty(callBack.getAvatarUrl()) ? "" : callBack.getAvatarUrl();
+                        String userPhone = TextUtils.isEmpty(callBack.getPhoneNumber()) ? "" : callBack.getPhoneNumber();
+                        JSONObject userData = new JSONObject();
+                        userData.put("uid", uuid);
+                        userData.put("userName", userName);
+                        userData.put("avatarUrl", userPicture);
+                        //加入手机号码字段
+                        userData.put("phoneNumber", userPhone);
+
+                        result.put("data", userData);
+                    } else {
+                        result.put("errcode", "4");
+                        result.put("errmsg", "failure: app not implement login interface");
+                        JSONObject jsonObject = new JSONObject();
+                        result.put("data", jsonObject);
+                    }
+                    callback.onResult(result);
+                }
+            } catch (Exception e) {
+                Log.e("SeetaoSDK", e.getMessage());
+            }
+        }
+    }
+
+    static final class LoginHandler extends WebViewJavascriptBridge.NamedHandler {
+        public LoginHandler() {
+        }
+
+        @Override
+        public final void handle(Object data, WebViewJavascriptBridge.ResponseCallback callback) {
+            try {
+                SeetaoSDK.UserLoginCallback userLoginCallback = SeetaoSDK.getInstance().getUserLoginCallback();
+                if (userLoginCallback != null) {
+                    userLoginCallback.forceAppLogin();
+                } else {
+                    if (callback != null) {
+                        try {
+                            JSONObject jo = new JSONObject();
+                            String response = "";
+                            if (TextUtils.isEmpty(response)) {
+                                jo.put("errcode", "0");
+                                jo.put("errmsg", "success");
+                                jo.put("data", new JSONObject());
+                            } else {
+                                JSONObject data1 = new JSONObject();
+                                data1.put("uid", "");
+                                data1.put("userName", "");
+                                data1.put("avatarUrl", "");
+                                data1.put("phoneNumber", "");
+                                jo.put("errcode", "0");
+                                jo.put("errmsg", "success");
+                                jo.put("data", data1);
+                            }
+                            callback.onResult(jo);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                Log.e("SeetaoSDK", e.getMessage());
+            }
+        }
+    }
+}

@@ -1,0 +1,281 @@
+package ui.me;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import application.MyApplication;
+
+import base.BaseActivity;
+
+import com.torvenia.lizhi_square.R;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import java.util.HashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import util.FunctionUtil;
+import util.MD5;
+import util.NetPost;
+
+public class ForgetPassword extends BaseActivity {
+	private ImageView button_backward;
+	private EditText et_phone;
+	private EditText et_code;
+	private EditText et_password;
+	private Button button_get_code;
+	private TextView tv_submit;
+	HashMap<String, String> _params = new HashMap<String, String>();
+	private TimeCount timeCount;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		setContentView(R.layout.find_password);
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public void initViews() {
+		button_backward = (ImageView) getView(R.id.button_backward);
+		et_phone = (EditText) getView(R.id.et_phone);
+		et_code = (EditText) getView(R.id.et_code);
+		button_get_code = (Button) getView(R.id.button_get_code);
+		et_password = (EditText) getView(R.id.et_password);
+		tv_submit = (TextView) getView(R.id.tv_submit);
+		timeCount = new TimeCount(60000, 1000);
+	}
+
+	@Override
+	public void initListener() {
+		button_backward.setOnClickListener(this);
+		button_get_code.setOnClickListener(this);
+		tv_submit.setOnClickListener(this);
+	}
+
+	public static boolean isPassOk(String phoneNumber) {
+		int length = phoneNumber.length();
+		if (length > 5 && length < 13) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		switch (arg0.getId()) {
+		case R.id.button_backward:
+			onBackPressed();
+			break;
+		case R.id.tv_submit:
+			if (!isPhoneNumberValid(et_phone.getText().toString().trim())) {
+
+				Toast.makeText(this, "请验证手机号码", 0).show();
+
+			} else if (!et_phone
+					.getText()
+					.toString()
+					.trim()
+					.equals(MyApplication.obtainData(this,
+							"forgetpassword_phone", ""))
+					&& !MyApplication.obtainData(this, "forgetpassword_phone",
+							"").equals("")) {
+				Toast.makeText(this, "两次手机号码输入不一致", 0).show();
+			} else if (TextUtils.isEmpty(et_code.getText().toString().trim())) {
+				Toast.makeText(getApplicationContext(), "请输入验证码", 0).show();
+			} else if (!isPassOk(et_password.getText().toString().trim())) {
+				Toast.makeText(getApplicationContext(), "密码格式不对", 0).show();
+			} else {
+				String code = et_code.getText().toString().trim();
+				if (code.equals(MyApplication.obtainData(this,
+						"forget_password_code", ""))) {
+					if (!FunctionUtil.isNetWorkConnected(this)) {
+						Toast.makeText(getApplicationContext(),
+								R.string.no_net, Toast.LENGTH_LONG).show();
+					} else {
+						Submit();
+					}
+				} else {
+					Toast.makeText(getApplicationContext(), "验证码输入错误", 0).show();
+				}
+			}
+			break;
+		case R.id.button_get_code:
+			if (isPhoneNumberValid(et_phone.getText().toString().trim())) {
+				MyApplication.saveData(this, "forgetpassword_phone", et_phone
+						.getText().toString().trim());
+				if (!FunctionUtil.isNetWorkConnected(this)) {
+					Toast.makeText(getApplicationContext(), R.string.no_net,
+							Toast.LENGTH_LONG).show();
+				} else {
+					CheckIsExistedPhone al = new CheckIsExistedPhone();
+					al.execute(513);
+				}
+			} else {
+				Toast.makeText(getApplicationContext(), "手机号码填写有误", 0).show();
+			}
+
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void Submit() {
+		String phone = et_phone.getText().toString().trim();
+		String new_pass = et_password.getText().toString().trim();
+		AsyncHttpClient client = new AsyncHttpClient();
+		RequestParams params = new RequestParams();
+		params.put("phone", phone);
+		params.put("password", new_pass);
+		client.post("http://service.portal.example/pass/Fdpswd", params,
+				new AsyncHttpResponseHandler() {
+
+					@Override
+					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
+							Throwable arg3) {
+						Toast.makeText(getApplicationContext(), "修改密码失败", 0)
+								.show();
+
+					}
+
+					@Override
+					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+						Toast.makeText(getApplicationContext(), "修改密码成功", 0)
+								.show();
+						onBackPressed();
+
+					}
+
+				});
+	}
+
+	public class CheckIsExistedPhone extends AsyncTask<Integer, Void, Void> {
+		String currenttimestr;
+		JSONObject temp;
+		JSONObject tempstr;
+		String timestr;
+		private String Error = null;
+
+		@Override
+		protected void onPreExecute() {
+		}
+
+		@Override
+		protected Void doInBackground(Integer... urls) {
+			try {
+				_params.put("phone", et_phone.getText().toString().trim());
+				NetPost np = new NetPost(_params,
+						"http://service.portal.example/pass/checkphone?1=1");
+				currenttimestr = np.doPost();
+			} catch (Exception e1) {
+				e1.printStackTrace();
+			}
+			return null;
+
+		}
+
+		protected void onPostExecute(Void unused) {
+			try {
+				tempstr = new JSONObject(currenttimestr);
+				String status = tempstr.getString("status");
+				if (status.equals("ok")) {
+					temp = tempstr.getJSONObject("paramz");
+					int isexsit = temp.getInt("result");
+					if (isexsit == 0) {
+						Toast.makeText(getApplicationContext(), "该号码不存在", 0).show();
+					} else {
+						getCode();
+					}
+				}
+			} catch (JSONException e) {
+				Toast.makeText(getApplicationContext(), "发生错误", 0).show();
+			}
+
+		}
+
+		private void getCode() {
+			String phone = et_phone.getText().toString().trim();
+			// signature sent along with the SMS request
+			String val = phone + "SIGN_KEY" + "2" + "SIGN_SALT" + "2" + "2013";
+			val = MD5.get32MD5Str(val);
+			AsyncHttpClient client = new AsyncHttpClient();
+			RequestParams params = new RequestParams();
+			client.get("http://sms.portal.example/SMSSend/SendCheckCode?type=2"
+					+ "&platform=2&phone=" + phone + "&val=" + val,
+					new AsyncHttpResponseHandler() {
+
+						@Override
+						public void onFailure(int arg0, Header[] arg1,
+								byte[] arg2, Throwable arg3) {
+							Toast.makeText(getApplicationContext(), "验证码发送失败", 0)
+									.show();
+
+						}
+
+						@Override
+						public void onSuccess(int arg0, Header[] arg1,
+								byte[] arg2) {
+							String result = new String(arg2);
+							Toast.makeText(getApplicationContext(), "验证码发送成功",
+									0).show();
+							try {
+								timeCount.start();
+								JSONObject json = new JSONObject(result);
+								String code = json.getString("code");
+								MyApplication.saveData(ForgetPassword.this,
+										"forget_password_code", code);
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+						}
+
+					});
+		}
+
+	}
+
+	public static boolean isPhoneNumberValid(String phoneNumber) {
+		boolean isValid = false;
+		String expression = "[1][34578]\\d{9}";
+		CharSequence inputStr = phoneNumber;
+		Pattern pattern = Pattern.compile(expression);
+		Matcher matcher = pattern.matcher(inputStr);
+		if (matcher.matches()) {
+			isValid = true;
+		}
+		return isValid;
+	}
+
+	class TimeCount extends CountDownTimer {
+		public TimeCount(long millisInFuture, long countDownInterval) {
+			super(millisInFuture, countDownInterval);// 参数依次为总时长,和计时的时间间隔
+		}
+
+		@Override
+		public void onFinish() {// 计时完毕时触发
+			button_get_code.setText("重新获取验证码");
+			button_get_code.setClickable(true);
+		}
+
+		@Override
+		public void onTick(long millisUntilFinished) {// 计时过程显示
+			button_get_code.setClickable(false);
+			button_get_code.setText("(" + millisUntilFinished / 1000 + ")秒");
+		}
+	}
+}
