@@ -246,8 +246,8 @@ public class FullImagesActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.download_tv:
                 int index = viewpager.getCurrentItem();
-                String fileUrl = images.get(index).toString();
-                // The cached file is found by the URL stored in images for the current page.
+                String fileUrl = images.get(index).toString().replaceAll("_180_180", "");
+                // The cached file is found by the URL the page loaded, without "_180_180".
                 File file = imageLoader.getDiskCache().get(fileUrl);
                 String filePath = Utils.copyFileToDir(fileUrl, file);
                 // The success toast and media scan happen only when the copy returns a path.

@@ -33,7 +33,7 @@ public class LibSk {
 		//获得、该md5以组合的uri原字符串
 		MessageDigest digest=null;
 		try {
-			digest = MessageDigest.getInstance("");
+			digest = MessageDigest.getInstance("MD5");
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
@@ -108,7 +108,7 @@ public class LibSk {
 	public static String md5(String string) {
 		byte[] hash;
 		try {
-			hash = MessageDigest.getInstance("").digest(string.getBytes("UTF-8"));
+			hash = MessageDigest.getInstance("MD5").digest(string.getBytes("UTF-8"));
 		} catch (NoSuchAlgorithmException e) {
 			throw new RuntimeException("Huh, MD5 should be supported?", e);
 		} catch (UnsupportedEncodingException e) {
@@ -127,7 +127,7 @@ public class LibSk {
 		StringBuffer buf = new StringBuffer("");
 		if(null !=value){
 			try {
-				MessageDigest md5 = MessageDigest.getInstance("");
+				MessageDigest md5 = MessageDigest.getInstance("MD5");
 				md5.update(value.getBytes());
 				byte[] b = md5.digest();
 			    int i;
@@ -168,7 +168,7 @@ public class LibSk {
 			method+="URL_SIGN_SALT";
 			MessageDigest digest=null;
 			try {
-				digest = MessageDigest.getInstance("");
+				digest = MessageDigest.getInstance("MD5");
 			} catch (NoSuchAlgorithmException e) {
 				e.printStackTrace();
 			}
@@ -181,7 +181,7 @@ public class LibSk {
 			method+="!!?"+"URL_SIGN_SALT";
 			MessageDigest digest=null;
 			try {
-				digest = MessageDigest.getInstance("");
+				digest = MessageDigest.getInstance("MD5");
 			} catch (NoSuchAlgorithmException e) {
 				e.printStackTrace();
 			}

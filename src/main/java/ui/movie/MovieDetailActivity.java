@@ -206,7 +206,7 @@ public class MovieDetailActivity extends BaseFragmentActivity implements PullToR
 				FragmentManager fragmentManager=getSupportFragmentManager();
 		        FragmentTransaction transaction=fragmentManager.beginTransaction();
 		        HotCommunityHorizontalFragment hotCommunityFragment=new HotCommunityHorizontalFragment(listConmunity);
-		        transaction.add(R.id.hot_community, hotCommunityFragment);
+		        transaction.replace(R.id.hot_community, hotCommunityFragment);
 		        transaction.commit();
 			}
 		}
@@ -234,8 +234,7 @@ public class MovieDetailActivity extends BaseFragmentActivity implements PullToR
 	}
 	@Override
 	protected void initData() {
-		// Details and comments are requested together. Only the detail callback dismisses the
-		// loading view.
+		// Details and comments are requested together. Both callbacks dismiss the loading view.
 		showLoading();
 		refreshData();
 		refreshReply(null);
@@ -313,7 +312,8 @@ public class MovieDetailActivity extends BaseFragmentActivity implements PullToR
 					mlist=list;
 				}
 				// The adapter is given the same list object, so later appends show up there too.
-				adapter.mlist=mlist;adapter.isInit=false;
+				adapter.mlist=mlist;adapter.count=status;adapter.isInit=false;
+				dismissLoading();
 				adapter.notifyDataSetChanged();
 				// This is cleared only here, so a reply that never arrives blocks further pulls.
 				isComplate=true;

@@ -148,11 +148,12 @@ public class SelectSetActivity extends MyBaseActivity {
 			delete_btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// The delete button drops the row and the seat, then unchecks the seat on the
-					// map.
+					// The delete button drops the row and the seat, unchecks the seat on the
+					// map and recomputes the total.
 					ll_add_seat.removeView(view);
 					selectedSeats.remove(data);
 					sets_view.seatChecked(column_num, row_num, data);
+					computePrice();
 				}
 			});
 			computePrice();
@@ -183,6 +184,7 @@ public class SelectSetActivity extends MyBaseActivity {
 
 	private void computePrice() {
 		if (selectedSeats == null || selectedSeats.isEmpty()) {
+			price_tv.setText("");
 			return;
 		}
 		if(showsData==null) return;

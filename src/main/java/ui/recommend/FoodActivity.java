@@ -138,6 +138,7 @@ public class FoodActivity extends BaseActivity implements AdapterView.OnItemClic
 			@Override
 			public void onDataList(int code, String msg, List<ShopMerchantsData> list) {
 				dismissLoading();
+				scrollview.onRefreshComplete();
 				if (PULL_TO_LOADMORE.equals(refreshMode)) {
 					if (list != null && !list.isEmpty()) {
 						if (mlist == null) {

@@ -243,6 +243,7 @@ public class FoodDetailActivity extends BaseActivity implements
 					public void onDataList(int status, String text,
 							List<EvalucationData> list) {
 						listview_food_detail.onRefreshComplete();
+						dismissLoading();
 						// 加载更多
 						if (PULL_TO_LOADMORE.equals(refresMode)) {
 							if (list != null && !list.isEmpty()) {
@@ -257,9 +258,9 @@ public class FoodDetailActivity extends BaseActivity implements
 							mlist = list;
 						}
 						adapter.mlist = mlist;
-						// Only the first response after the adapter is created copies status into
-						// count; every later response sets count to 0.
-						if (adapter.isInit) {
+						// The first response and every refresh copy status into count; a
+						// load-more sets count to 0.
+						if (adapter.isInit || !PULL_TO_LOADMORE.equals(refresMode)) {
 							adapter.count = status;
 						} else {
 							adapter.count = 0;

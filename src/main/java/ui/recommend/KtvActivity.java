@@ -329,6 +329,7 @@ public class KtvActivity extends BaseActivity implements MyBaseAdapter.OnLoadMor
 			public void onDataList(int code, String msg, List<EvalucationData> list) {
 				
 				listview_ktv.onRefreshComplete();
+				dismissLoading();
 				
 				// Load-more appends only a non-empty page, and an empty one leaves the list
 				// unchanged. A refresh replaces the list, which may then be null.
@@ -344,7 +345,7 @@ public class KtvActivity extends BaseActivity implements MyBaseAdapter.OnLoadMor
 				}
 				adapter.mlist = mlist;
 
-				if(adapter.isInit){
+				if(adapter.isInit || !PULL_TO_LOADMORE.equals(refreshMode)){
 					adapter.count = code;
 				}else{
 					adapter.count = 0;

@@ -71,7 +71,7 @@ public class MyMovieReplyAdapter extends MyBaseAdapter{
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-	 		   context.startActivity(new Intent(context, MovieDetailActivity.class).putExtra("movieId", ""));
+	 		   context.startActivity(new Intent(context, MovieDetailActivity.class).putExtra("movieId", data.resource_id));
 			}
 		});
 		return view;

@@ -121,22 +121,22 @@ public class SeetaoAppStatusService extends Service {
 							
 							// if this app run on background.
 							if (!isRunOnForeground()) {
-								// Refreshed on every background poll. It is only reset to -1 after
-								// a callback is posted, so one background period gives at most one
-								// notification.
-								enterBackgroundTime = System.currentTimeMillis();
+								// Set by the first background poll only and reset to -1 by the next
+								// foreground poll, so it marks when this background period began and
+								// one background period gives at most one notification.
+								if (enterBackgroundTime < 0) enterBackgroundTime = System.currentTimeMillis();
 								continue;
 							}
 							
 							if (enterBackgroundTime > 0) {
 								long curTime = System.currentTimeMillis();
-								// With the 1800 ms delay, a foreground poll 2000 ms after this
-								// timestamp posts the message, while one 1000 ms after it does
-								// not.
+								// With the 1800 ms delay, a foreground poll 2000 ms after the
+								// background period began posts the message, while one 1000 ms
+								// after it does not.
 								if (curTime - enterBackgroundTime > mDelayTime) {
-									enterBackgroundTime = -1;
 									service.mHandler.sendEmptyMessage(887766);
 								}
+								enterBackgroundTime = -1;
 							}
 						}
 					}

@@ -246,7 +246,7 @@ import org.json.JSONObject;
 			// first stop scan works if needed.
 			stopScanIfNeeded();
 			
-			final String commonParams = HttpTransport.encodeRequestParams(HttpTransport.buildCommonParams("", System.currentTimeMillis() / 1000));
+			final String commonParams = HttpTransport.encodeParams(HttpTransport.buildCommonParams("", System.currentTimeMillis() / 1000));
 			final String configStr = SeetaoUtils.getPref("ClientConfig", "");
 			// success request.
 			if (!TextUtils.isEmpty(commonParams) && !TextUtils.isEmpty(configStr)) {
@@ -421,7 +421,7 @@ import org.json.JSONObject;
 	 */
 	private void openScanResultActivity(final long id) {
 		try {
-			final String commonParams = HttpTransport.encodeRequestParams(HttpTransport.buildCommonParams("", System.currentTimeMillis() / 1000));
+			final String commonParams = HttpTransport.encodeParams(HttpTransport.buildCommonParams("", System.currentTimeMillis() / 1000));
 			final String configStr    = SeetaoUtils.getPref("ClientConfig", "");
 			// success request.
 			if (!TextUtils.isEmpty(commonParams) && !TextUtils.isEmpty(configStr)) {

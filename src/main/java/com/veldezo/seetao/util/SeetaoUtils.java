@@ -42,6 +42,7 @@ public class SeetaoUtils {
 
     private long timestamp;
     private String sessionId;
+    private String label;
 
     public static void saveString(String key, String value) {
         putPrefString(key, value);
@@ -441,6 +442,14 @@ public class SeetaoUtils {
 
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
     }
 
     public static Integer getResourceId(Context context, String resource, String name) {

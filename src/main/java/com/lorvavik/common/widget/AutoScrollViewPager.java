@@ -1,0 +1,19 @@
+package com.lorvavik.common.widget;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+
+/**
+ * 首页轮播图使用的ViewPager
+ */
+public class AutoScrollViewPager extends ViewPager {
+
+	public AutoScrollViewPager(Context context) {
+		super(context);
+	}
+
+	public AutoScrollViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}

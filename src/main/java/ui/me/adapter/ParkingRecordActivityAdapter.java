@@ -1,0 +1,43 @@
+package ui.me.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import base.MyBaseAdapter;
+
+import com.torvenia.lizhi_square.R;
+
+/**
+ * 停车记录的adapter：还没有接口，第一条是正在停的车(parking_record_adapte1)，其余是已结束的记录
+ */
+public class ParkingRecordActivityAdapter extends MyBaseAdapter {
+
+	public ParkingRecordActivityAdapter(Context context) {
+		super(context);
+	}
+
+	@Override
+	public int getCount() {
+		return 3;
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return position == 0 ? 0 : 1;
+	}
+
+	@Override
+	public View getView(int position, View view, ViewGroup parent) {
+		if (view == null) {
+			view = inflater.inflate(getItemViewType(position) == 0 ? R.layout.parking_record_adapte1 : R.layout.parking_record_adapter, null);
+		}
+		return view;
+	}
+
+}

@@ -1,0 +1,33 @@
+package ui.me.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import base.MyBaseAdapter;
+
+import com.torvenia.lizhi_square.R;
+
+/**
+ * 待观影的adapter：还没有接口，列表先显示几条固定的条目
+ */
+public class WaitingFragementAdapter extends MyBaseAdapter {
+
+	public WaitingFragementAdapter(Context context) {
+		super(context);
+	}
+
+	@Override
+	public int getCount() {
+		return 3;
+	}
+
+	@Override
+	public View getView(int position, View view, ViewGroup parent) {
+		if (view == null) {
+			view = inflater.inflate(R.layout.waiting_adapter_item, null);
+		}
+		return view;
+	}
+
+}

@@ -1,0 +1,156 @@
+package com.veldezo.seetao;
+
+import static com.veldezo.seetao.Pages.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.View;
+
+import com.veldezo.seetao.service.SeetaoAppStatusService;
+import com.veldezo.seetao.ui.SeetaoShakeActivity;
+import com.veldezo.seetao.ui.SeetaoWebActivity;
+import com.veldezo.seetao.util.SeetaoUtils;
+import com.veldezo.seetao.widgets.SeetaoPromptDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class SeetaoShakeTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final List<MediaPlayer> players = new ArrayList<>();
+
+	/** The shake screen as the discover row opens it (no extras), on a phone with an accelerometer. */
+	private SeetaoShakeActivity open() throws Exception {
+		int sound = app.getResources().getIdentifier("shake", "raw", app.getPackageName());
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + sound),
+				new ShadowMediaPlayer.MediaInfo(350, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		Pages.loggedIn();
+		ActivityController<SeetaoShakeActivity> c = Robolectric.buildActivity(SeetaoShakeActivity.class,
+				new Intent(app, SeetaoShakeActivity.class)).create();
+		shadowOf((SensorManager) c.get().getSystemService(Context.SENSOR_SERVICE))
+				.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		return c.start().resume().visible().get();
+	}
+
+	/** 400 ms of a hard shake, 50 ms a reading. */
+	private void shake(SeetaoShakeActivity a) {
+		SensorManager sm = (SensorManager) a.getSystemService(Context.SENSOR_SERVICE);
+		Sensor s = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		for (int i = 0; i <= 8; i++) {
+			shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(s)
+					.setValues(new float[] {17f, -6f, 9.8f}).setTimestamp(i * 50_000_000L).build());
+		}
+	}
+
+	@Test
+	public void shakeRocksPlaysAndOpensTheResultPageWhenNothingIsHeard() throws Exception {
+		shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+		SeetaoShakeActivity a = open();
+		// late materials wait for this new client: the red dot shows
+		Pages.waitFor(() -> view(a, "seetao_main_activity_type_prompt").getVisibility() == View.VISIBLE);
+
+		shake(a);
+		View icon = view(a, "seetao_main_activity_type_animate");
+		assertNotNull(icon.getAnimation());
+		assertEquals(1, players.size());
+		assertTrue(players.get(0).isPlaying());
+		assertNull(shadowOf(a).getNextStartedActivity());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3700));
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(SeetaoWebActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getStringExtra("url"), next.getStringExtra("url")
+				.startsWith("https://client.shakeplatform.example/interact/index?watermark_id=0&"));
+		assertTrue(next.getStringExtra("url").contains("aid=lzgc2015sq"));
+		assertEquals(0L, next.getLongExtra("id", -1));
+		assertNull(icon.getAnimation());
+	}
+
+	@Test
+	public void refusedMicrophoneShowsThePromptAndStopsTheScan_historyAndBack() throws Exception {
+		shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+		SeetaoShakeActivity a = open();
+		shake(a);
+		Pages.idle();
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d instanceof SeetaoPromptDialog);
+		assertTrue(d.isShowing());
+		assertNull(view(a, "seetao_main_activity_type_animate").getAnimation());
+		d.findViewById(a.getResources().getIdentifier("seetao_prompt_dialog_button", "id", a.getPackageName())).performClick();
+		assertFalse(d.isShowing());
+		// the scan was stopped: no timeout opens the result page
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+		assertNull(shadowOf(a).getNextStartedActivity());
+
+		view(a, "seetao_main_activity_type_history").performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(SeetaoWebActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getStringExtra("url").startsWith("https://client.shakeplatform.example/interact/history?"));
+		assertTrue(next.getStringExtra("url").contains("cid=" + SeetaoUtils.getPref("SEETAO_APP_APPID", "")));
+
+		view(a, "seetao_main_activity_type_back").performClick();
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void initStartsTheWatchAndAReturnAfterTwoSecondsLogsInAgain() throws Exception {
+		Intent started;
+		do {
+			started = shadowOf(app).getNextStartedService();
+		} while (started != null && !started.getComponent().getClassName().equals(SeetaoAppStatusService.class.getName()));
+		assertNotNull("SeetaoSDK.init started no SeetaoAppStatusService", started);
+		ServiceController<SeetaoAppStatusService> service = Robolectric.buildService(SeetaoAppStatusService.class, started)
+				.create().startCommand(0, 1);
+		try {
+			open();
+			String token = new JSONObject(SeetaoUtils.getPref("ClientLogin", "")).getString("token");
+			ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+			shadowOf(am).setProcesses(Collections.singletonList(process(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED)));
+			Thread.sleep(2600);
+			shadowOf(am).setProcesses(Collections.singletonList(process(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)));
+			Pages.waitFor(() -> !token.equals(new JSONObject(SeetaoUtils.getPref("ClientLogin", "")).getString("token")));
+		} finally {
+			service.destroy();
+		}
+	}
+
+	private ActivityManager.RunningAppProcessInfo process(int importance) {
+		ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo();
+		p.processName = app.getPackageName();
+		p.importance = importance;
+		return p;
+	}
+}

@@ -1,0 +1,162 @@
+package ui.recommend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.lorvavik.common.pulltorefresh.PullToRefreshListView;
+import com.torvenia.lizhi_square.MainActivity;
+import com.torvenia.lizhi_square.R;
+
+import java.lang.reflect.Field;
+
+import org.apache.http.conn.params.ConnRoutePNames;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import ui.movie.MovieActivity;
+import ui.movie.MovieDetailActivity;
+
+/** The home tab (first tab of the main screen): what /home fills in and where each tap leads. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabTest extends RecTestSupport {
+
+	private MainActivity main;
+	private PullToRefreshListView ptr;
+	private ListView list;
+
+	private Adapter openHome() throws Exception {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ptr = main.findViewById(R.id.listview);
+		list = ptr.getRefreshableView();
+		waitFor("the home page", () -> list.getAdapter() != null && list.getAdapter().getCount() > 7);
+		return home();
+	}
+
+	private Adapter home() {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	private Adapter grid(int position, int gridId) {
+		GridView grid = row(home(), position, list).findViewById(gridId);
+		return grid.getAdapter();
+	}
+
+	private ViewPager pager() {
+		return main.findViewById(R.id.image_viewpager);
+	}
+
+	@Test
+	public void homeShowsBannersChannelsGoodsFilmsAndActivitiesAndPullReloads() throws Exception {
+		Adapter home = openHome();
+		assertEquals(5, pager().getAdapter().getCount());
+		LinearLayout dots = main.findViewById(R.id.circlePointLL);
+		assertEquals(5, dots.getChildCount());
+		pager().setCurrentItem(2, false);
+		idle();
+		assertEquals(R.drawable.bluedot, shadowOf(dots.getChildAt(2).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.point, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
+
+		// parking channels (5, 6) are not on the home page
+		Adapter channels = grid(0, R.id.index_gridview);
+		assertEquals(4, channels.getCount());
+		assertEquals("美食", ((TextView) row(channels, 1, list).findViewById(R.id.tv_name_chinese)).getText().toString());
+		assertEquals(6, grid(2, R.id.gridview).getCount());
+		assertEquals(3, grid(4, R.id.index_gridview_movie).getCount());
+		assertEquals(str(R.string.today_online), ((TextView) row(home, 3, list).findViewById(R.id.tv_classification_title)).getText().toString());
+		assertEquals(6 + 6, home.getCount());
+		View activity = row(home, 8, list);
+		assertEquals("火锅双人套餐限时特惠", ((TextView) activity.findViewById(R.id.tv_introduce)).getText().toString());
+		assertEquals("蜀香阁火锅", ((TextView) activity.findViewById(R.id.tv_shop_name)).getText().toString());
+
+		pullDown(ptr);
+		waitFor("a reloaded home page", () -> home() != home);
+		assertEquals(12, home().getCount());
+	}
+
+	@Test
+	public void withoutNetworkTheHomeShowsItsErrorAndTheLastAnswer() throws Exception {
+		Adapter first = openHome();
+		Field f = httpurl.AsyncHttpClientUtil.class.getDeclaredField("client");
+		f.setAccessible(true);
+		AsyncHttpClient client = (AsyncHttpClient) f.get(null);
+		// every request now goes through a proxy that cannot be found: the network is down
+		client.setProxy("offline.invalid", 80);
+		try {
+			pullDown(ptr);
+			waitFor("the cached home page", () -> home() != first);
+			assertEquals(str(R.string.req_wrong_error), toast());
+			assertEquals(12, home().getCount());
+			assertEquals(4, grid(0, R.id.index_gridview).getCount());
+			assertEquals(5, pager().getAdapter().getCount());
+		} finally {
+			client.getHttpClient().getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
+		}
+	}
+
+	@Test
+	public void homeTapsOpenTheirScreens() throws Exception {
+		Adapter home = openHome();
+		// banners: 1 shop, 2 goods, 0 and 3 web pages, 5 film
+		String[][] banners = { { "蜀香阁火锅 开业全场八折", FoodDetailActivity.class.getName(), "shop_id", "1001" },
+				{ "本周人气：招牌麻辣锅底", RecommendedActivity.class.getName(), "id", "5001" },
+				{ "冬日暖心美食节", EventActivity.class.getName(), "url", "http://api.mall-service.example/event/1" },
+				{ "会员积分换好礼", EventActivity.class.getName(), "url", "http://api.mall-service.example/event/2" },
+				{ "热映大片 抢先订座", MovieDetailActivity.class.getName(), "movieId", "1001" } };
+		for (int i = 0; i < banners.length; i++) {
+			pager().setCurrentItem(i, false);
+			idle();
+			bannerImage(banners[i][0]).performClick();
+			Intent intent = shadowOf(main).getNextStartedActivity();
+			assertEquals(banners[i][1], intent.getComponent().getClassName());
+			assertEquals(banners[i][3], intent.getStringExtra(banners[i][2]));
+		}
+
+		Adapter channels = grid(0, R.id.index_gridview);
+		row(channels, 0, list).performClick();
+		next(main, MovieActivity.class);
+		row(channels, 1, list).performClick();
+		next(main, FoodActivity.class);
+		row(channels, 2, list).performClick();
+		assertEquals("1008", next(main, KtvActivity.class).getStringExtra("channel_type"));
+		row(channels, 3, list).performClick();
+		assertEquals("文创店正在装修中，请耐心等待", toast());
+
+		row(grid(2, R.id.gridview), 0, list).performClick();
+		assertTrue(next(main, RecommendedActivity.class).getStringExtra("id").matches("50\\d\\d"));
+		row(grid(4, R.id.index_gridview_movie), 0, list).performClick();
+		assertEquals("1001", next(main, MovieDetailActivity.class).getStringExtra("movieId"));
+
+		row(home, 6, list).performClick();
+		Intent event = next(main, EventActivity.class);
+		assertEquals("冬日暖心美食节", event.getStringExtra("title"));
+		assertEquals("http://api.mall-service.example/event/1", event.getStringExtra("url"));
+		assertNotNull(event.getStringExtra("imageurl"));
+	}
+
+	/** The picture of the banner page with this title, among the pages the pager holds. */
+	private View bannerImage(String title) {
+		ViewPager pager = pager();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View page = pager.getChildAt(i);
+			if (title.equals(((TextView) page.findViewById(R.id.tv_header_title)).getText().toString())) {
+				return page.findViewById(R.id.pagerItemImg);
+			}
+		}
+		throw new AssertionError("no banner page " + title);
+	}
+}
