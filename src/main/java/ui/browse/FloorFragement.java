@@ -205,8 +205,8 @@ public class FloorFragement extends BaseFragment {
 	private void initData() {
 		changeLayoutBg(R.id.tv_1f);
 		showLoading();
-		// The callback always shows index 0, whatever floor is selected by then. An empty or null
-		// list leaves floor_maps unset, so later floor taps show no map.
+		// The callback shows the map of the floor selected by then. An empty or null list leaves
+		// floor_maps unset, so later floor taps show no map.
 		CommonBiz.getInstance().obtainMap(getActivity(), new OnDataListListener<FloorMapData>() {
 			
 			@Override
@@ -215,7 +215,7 @@ public class FloorFragement extends BaseFragment {
 				dismissLoading();
 				if (list != null && !list.isEmpty()) {
 					floor_maps = list;
-					showMap(0);
+					showMap(Integer.parseInt(floor) - 1);
 				}
 			}
 		});
