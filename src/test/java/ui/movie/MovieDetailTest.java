@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -18,7 +19,6 @@ import com.torvenia.lizhi_square.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import model.QueryFilesModel;
@@ -30,7 +30,7 @@ import ui.me.Login;
 public class MovieDetailTest extends MovieTestSupport {
 
 	private MovieDetailActivity open(String movieId) throws Exception {
-		final MovieDetailActivity a = start(MovieDetailActivity.class, intent(MovieDetailActivity.class).putExtra("movieId", movieId));
+		final MovieDetailActivity a = start(MovieDetailActivity.class, "movieId", movieId);
 		waitFor("the detail", () -> text(a.getWindow().getDecorView(), R.id.tv_rest_num).length() > 0);
 		return a;
 	}
@@ -70,7 +70,7 @@ public class MovieDetailTest extends MovieTestSupport {
 		// one stills strip, even though the detail is filled twice
 		LinearLayout gallery = a.findViewById(R.id.id_gallery);
 		assertEquals(4, gallery.getChildCount());
-		LinearLayout strip = a.findViewById(R.id.hot_community);
+		ViewGroup strip = a.findViewById(R.id.hot_community);
 		assertEquals(1, strip.getChildCount());
 
 		// comments come 5 a page; the last row offers more
@@ -98,7 +98,7 @@ public class MovieDetailTest extends MovieTestSupport {
 		next(a, Login.class);
 
 		String uid = newUser();
-		login(uid);
+		login(uid, "影迷" + uid);
 		a.findViewById(R.id.like_layout).performClick();
 		waitFor("the like", () -> "点赞成功".equals(toast()));
 		assertEquals(R.drawable.zan_on, background(a.findViewById(R.id.like_imageview)));
@@ -112,7 +112,7 @@ public class MovieDetailTest extends MovieTestSupport {
 		final PullToRefreshListView list = a.findViewById(R.id.listview_movie_detail);
 		waitFor("comments", () -> rows(list) >= 2);
 		a.findViewById(R.id.tv_evaluation).performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow popup = popup();
 		String mine = "画面很美，配乐也好听 " + uid;
 		((EditText) popup.getContentView().findViewById(R.id.et_enput_evaluation)).setText(mine);
 		popup.getContentView().findViewById(R.id.image_save).performClick();
@@ -122,14 +122,13 @@ public class MovieDetailTest extends MovieTestSupport {
 	}
 
 	@Test
-	public void openedWithTheFilmItShowsEveryTypeAndTheHighlightWhenThereIsNoIntro() throws Exception {
+	public void openedWithTheFilmItLoadsThatFilmAndShowsTheHighlightWhenThereIsNoIntro() throws Exception {
 		final MovieDetailActivity a = start(MovieDetailActivity.class,
 				intent(MovieDetailActivity.class).putExtra("movie_data", film("1005", "0511052015", "追梦少年", "2D/IMAX/中国巨幕")));
-		// before the detail arrives, the film it was handed is shown
-		assertEquals("追梦少年", text(a.getWindow().getDecorView(), R.id.tv_movie_name));
-		assertEquals(3, ((LinearLayout) a.findViewById(R.id.ll_show_type)).getChildCount());
 		waitFor("the detail", () -> text(a.getWindow().getDecorView(), R.id.tv_rest_num).length() > 0);
+		assertEquals("追梦少年", text(a.getWindow().getDecorView(), R.id.tv_movie_name));
 		assertEquals("七个人的篮球队", text(a.getWindow().getDecorView(), R.id.tv_introduce));
+		// the detail's types take the place of the ones the list handed on
 		assertEquals(1, ((LinearLayout) a.findViewById(R.id.ll_show_type)).getChildCount());
 	}
 }

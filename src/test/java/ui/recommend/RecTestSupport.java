@@ -14,6 +14,9 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.lorvavik.common.pulltorefresh.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,19 +24,19 @@ import org.robolectric.shadows.ShadowToast;
 
 import application.MyApplication;
 
-/** Helpers shared by the home tab and shop screen tests: waiting for the stand-in, gestures. */
-abstract class RecTestSupport {
+/** Helpers shared by the home tab, shop, me tab, film and shake screen tests: waiting for the stand-in, gestures. */
+public abstract class RecTestSupport {
 
-	interface Check {
+	public interface Check {
 		boolean ok() throws Exception;
 	}
 
-	static void idle() {
+	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the check holds (the stand-in answers on background threads). */
-	static void waitFor(String what, Check check) throws Exception {
+	public static void waitFor(String what, Check check) throws Exception {
 		for (int i = 0; i < 300; i++) {
 			idle();
 			if (check.ok()) {
@@ -44,57 +47,74 @@ abstract class RecTestSupport {
 		throw new AssertionError("timed out waiting for " + what);
 	}
 
-	static <T extends Activity> T start(Class<T> cls, Intent intent) {
+	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
-	static <T extends Activity> T start(Class<T> cls, String key, String value) {
+	public static <T extends Activity> T start(Class<T> cls, String key, String value) {
 		return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls).putExtra(key, value));
 	}
 
-	static void login(String uid, String name) {
+	public static void login(String uid, String name) {
 		MyApplication.saveData(RuntimeEnvironment.getApplication(), "uid", uid);
 		MyApplication.saveData(RuntimeEnvironment.getApplication(), "u_name", name);
 	}
 
 	/** The next activity the screen started: its class and the Intent. */
-	static Intent next(Activity screen, Class<?> expected) {
+	public static Intent next(Activity screen, Class<?> expected) {
 		Intent intent = shadowOf(screen).getNextStartedActivity();
 		assertNotNull("nothing started, expected " + expected.getSimpleName(), intent);
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return intent;
 	}
 
-	static String toast() {
+	public static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	static String str(int id) {
+	public static String str(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
 	/** Builds row `position` of a list the way the list itself does. */
-	static View row(Adapter adapter, int position, ViewGroup parent) {
+	public static View row(Adapter adapter, int position, ViewGroup parent) {
 		return adapter.getView(position, null, parent);
 	}
 
-	static PopupWindow popup() {
+	/** The rows (not headers or footers) a pull-to-refresh list shows. */
+	public static int rows(PullToRefreshListView plv) {
+		ListView list = plv.getRefreshableView();
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Row `position` (after the headers) built the way the list builds it. */
+	public static View row(PullToRefreshListView plv, int position) {
+		ListView list = plv.getRefreshableView();
+		return row(list.getAdapter(), list.getHeaderViewsCount() + position, list);
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	public static PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
-	/** A finger drags down over the view from its top: the pull-to-refresh gesture. */
-	static void pullDown(View view) {
+	/** A finger drags over the view: down from its top (pull to refresh) or up from its end (load more). */
+	public static void drag(View view, boolean down) {
 		long t = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f;
-		touch(view, t, MotionEvent.ACTION_DOWN, x, 20);
-		touch(view, t + 50, MotionEvent.ACTION_MOVE, x, 120);
-		touch(view, t + 100, MotionEvent.ACTION_MOVE, x, 420);
-		touch(view, t + 150, MotionEvent.ACTION_UP, x, 420);
+		float x = view.getWidth() / 2f, from = down ? 20 : view.getHeight() - 20, step = down ? 150 : -150;
+		touch(view, t, MotionEvent.ACTION_DOWN, x, from);
+		for (int i = 1; i <= 3; i++) {
+			touch(view, t + 50 * i, MotionEvent.ACTION_MOVE, x, from + step * i);
+		}
+		touch(view, t + 200, MotionEvent.ACTION_UP, x, from + step * 3);
 		idle();
 	}
 
 	/** Swipes the row at `position` to the left and taps the menu item it uncovers. */
-	static void swipeAndTapMenu(ListView list, int position) {
+	public static void swipeAndTapMenu(ListView list, int position) {
 		View child = list.getChildAt(position - list.getFirstVisiblePosition());
 		float y = child.getTop() + child.getHeight() / 2f;
 		float right = list.getWidth() - 10;
@@ -109,7 +129,7 @@ abstract class RecTestSupport {
 		idle();
 	}
 
-	private static void touch(View view, long time, int action, float x, float y) {
+	public static void touch(View view, long time, int action, float x, float y) {
 		MotionEvent ev = MotionEvent.obtain(time, time, action, x, y, 0);
 		view.dispatchTouchEvent(ev);
 		ev.recycle();

@@ -3,7 +3,6 @@ package com.veldezo.seetao;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -15,39 +14,34 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
+import ui.recommend.RecTestSupport;
+
 /**
- * Waits for the backend stand-in, and plays the web engine that Robolectric's WebView lacks:
+ * Waits for the module's login (RecTestSupport waits for the stand-in), and plays the web engine that Robolectric's WebView lacks:
  * fetches the page the view last loaded (with the cookies the app set) and tells the view's
  * clients of it as a browser would.
  */
-final class Pages {
-
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		if (!done.call()) throw new AssertionError("timed out");
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
+final class Pages extends RecTestSupport {
 
 	/** The module's client has logged in (MyApplication.onCreate starts it). */
 	static void loggedIn() throws Exception {
-		waitFor(() -> "SUCCESS".equals(SeetaoUtils.getPref("SeetaoClientLoginStatus", "")));
+		waitFor("the client's login", () -> "SUCCESS".equals(SeetaoUtils.getPref("SeetaoClientLoginStatus", "")));
 	}
 
 	@SuppressWarnings("unchecked")
 	static <T extends View> T view(Activity a, String name) {
 		return (T) a.findViewById(a.getResources().getIdentifier(name, "id", a.getPackageName()));
+	}
+
+	/** Opens the result page's settings popup and taps its item `item`. */
+	static void menu(Activity a, String item) {
+		view(a, "seetao_result_activity_type_settings").performClick();
+		popup().getContentView().findViewById(a.getResources().getIdentifier(item, "id", a.getPackageName())).performClick();
 	}
 
 	/** Loads the view's last URL; returns the page. */
@@ -70,14 +64,13 @@ final class Pages {
 		return html;
 	}
 
-	/** Answers the share script the app ran in the page with the page's document.shareContent. */
+	/** Answers the share script the app ran in the page with the page's document.shareContent, if any. */
 	static void share(WebView wv, String html) throws Exception {
 		if (!shadowOf(wv).getLastEvaluatedJavascript().contains("JSON.stringify(document.shareContent)"))
 			throw new AssertionError("no share script ran");
 		Matcher m = Pattern.compile("document.shareContent = (\\{.*?\\});").matcher(html);
-		m.find();
-		JSONObject content = new JSONObject(m.group(1)).put("url", shadowOf(wv).getLastLoadedUrl());
-		bridge(wv).share(content.toString());
+		// a page without shareContent answers what JSON.stringify(undefined) gives
+		bridge(wv).share(m.find() ? new JSONObject(m.group(1)).put("url", shadowOf(wv).getLastLoadedUrl()).toString() : "undefined");
 		idle();
 	}
 

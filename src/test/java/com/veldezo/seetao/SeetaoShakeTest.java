@@ -19,6 +19,13 @@ import android.hardware.SensorManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorvavik.common.pulltorefresh.PullToRefreshListView;
+import com.torvenia.lizhi_square.MainActivity;
+import com.torvenia.lizhi_square.R;
 
 import com.veldezo.seetao.service.SeetaoAppStatusService;
 import com.veldezo.seetao.ui.SeetaoShakeActivity;
@@ -45,21 +52,49 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
 
+import share.ShareDialog;
+
 @RunWith(RobolectricTestRunner.class)
 public class SeetaoShakeTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<MediaPlayer> players = new ArrayList<>();
+	private long sensorTime;
 
-	/** The shake screen as the discover row opens it (no extras), on a phone with an accelerometer. */
+	/** The Intent the discover tab's row titled app_shake starts. */
+	private Intent fromDiscoverRow() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.found_textview).performClick();
+		Pages.idle();
+		ListView list = ((PullToRefreshListView) main.findViewById(R.id.listview_discover)).getRefreshableView();
+		String title = app.getString(R.string.app_shake);
+		View[] row = new View[1];
+		Pages.waitFor("the shake row", () -> {
+			for (int i = 0; row[0] == null && i < list.getAdapter().getCount(); i++) {
+				View v = list.getAdapter().getView(i, null, list);
+				ArrayList<View> found = new ArrayList<>();
+				v.findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+				for (View t : found) if (title.equals(((TextView) t).getText().toString())) row[0] = v;
+			}
+			return row[0] != null;
+		});
+		row[0].performClick();
+		return Pages.next(main, SeetaoShakeActivity.class);
+	}
+
+	/** The shake screen by the Intent the discover row builds (no extras). */
 	private SeetaoShakeActivity open() throws Exception {
+		return open(new Intent(app, SeetaoShakeActivity.class));
+	}
+
+	/** The shake screen on a phone with an accelerometer. */
+	private SeetaoShakeActivity open(Intent intent) throws Exception {
 		int sound = app.getResources().getIdentifier("shake", "raw", app.getPackageName());
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + sound),
 				new ShadowMediaPlayer.MediaInfo(350, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		Pages.loggedIn();
-		ActivityController<SeetaoShakeActivity> c = Robolectric.buildActivity(SeetaoShakeActivity.class,
-				new Intent(app, SeetaoShakeActivity.class)).create();
+		ActivityController<SeetaoShakeActivity> c = Robolectric.buildActivity(SeetaoShakeActivity.class, intent).create();
 		shadowOf((SensorManager) c.get().getSystemService(Context.SENSOR_SERVICE))
 				.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		return c.start().resume().visible().get();
@@ -71,16 +106,16 @@ public class SeetaoShakeTest {
 		Sensor s = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		for (int i = 0; i <= 8; i++) {
 			shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(s)
-					.setValues(new float[] {17f, -6f, 9.8f}).setTimestamp(i * 50_000_000L).build());
+					.setValues(new float[] {17f, -6f, 9.8f}).setTimestamp(sensorTime += 50_000_000L).build());
 		}
 	}
 
 	@Test
-	public void shakeRocksPlaysAndOpensTheResultPageWhenNothingIsHeard() throws Exception {
+	public void theDiscoverRowsShakeRocksPlaysAndOpensTheResultPageWhenNothingIsHeard_itsShareUsesTheAppsDialog() throws Exception {
 		shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-		SeetaoShakeActivity a = open();
+		SeetaoShakeActivity a = open(fromDiscoverRow());
 		// late materials wait for this new client: the red dot shows
-		Pages.waitFor(() -> view(a, "seetao_main_activity_type_prompt").getVisibility() == View.VISIBLE);
+		Pages.waitFor("the red dot", () -> view(a, "seetao_main_activity_type_prompt").getVisibility() == View.VISIBLE);
 
 		shake(a);
 		View icon = view(a, "seetao_main_activity_type_animate");
@@ -90,17 +125,26 @@ public class SeetaoShakeTest {
 		assertNull(shadowOf(a).getNextStartedActivity());
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3700));
-		Intent next = shadowOf(a).getNextStartedActivity();
-		assertEquals(SeetaoWebActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = Pages.next(a, SeetaoWebActivity.class);
 		assertTrue(next.getStringExtra("url"), next.getStringExtra("url")
 				.startsWith("https://client.shakeplatform.example/interact/index?watermark_id=0&"));
 		assertTrue(next.getStringExtra("url").contains("aid=lzgc2015sq"));
 		assertEquals(0L, next.getLongExtra("id", -1));
 		assertNull(icon.getAnimation());
+
+		// the result page shares through the listener the discover row set: the app's share dialog
+		SeetaoWebActivity web = Robolectric.buildActivity(SeetaoWebActivity.class, next).setup().get();
+		WebView wv = view(web, "seetao_result_type_webview");
+		String page = Pages.open(wv);
+		assertEquals("摇一摇", ((TextView) view(web, "seetao_result_activity_type_title")).getText().toString());
+		Pages.menu(web, "seetao_result_popup_type_share");
+		Pages.share(wv, page);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
-	public void refusedMicrophoneShowsThePromptAndStopsTheScan_historyAndBack() throws Exception {
+	public void refusedMicrophoneShowsThePromptAndStopsTheScan_aLaterShakeSoundsAgain_historyAndBack() throws Exception {
 		shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
 		SeetaoShakeActivity a = open();
 		shake(a);
@@ -114,10 +158,13 @@ public class SeetaoShakeTest {
 		// the scan was stopped: no timeout opens the result page
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
 		assertNull(shadowOf(a).getNextStartedActivity());
+		// the sound has played out: the next shake plays it again
+		shake(a);
+		assertEquals(2, players.size());
+		assertTrue(players.get(1).isPlaying());
 
 		view(a, "seetao_main_activity_type_history").performClick();
-		Intent next = shadowOf(a).getNextStartedActivity();
-		assertEquals(SeetaoWebActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = Pages.next(a, SeetaoWebActivity.class);
 		assertTrue(next.getStringExtra("url").startsWith("https://client.shakeplatform.example/interact/history?"));
 		assertTrue(next.getStringExtra("url").contains("cid=" + SeetaoUtils.getPref("SEETAO_APP_APPID", "")));
 
@@ -141,7 +188,7 @@ public class SeetaoShakeTest {
 			shadowOf(am).setProcesses(Collections.singletonList(process(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED)));
 			Thread.sleep(2600);
 			shadowOf(am).setProcesses(Collections.singletonList(process(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)));
-			Pages.waitFor(() -> !token.equals(new JSONObject(SeetaoUtils.getPref("ClientLogin", "")).getString("token")));
+			Pages.waitFor("a new login", () -> !token.equals(new JSONObject(SeetaoUtils.getPref("ClientLogin", "")).getString("token")));
 		} finally {
 			service.destroy();
 		}

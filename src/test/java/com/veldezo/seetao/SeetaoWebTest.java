@@ -14,7 +14,6 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.veldezo.seetao.network.HttpTransport;
@@ -51,12 +50,6 @@ public class SeetaoWebTest {
 				+ HttpTransport.encodeParams(HttpTransport.buildCommonParams("", System.currentTimeMillis() / 1000));
 	}
 
-	private void popup(SeetaoWebActivity a, String item) {
-		view(a, "seetao_result_activity_type_settings").performClick();
-		PopupWindow p = shadowOf(app).getLatestPopupWindow();
-		p.getContentView().findViewById(a.getResources().getIdentifier(item, "id", a.getPackageName())).performClick();
-	}
-
 	@Test
 	public void resultPageShowsTitleRefreshesSharesAndShowsTheMaterials() throws Exception {
 		String url = shakeUrl(10231);
@@ -68,9 +61,9 @@ public class SeetaoWebTest {
 		TextView title = view(a, "seetao_result_activity_type_title");
 		assertEquals("荔枝广场周年庆直播", title.getText().toString());
 
-		popup(a, "seetao_result_popup_type_refresh");
+		Pages.menu(a, "seetao_result_popup_type_refresh");
 		assertEquals(1, shadowOf(wv).getReloadInvocations());
-		popup(a, "seetao_result_popup_type_share");
+		Pages.menu(a, "seetao_result_popup_type_share");
 		Pages.share(wv, page);
 		assertEquals(1, shared.size());
 		assertArrayEquals(new String[] {"荔枝广场周年庆直播", "周年庆摇一摇抽大奖", url,
@@ -78,7 +71,7 @@ public class SeetaoWebTest {
 
 		// the heard id's materials: the float button opens the strip, an item loads its page
 		View floatView = view(a, "seetao_web_activity_drag_float_view");
-		Pages.waitFor(() -> floatView.getVisibility() == View.VISIBLE);
+		Pages.waitFor("the materials", () -> floatView.getVisibility() == View.VISIBLE);
 		AdapterView<?> strip = view(a, "seetao_result_activity_list_view");
 		assertEquals(View.GONE, strip.getVisibility());
 		view(a, "seetao_result_activity_drag_view").performClick();
@@ -148,7 +141,7 @@ public class SeetaoWebTest {
 		shadowOf(wv).getWebChromeClient().onReceivedTitle(wv, "广场新闻");
 		Pages.idle();
 		assertNull(Pages.bridge(wv));
-		popup(a, "seetao_result_popup_type_share");
+		Pages.menu(a, "seetao_result_popup_type_share");
 		assertArrayEquals(new String[] {"广场新闻", "广场新闻", url, ""}, shared.get(0));
 		// id 0: no material list is asked for
 		assertEquals(View.GONE, view(a, "seetao_web_activity_drag_float_view").getVisibility());

@@ -219,8 +219,8 @@ import org.json.JSONObject;
 	 * play shake effect.
 	 */
 	private void playShakeEffect() {
-		// A shake that finds a finished player only releases it and plays nothing. The sound plays
-		// again on the following shake, which creates a new player.
+		// A shake while the sound still plays leaves it playing; a finished player is released
+		// and a new one plays the sound again.
 		if (null != mPlayer) {
 			final MediaPlayer m = mPlayer;
 			// 播放完成，释放资源.
@@ -229,7 +229,8 @@ import org.json.JSONObject;
 				m.release();
 				mPlayer = null;
 			}
-		} else {
+		}
+		if (null == mPlayer) {
 			int rid = SeetaoUtils.getResourceId(mContext, "raw", "shake");
 			mPlayer = MediaPlayer.create(mContext, rid);
 			mPlayer.start();
