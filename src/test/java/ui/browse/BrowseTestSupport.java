@@ -13,55 +13,17 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.ScrollView;
-import android.widget.TextView;
 
 import com.lorvavik.common.pulltorefresh.PullToRefreshScrollView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.time.Duration;
 
-import org.robolectric.shadows.ShadowToast;
+import ui.recommend.RecTestSupport;
 
 /** Helpers of the browse-tab, search and image-viewer tests: waiting for the stand-in, gestures. */
-public abstract class BrowseTestSupport {
-
-	public interface Check {
-		boolean ok() throws Exception;
-	}
-
-	public static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Runs the main looper until the check holds (the stand-in answers on background threads). */
-	public static void waitFor(String what, Check check) throws Exception {
-		for (int i = 0; i < 300; i++) {
-			idle();
-			if (check.ok()) {
-				return;
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("timed out waiting for " + what);
-	}
-
-	/** The next activity the screen started: its class and the Intent. */
-	public static Intent next(Activity screen, Class<?> expected) {
-		Intent intent = shadowOf(screen).getNextStartedActivity();
-		assertNotNull("nothing started, expected " + expected.getSimpleName(), intent);
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
-	public static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	public static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
+public abstract class BrowseTestSupport extends RecTestSupport {
 
 	/** The address of the picture an ImageView shows, found in the image loader's memory cache. */
 	public static String shown(ImageView view) {
@@ -99,33 +61,11 @@ public abstract class BrowseTestSupport {
 		idle();
 	}
 
-	/** Swipes the row at `position` to the left and taps the menu item it uncovers. */
-	public static void swipeAndTapMenu(ListView list, int position) {
-		View child = list.getChildAt(position - list.getFirstVisiblePosition());
-		float y = child.getTop() + child.getHeight() / 2f;
-		float right = list.getWidth() - 10;
-		long t = SystemClock.uptimeMillis();
-		touch(list, t, MotionEvent.ACTION_DOWN, right, y);
-		touch(list, t + 30, MotionEvent.ACTION_MOVE, right - 60, y);
-		touch(list, t + 60, MotionEvent.ACTION_MOVE, right - 400, y);
-		touch(list, t + 90, MotionEvent.ACTION_UP, right - 400, y);
-		idle();
-		touch(list, t + 500, MotionEvent.ACTION_DOWN, right, y);
-		touch(list, t + 550, MotionEvent.ACTION_UP, right, y);
-		idle();
-	}
-
 	/** The call a swipe's phone item started. */
 	public static String dialled(Activity screen) {
 		Intent call = shadowOf(screen).getNextStartedActivity();
 		assertNotNull("nothing dialled", call);
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		return call.getDataString();
-	}
-
-	static void touch(View view, long time, int action, float x, float y) {
-		MotionEvent ev = MotionEvent.obtain(time, time, action, x, y, 0);
-		view.dispatchTouchEvent(ev);
-		ev.recycle();
 	}
 }
