@@ -182,8 +182,8 @@ public class ShareDialog extends  UpPopBottomDialog implements android.view.View
 			cn.sharesdk.framework.Platform.ShareParams sp = new cn.sharesdk.framework.Platform.ShareParams();
 			sp.setShareType(Platform.SHARE_TEXT);
 			sp.setShareType(Platform.SHARE_WEBPAGE);
-			sp.setTitle(shareModel.getText());
-			sp.setText(shareModel.getTitle());
+			sp.setTitle(shareModel.getTitle());
+			sp.setText(shareModel.getText());
 			sp.setUrl(shareModel.getUrl());
 			
 			String sUrl = shareModel.getUrl();

@@ -331,6 +331,7 @@ public class FoundedFragement extends BaseFragment{
 			@Override
 			public void onFailure(String value) {
 				dismissLoading();
+				listview_discover.onRefreshComplete();
 				Toast.makeText(getActivity(), R.string.req_wrong_error,
 						Toast.LENGTH_SHORT).show();
 			}

@@ -228,8 +228,8 @@ public class NewsDetailActivity extends BaseActivity {
                     }
                 });
                 ShareModel model = new ShareModel();
-                model.setText(share_title);
-                model.setTitle(share_content);
+                model.setText(share_content);
+                model.setTitle(share_title);
                 if (!JsonUtils.checkStringIsNull(share_url)) {
                     share_url = "http://litchiapi.example/";
                 }
@@ -528,7 +528,7 @@ public class NewsDetailActivity extends BaseActivity {
                 JSONObject json1 = array1.getJSONObject(j).getJSONObject("Data");
                 if (ArticleType.equals("1")) {
                     final String my_type = json1.getString("MyType");
-                    if (my_type.equals("1\u6fb6\ufffd2\u704f\ufffd3\u5bee\u72b2\u6d58")) {
+                    if (my_type.equals("1大2小3张图")) {
 
                         view2 = LayoutInflater.from(getApplicationContext()).inflate(R.layout.phone_header, null);
                         image_phone1 = (ImageView) view2.findViewById(R.id.image_phone1);

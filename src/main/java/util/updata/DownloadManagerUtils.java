@@ -54,8 +54,8 @@ public class DownloadManagerUtils {
 								DownloadManager.Request.NETWORK_MOBILE
 										| DownloadManager.Request.NETWORK_WIFI)
 						.setAllowedOverRoaming(false)
-						.setDestinationInExternalPublicDir("lzgc/",
-								str.substring(str.lastIndexOf("/") + 1)));
+						.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
+								"lzgc/" + str.substring(str.lastIndexOf("/") + 1)));
 
 		downloadObserver = new DownloadChangeObserver(context, null, listener);
 		context.getContentResolver().registerContentObserver(CONTENT_URI, true,

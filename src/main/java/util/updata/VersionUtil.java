@@ -85,7 +85,13 @@ public class VersionUtil {
 						}
 
 						sharedPreference.edit().putString("splash", adurl).commit();
-						Toast.makeText(context, adurl, Toast.LENGTH_SHORT).show();
+						// this runs in doInBackground: the toast is posted to the main thread
+						final String toastUrl = adurl;
+						handler.post(new Runnable() {
+							public void run() {
+								Toast.makeText(context, toastUrl, Toast.LENGTH_SHORT).show();
+							}
+						});
 						sharedPreference.edit().putString("splashhref", adhref).commit();
 						System.out.println("///init img="+adurl);
 					}

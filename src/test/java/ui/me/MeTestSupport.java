@@ -1,16 +1,8 @@
 package ui.me;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.torvenia.lizhi_square.MainActivity;
@@ -22,57 +14,26 @@ import java.net.URL;
 import java.util.Scanner;
 
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import application.MyApplication;
+import ui.recommend.RecTestSupport;
 
-/** Helpers of the me-tab tests: starting screens, waiting for the stand-in, the user store. */
-abstract class MeTestSupport {
-
-	interface Check {
-		boolean ok() throws Exception;
-	}
+/** Helpers of the me-tab tests beside RecTestSupport's: starting screens, fields, the user store. */
+abstract class MeTestSupport extends RecTestSupport {
 
 	static Application app() {
 		return RuntimeEnvironment.getApplication();
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Runs the main looper until the check holds (the stand-in answers on background threads). */
-	static void waitFor(String what, Check check) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			idle();
-			if (check.ok()) {
-				return;
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("timed out waiting for " + what);
 	}
 
 	static <T extends Activity> T start(Class<T> cls) {
 		return start(cls, new Intent(app(), cls));
 	}
 
-	static <T extends Activity> T start(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
 	/** Starts the screen the given screen asked for, with the Intent it built. */
 	static <T extends Activity> T follow(Activity from, Class<T> cls) {
 		return start(cls, next(from, cls));
-	}
-
-	static Intent next(Activity screen, Class<?> expected) {
-		Intent intent = shadowOf(screen).getNextStartedActivity();
-		assertNotNull("nothing started, expected " + expected.getSimpleName(), intent);
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return intent;
 	}
 
 	/** The main screen with its me tab shown. */
@@ -84,7 +45,7 @@ abstract class MeTestSupport {
 	}
 
 	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return text(a.getWindow().getDecorView(), id);
 	}
 
 	static void type(Activity a, int id, String value) {
@@ -100,16 +61,8 @@ abstract class MeTestSupport {
 	static String clickForToast(Activity a, int id) throws Exception {
 		ShadowToast.reset();
 		click(a, id);
-		waitFor("a toast", () -> ShadowToast.getTextOfLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	static String str(int id) {
-		return app().getString(id);
+		waitFor("a toast", () -> toast() != null);
+		return toast();
 	}
 
 	static String pref(String key) {
@@ -144,23 +97,5 @@ abstract class MeTestSupport {
 		try (Scanner s = new Scanner(c.getInputStream(), "UTF-8")) {
 			return s.useDelimiter("\\A").next();
 		}
-	}
-
-	/** A finger drags over the view: down (pull from start) or up (pull from end). */
-	static void drag(View view, boolean down) {
-		long t = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f, from = down ? 20 : view.getHeight() - 20, step = down ? 150 : -150;
-		touch(view, t, MotionEvent.ACTION_DOWN, x, from);
-		for (int i = 1; i <= 3; i++) {
-			touch(view, t + 50 * i, MotionEvent.ACTION_MOVE, x, from + step * i);
-		}
-		touch(view, t + 200, MotionEvent.ACTION_UP, x, from + step * 3);
-		idle();
-	}
-
-	static void touch(View view, long time, int action, float x, float y) {
-		MotionEvent ev = MotionEvent.obtain(time, time, action, x, y, 0);
-		view.dispatchTouchEvent(ev);
-		ev.recycle();
 	}
 }

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lorvavik.common.pulltorefresh.PullToRefreshListView;
 import com.torvenia.lizhi_square.R;
@@ -27,22 +25,20 @@ import ui.recommend.RecommendedActivity;
 @RunWith(RobolectricTestRunner.class)
 public class MyListsTest extends MeTestSupport {
 
-	private static ListView list(Activity a) {
-		return ((PullToRefreshListView) a.findViewById(R.id.reply_listview)).getRefreshableView();
+	private static PullToRefreshListView list(Activity a) {
+		return a.findViewById(R.id.reply_listview);
 	}
 
 	private static int count(Activity a) {
-		ListAdapter adapter = list(a).getAdapter();
-		return adapter == null ? -1 : adapter.getCount() - list(a).getHeaderViewsCount() - list(a).getFooterViewsCount();
+		return rows(list(a));
 	}
 
 	private static View row(Activity a, int i) {
-		ListView l = list(a);
-		return l.getAdapter().getView(i + l.getHeaderViewsCount(), null, l);
+		return row(list(a), i);
 	}
 
 	private static String rowText(Activity a, int i, int id) {
-		return ((TextView) row(a, i).findViewById(id)).getText().toString();
+		return text(row(a, i), id);
 	}
 
 	@Test
@@ -75,8 +71,8 @@ public class MyListsTest extends MeTestSupport {
 		login("9001");
 		final MyLikeActivity likes = start(MyLikeActivity.class);
 		waitFor("the first page of likes", () -> count(likes) == 10);
-		PullToRefreshListView ptr = likes.findViewById(R.id.reply_listview);
-		final ListView l = list(likes);
+		PullToRefreshListView ptr = list(likes);
+		final ListView l = ptr.getRefreshableView();
 		l.setSelection(l.getCount() - 1);
 		waitFor("the end of the list", () -> !l.canScrollVertically(1));
 		drag(ptr, false);

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 
 import cn.jpush.android.api.JPushInterface;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import application.MyApplication;
 import service.MyService;
@@ -92,12 +94,13 @@ public class PushUpdateTest extends MeTestSupport {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(str(R.string.find_newversion), shadowOf(dialog).getTitle().toString());
 		assertEquals("修复已知问题\n提升浏览速度", shadowOf(dialog).getMessage().toString());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // an SD card to download to
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		DownloadManager dm = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
 		ShadowDownloadManager sdm = shadowOf(dm);
 		assertEquals(1, sdm.getRequestCount());
-		DownloadManager.Request request = sdm.getRequest(1);
+		DownloadManager.Request request = sdm.getRequest(0);
 		assertEquals(Uri.parse("http://api.example/download/mall.apk"), shadowOf(request).getUri());
 		assertTrue(shadowOf(request).getDestination().toString().endsWith("lzgc/mall.apk"));
 

@@ -25,8 +25,7 @@ import ui.Search;
 public class RecordsTest extends MeTestSupport {
 
 	private static int rows(Activity a, int ptrId) {
-		ListView l = ((PullToRefreshListView) a.findViewById(ptrId)).getRefreshableView();
-		return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+		return rows((PullToRefreshListView) a.findViewById(ptrId));
 	}
 
 	private static void backCloses(Activity a) {

@@ -83,7 +83,7 @@ public class HomeTabTest extends RecTestSupport {
 		assertEquals("火锅双人套餐限时特惠", ((TextView) activity.findViewById(R.id.tv_introduce)).getText().toString());
 		assertEquals("蜀香阁火锅", ((TextView) activity.findViewById(R.id.tv_shop_name)).getText().toString());
 
-		pullDown(ptr);
+		drag(ptr, true);
 		waitFor("a reloaded home page", () -> home() != home);
 		assertEquals(12, home().getCount());
 	}
@@ -97,7 +97,7 @@ public class HomeTabTest extends RecTestSupport {
 		// every request now goes through a proxy that cannot be found: the network is down
 		client.setProxy("offline.invalid", 80);
 		try {
-			pullDown(ptr);
+			drag(ptr, true);
 			waitFor("the cached home page", () -> home() != first);
 			assertEquals(str(R.string.req_wrong_error), toast());
 			assertEquals(12, home().getCount());

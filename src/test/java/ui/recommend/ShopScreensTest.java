@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -35,26 +34,21 @@ import view.CallPhoneDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ShopScreensTest extends RecTestSupport {
 
-	private static ListView reviews(Activity a) {
-		return ((PullToRefreshListView) a.findViewById(R.id.listview_food_detail)).getRefreshableView();
+	private static PullToRefreshListView reviews(Activity a) {
+		return a.findViewById(R.id.listview_food_detail);
 	}
 
 	private static View header(Activity a) {
-		ListView list = reviews(a);
-		return ((HeaderViewListAdapter) list.getAdapter()).getView(0, null, list);
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
+		ListView list = reviews(a).getRefreshableView();
+		return list.getAdapter().getView(0, null, list);
 	}
 
 	private static String review(Activity a, int position) {
-		ListView list = reviews(a);
-		return text(row(list.getAdapter(), position + 1, list), R.id.tv_content);
+		return text(row(reviews(a), position), R.id.tv_content);
 	}
 
 	private static int reviewRows(Activity a) {
-		return reviews(a).getAdapter().getCount() - 1;
+		return rows(reviews(a));
 	}
 
 	private static void waitForReviews(Activity a, int rows) throws Exception {
@@ -71,7 +65,7 @@ public class ShopScreensTest extends RecTestSupport {
 		assertEquals(str(R.string.share_content), toast());
 		((EditText) form.findViewById(R.id.et_enput_evaluation)).setText(words);
 		form.findViewById(R.id.image_save).performClick();
-		waitFor("the new review", () -> words.equals(review(a, 0)));
+		waitFor("the new review", () -> reviewRows(a) > 0 && words.equals(review(a, 0)));
 		assertEquals(str(R.string.commit_ok), toast());
 		assertTrue(!popup.isShowing());
 	}
@@ -148,8 +142,7 @@ public class ShopScreensTest extends RecTestSupport {
 		a = start(FoodDetailActivity.class, "shop_id", "1001");
 		waitForReviews(a, 5);
 		int total = reviewRows(a);
-		ListView list = reviews(a);
-		View last = row(list.getAdapter(), 5, list);
+		View last = row(reviews(a), 4);
 		assertEquals(View.VISIBLE, last.findViewById(R.id.loadmore_tv).getVisibility());
 		last.findViewById(R.id.loadmore_tv).performClick();
 		FoodDetailActivity shop = a;
@@ -160,8 +153,7 @@ public class ShopScreensTest extends RecTestSupport {
 		writeReview(a, words);
 		// the refreshed list is the first page again, and more is still to be had
 		assertEquals(5, reviewRows(a));
-		list = reviews(a);
-		assertEquals(View.VISIBLE, row(list.getAdapter(), 5, list).findViewById(R.id.loadmore_tv).getVisibility());
+		assertEquals(View.VISIBLE, row(reviews(a), 4).findViewById(R.id.loadmore_tv).getVisibility());
 	}
 
 	@Test
@@ -185,7 +177,7 @@ public class ShopScreensTest extends RecTestSupport {
 		assertEquals(2, rooms.getCount());
 		View room = row(rooms, 0, reviews(a));
 		assertEquals("39元/每小时", text(room, R.id.tv_consumption));
-		assertEquals("迷你包\n（2人）", text(room, R.id.tv_type));
+		assertEquals("小包\n（2人）", text(room, R.id.tv_type));
 
 		LinearLayout photos = h.findViewById(R.id.picslayout);
 		assertEquals(4, photos.getChildCount());

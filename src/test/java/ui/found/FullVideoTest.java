@@ -1,0 +1,71 @@
+package ui.found;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.VideoView;
+
+import com.torvenia.lizhi_square.R;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowVideoView;
+
+/** The full-screen player started by its Intent with `path` and `title`. */
+@RunWith(RobolectricTestRunner.class)
+public class FullVideoTest extends FoundTestSupport {
+
+	private static FullVideoActivity play(String path) {
+		return start(FullVideoActivity.class, new Intent(RuntimeEnvironment.getApplication(), FullVideoActivity.class)
+				.putExtra("path", path).putExtra("title", "航拍城市夜景"));
+	}
+
+	@Test
+	public void playsThePathTogglesControlsAndClosesAtTheEnd() throws Exception {
+		FullVideoActivity a = play("http://stream.example:8080/video/night_show.mp4");
+		ShadowVideoView player = shadowOf((VideoView) a.findViewById(R.id.videoview));
+		assertEquals("航拍城市夜景", text(a.getWindow().getDecorView(), R.id.title_tv));
+		assertEquals("http://stream.example:8080/video/night_show.mp4", player.getVideoPath());
+		assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
+		View controls = a.findViewById(R.id.progress_layout), title = a.findViewById(R.id.title_layout);
+		View layout = a.findViewById(R.id.video_layout);
+		assertTrue(controls.isShown());
+		layout.performClick();
+		assertEquals(View.GONE, controls.getVisibility());
+		assertEquals(View.GONE, title.getVisibility());
+		layout.performClick();
+		assertTrue(controls.isShown());
+		assertEquals(View.VISIBLE, title.getVisibility());
+		// shown by a tap, the controls hide again after five seconds
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals(View.GONE, controls.getVisibility());
+
+		player.getOnCompletionListener().onCompletion(null);
+		idle();
+		assertTrue(a.isFinishing());
+		assertEquals(ShadowVideoView.STOP, player.getCurrentVideoState());
+	}
+
+	@Test
+	public void livePathPlaysTheSignedStreamAddress() throws Exception {
+		FullVideoActivity a = play("http://stream.example:8080/live/news_live");
+		ShadowVideoView player = shadowOf((VideoView) a.findViewById(R.id.videoview));
+		waitFor("the stream key", () -> player.getVideoPath() != null);
+		assertEquals(View.GONE, a.findViewById(R.id.loading).getVisibility());
+		String signed = player.getVideoPath();
+		assertTrue(signed, signed.matches("http://stream.example:8080/live/news_live[0-9A-F]{32}"));
+		// the stream server accepts the address the app signed with the key and ip it fetched
+		assertEquals(200, ((HttpURLConnection) new URL(signed).openConnection()).getResponseCode());
+		assertEquals(403, ((HttpURLConnection) new URL(signed.substring(0, signed.length() - 4) + "0000").openConnection()).getResponseCode());
+	}
+}
