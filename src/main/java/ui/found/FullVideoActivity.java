@@ -69,6 +69,7 @@ public class FullVideoActivity extends BaseActivity{
 	@Override
 	public void initListener() {
 		video_layout.setOnClickListener(this);
+		findViewById(R.id.backbtn).setOnClickListener(this);
 	}
 
 	@Override

@@ -22,6 +22,7 @@ import valrelin.util.constant;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import splash.Download;
 
 import util.ACache;
 import util.NetGet;
@@ -172,6 +173,7 @@ public class VersionUtil {
 															.substring(updateUrl
 																	.lastIndexOf("/") + 1);
 												}
+												new Download(context, updateUrl);
 		
 											}
 		

@@ -67,5 +67,8 @@ public class FullVideoTest extends FoundTestSupport {
 		// the stream server accepts the address the app signed with the key and ip it fetched
 		assertEquals(200, ((HttpURLConnection) new URL(signed).openConnection()).getResponseCode());
 		assertEquals(403, ((HttpURLConnection) new URL(signed.substring(0, signed.length() - 4) + "0000").openConnection()).getResponseCode());
+		// the title bar's back button closes the player
+		a.findViewById(R.id.backbtn).performClick();
+		assertTrue(a.isFinishing());
 	}
 }

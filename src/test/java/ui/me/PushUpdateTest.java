@@ -118,8 +118,9 @@ public class PushUpdateTest extends MeTestSupport {
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(str(R.string.find_newversion), shadowOf(offer).getTitle().toString());
 		assertEquals("下次再说", offer.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
-		offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertTrue(!offer.isShowing());
+		assertEquals(2, sdm.getRequestCount());
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Adapter;
@@ -21,6 +22,7 @@ import com.torvenia.lizhi_square.MainActivity;
 import com.torvenia.lizhi_square.R;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.apache.http.conn.params.ConnRoutePNames;
 import org.junit.Test;
@@ -70,6 +72,12 @@ public class HomeTabTest extends RecTestSupport {
 		idle();
 		assertEquals(R.drawable.bluedot, shadowOf(dots.getChildAt(2).getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.point, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
+		// the banner turns to the next page by itself, and from the last back to the first
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(3, pager().getCurrentItem());
+		pager().setCurrentItem(4, false);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(0, pager().getCurrentItem());
 
 		// parking channels (5, 6) are not on the home page
 		Adapter channels = grid(0, R.id.index_gridview);
