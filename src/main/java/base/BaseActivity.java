@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
@@ -21,7 +22,7 @@ import com.torvenia.lizhi_square.R;
  * 所有界面的基类：子类先setContentView，再调用super.onCreate，
  * 之后依次执行initViews、initListener、initData
  */
-public class BaseActivity extends Activity implements View.OnClickListener {
+public class BaseActivity extends FragmentActivity implements View.OnClickListener {
 
 	/** 上拉加载更多时刷新控件的模式名 */
 	public static final String PULL_TO_LOADMORE = PullToRefreshBase.Mode.PULL_FROM_END.toString();
@@ -45,13 +46,13 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		initData();
 	}
 
-	public void initViews() {
+	protected void initViews() {
 	}
 
-	public void initListener() {
+	protected void initListener() {
 	}
 
-	public void initData() {
+	protected void initData() {
 	}
 
 	@Override
