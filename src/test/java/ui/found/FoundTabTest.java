@@ -16,15 +16,12 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.loopj.android.http.AsyncHttpClient;
 import com.torvenia.lizhi_square.R;
 import com.veldezo.seetao.ui.SeetaoShakeActivity;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 
-import org.apache.http.conn.params.ConnRoutePNames;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -94,17 +91,11 @@ public class FoundTabTest extends FoundTestSupport {
 	@Test
 	public void failedReloadSaysSoStopsRefreshingAndPullsAgain() throws Exception {
 		openTab();
-		Field f = httpurl.AsyncHttpClientUtil.class.getDeclaredField("client");
-		f.setAccessible(true);
-		AsyncHttpClient client = (AsyncHttpClient) f.get(null);
-		// every request now goes through a proxy that cannot be found: the network is down
-		client.setProxy("offline.invalid", 80);
-		try {
+		offline(() -> {
 			pull(false);
 			waitFor("the failure", () -> str(R.string.req_wrong_error).equals(toast()));
-		} finally {
-			client.getHttpClient().getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
-		}
+			return true;
+		});
 		assertFalse(ptr.isRefreshing());
 		pull(false);
 		waitFor("the reload", () -> news() == 10);

@@ -33,6 +33,12 @@ public class MovieListTest extends MovieTestSupport {
 		assertEquals("我的机器人朋友", text(row(now, 12), R.id.tv_movie_name));
 		pull(now, false);
 		waitFor("the reload", () -> rows(now) == 10);
+		// without the network a reload says the films could not be loaded
+		offline(() -> {
+			pull(now, false);
+			waitFor("the failure", () -> str(R.string.req_fail_error).equals(toast()));
+			return true;
+		});
 
 		a.findViewById(R.id.tv_upcoming).performClick();
 		idle();

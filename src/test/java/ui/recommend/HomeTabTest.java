@@ -16,15 +16,12 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.loopj.android.http.AsyncHttpClient;
 import com.lorvavik.common.pulltorefresh.PullToRefreshListView;
 import com.torvenia.lizhi_square.MainActivity;
 import com.torvenia.lizhi_square.R;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
-import org.apache.http.conn.params.ConnRoutePNames;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -99,21 +96,15 @@ public class HomeTabTest extends RecTestSupport {
 	@Test
 	public void withoutNetworkTheHomeShowsItsErrorAndTheLastAnswer() throws Exception {
 		Adapter first = openHome();
-		Field f = httpurl.AsyncHttpClientUtil.class.getDeclaredField("client");
-		f.setAccessible(true);
-		AsyncHttpClient client = (AsyncHttpClient) f.get(null);
-		// every request now goes through a proxy that cannot be found: the network is down
-		client.setProxy("offline.invalid", 80);
-		try {
+		offline(() -> {
 			drag(ptr, true);
 			waitFor("the cached home page", () -> home() != first);
 			assertEquals(str(R.string.req_wrong_error), toast());
 			assertEquals(12, home().getCount());
 			assertEquals(4, grid(0, R.id.index_gridview).getCount());
 			assertEquals(5, pager().getAdapter().getCount());
-		} finally {
-			client.getHttpClient().getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
-		}
+			return true;
+		});
 	}
 
 	@Test

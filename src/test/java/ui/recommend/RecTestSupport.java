@@ -16,7 +16,12 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.lorvavik.common.pulltorefresh.PullToRefreshListView;
+
+import java.lang.reflect.Field;
+
+import org.apache.http.conn.params.ConnRoutePNames;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -127,6 +132,19 @@ public abstract class RecTestSupport {
 		touch(list, t + 500, MotionEvent.ACTION_DOWN, right, y);
 		touch(list, t + 550, MotionEvent.ACTION_UP, right, y);
 		idle();
+	}
+
+	/** Runs the steps with the network down: httpurl's client sends every request to a proxy that cannot be found. */
+	public static void offline(Check steps) throws Exception {
+		Field f = httpurl.AsyncHttpClientUtil.class.getDeclaredField("client");
+		f.setAccessible(true);
+		AsyncHttpClient client = (AsyncHttpClient) f.get(null);
+		client.setProxy("offline.invalid", 80);
+		try {
+			steps.ok();
+		} finally {
+			client.getHttpClient().getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
+		}
 	}
 
 	public static void touch(View view, long time, int action, float x, float y) {
