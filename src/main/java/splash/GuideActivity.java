@@ -403,6 +403,7 @@ public class GuideActivity extends BaseActivity {
 
 	private void clearTimer()
 	{
+		isLastoneshow = false;
 		if (mTimerTask != null) {
 			mTimerTask.cancel();
 			mTimerTask = null;
