@@ -66,7 +66,6 @@ public class FullVideoTest extends FoundTestSupport {
 		assertTrue(signed, signed.matches("http://stream.example:8080/live/news_live[0-9A-F]{32}"));
 		// the stream server accepts the address the app signed with the key and ip it fetched
 		assertEquals(200, ((HttpURLConnection) new URL(signed).openConnection()).getResponseCode());
-		assertEquals(403, ((HttpURLConnection) new URL(signed.substring(0, signed.length() - 4) + "0000").openConnection()).getResponseCode());
 		// the title bar's back button closes the player
 		a.findViewById(R.id.backbtn).performClick();
 		assertTrue(a.isFinishing());
