@@ -126,8 +126,7 @@ public class NewsDetailTest extends FoundTestSupport {
 		bridge.litchiNewsBridge(praise);
 		waitFor("the like", () -> likes("310006") == likes + 1);
 		bridge.litchiNewsBridge(praise);
-		idle();
-		assertEquals(str(R.string.has_prised), toast());
+		waitFor("the repeat refused", () -> str(R.string.has_prised).equals(toast()));
 		assertEquals("javascript:praised({globalid:'310006'})", shadowOf(web).getLastLoadedUrl());
 
 		bridge.litchiNewsBridge("{\"operationType\":\"upload\",\"callbackFuncName\":\"uploaded\","
