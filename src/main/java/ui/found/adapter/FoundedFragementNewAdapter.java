@@ -460,7 +460,7 @@ public class FoundedFragementNewAdapter extends MyBaseAdapter {
 							if(s.equals(context.getResources().getString(R.string.app_shake))){
 								SeetaoSDK.getInstance().setShareListener(new SeetaoSDK.OnShareListener() {
 									@Override
-									public void onShare(Context arg0, String text, String seetaotitle, String url, String imageurl) {
+									public void onShare(Context arg0, String seetaotitle, String text, String url, String imageurl) {
 										ShareUtil.showShareDialog(arg0, text, seetaotitle, url, imageurl);
 									}
 								});
@@ -571,7 +571,7 @@ public class FoundedFragementNewAdapter extends MyBaseAdapter {
 						if(s.equals(context.getResources().getString(R.string.app_shake))){
 							SeetaoSDK.getInstance().setShareListener(new SeetaoSDK.OnShareListener() {
 								@Override
-								public void onShare(Context arg0, String text, String seetaotitle, String url, String imageurl) {
+								public void onShare(Context arg0, String seetaotitle, String text, String url, String imageurl) {
 									ShareUtil.showShareDialog(arg0, text, seetaotitle, url, imageurl);
 								}
 							});
@@ -1405,7 +1405,7 @@ public class FoundedFragementNewAdapter extends MyBaseAdapter {
 						if(s.equals(context.getResources().getString(R.string.app_shake))){
 							SeetaoSDK.getInstance().setShareListener(new SeetaoSDK.OnShareListener() {
 								@Override
-								public void onShare(Context arg0, String text, String seetaotitle, String url, String imageurl) {
+								public void onShare(Context arg0, String seetaotitle, String text, String url, String imageurl) {
 									ShareUtil.showShareDialog(arg0, text, seetaotitle, url, imageurl);
 								}
 							});

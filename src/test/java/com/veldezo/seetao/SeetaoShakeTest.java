@@ -23,6 +23,8 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.sharesdk.framework.Platform;
+
 import com.lorvavik.common.pulltorefresh.PullToRefreshListView;
 import com.torvenia.lizhi_square.MainActivity;
 import com.torvenia.lizhi_square.R;
@@ -33,6 +35,7 @@ import com.veldezo.seetao.ui.SeetaoWebActivity;
 import com.veldezo.seetao.util.SeetaoUtils;
 import com.veldezo.seetao.widgets.SeetaoPromptDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -141,6 +144,15 @@ public class SeetaoShakeTest {
 		Pages.share(wv, page);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		// a share the page asks for keeps its title and its text apart
+		Pages.bridge(wv).handleMessage("{\"handlerName\":\"Social.Share\",\"data\":{\"title\":\"美食节\",\"content\":\"双人套餐98元\","
+				+ "\"url\":\"https://client.shakeplatform.example/interact/material/m1023202\",\"imageUrl\":\"\"}}");
+		Pages.idle();
+		Field f = ShareDialog.class.getDeclaredField("shareParams");
+		f.setAccessible(true);
+		Platform.ShareParams sp = (Platform.ShareParams) f.get(ShadowDialog.getLatestDialog());
+		assertEquals("美食节", sp.getTitle());
+		assertEquals("双人套餐98元", sp.getText());
 	}
 
 	@Test
