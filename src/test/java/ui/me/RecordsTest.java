@@ -102,9 +102,11 @@ public class RecordsTest extends MeTestSupport {
 			click(in, links[i]);
 			next(in, screens[i]);
 		}
+		android.widget.ImageView photo = in.findViewById(R.id.image_user_phone);
+		waitFor("the user's photo", () -> photo.getDrawable() != null && shadowOf(photo.getDrawable()).getCreatedFromResId() == -1);
 		PersonFragment.handle.sendEmptyMessage(13107);
 		idle();
 		assertEquals(str(R.string.click_login), text(in, R.id.tv_click_login));
-		assertEquals(R.drawable.default_image, shadowOf(((android.widget.ImageView) in.findViewById(R.id.image_user_phone)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.default_image, shadowOf(photo.getDrawable()).getCreatedFromResId());
 	}
 }
