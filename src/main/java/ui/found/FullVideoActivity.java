@@ -69,7 +69,6 @@ public class FullVideoActivity extends BaseActivity{
 	@Override
 	public void initListener() {
 		video_layout.setOnClickListener(this);
-		findViewById(R.id.backbtn).setOnClickListener(this);
 	}
 
 	@Override
