@@ -53,16 +53,12 @@ def new_uid():
     return str(max([int(k) for k in users()] + [9000]) + 1)
 
 
-def pic(name):
-    return name if name.startswith("http") else image_url(name)
-
-
 def profile(u):
     """The login/profile answer the app reads (valrelin.util.Utils.saveUserInfo): all strings."""
     data = {k: u.get(k, "") for k in ("uid", "username", "email", "truename", "phone", "member", "address",
                                        "gender", "sourceid", "createdate", "birthday", "signature",
                                        "thumbnail", "identity")}
-    data["head_pic"] = pic(u.get("head_pic") or "user_default")
+    data["head_pic"] = image_url(u.get("head_pic") or "user_default")
     point = u.get("Point", "0")
     prop = {"PointChangeMessage": "", "Point": point, "Litchi": u.get("Litchi", "0"),
             "Currency": u.get("Currency", "0"), "Url": "http://web.example/member/%s" % u["uid"],
@@ -185,7 +181,7 @@ def register(req):
                      phone=phone, password=password, sourceid=req.arg("sourceid") or "24")
     return {"status": "ok", "msg": "注册成功",
             "paramz": {"user": {"uid": u["uid"], "username": u["username"], "address": u["address"],
-                                "head_pic": pic(u["head_pic"]), "phone": u["phone"]}}}
+                                "head_pic": image_url(u["head_pic"]), "phone": u["phone"]}}}
 
 
 @route("POST", "service.portal.example", r"/pass/Fdpswd")
@@ -229,7 +225,7 @@ def update_version(req, app_type):
 
 @route("GET", MALL, r"/apps/recommended")
 def recommended_apps(req):
-    return [dict(a, ThumbUrl=pic(a["ThumbUrl"])) for a in DATA.get("me_apps", [])]
+    return [dict(a, ThumbUrl=image_url(a["ThumbUrl"])) for a in DATA.get("me_apps", [])]
 
 
 @route("GET", MALL, r"/like/mfl")

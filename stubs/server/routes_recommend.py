@@ -45,11 +45,6 @@ def _first(d, *names):
     return ""
 
 
-def _pic(name):
-    """A picture's address: names that are not addresses are the server's own placeholders."""
-    return name if not name or str(name).startswith("http") else image_url(name)
-
-
 # ---- likes ---------------------------------------------------------------------------------
 
 def _votes(model, key):
@@ -148,7 +143,7 @@ def home(req):
     # 正在上映的影片（Status 0），按排序
     showing = sorted([m for m in films if m.get("Status", 0) == 0], key=lambda m: m.get("OrderIndex", 0))
     film_list = [{"MovieID": str(_first(m, "MovieID", "ID", "id")), "Name": _first(m, "Name", "Title"),
-                  "Poster": _pic(_first(m, "Poster", "PicUrl"))} for m in showing]
+                  "Poster": image_url(_first(m, "Poster", "PicUrl"))} for m in showing]
     return {"Code": 0, "Msg": "", "Data": {"HeadPicList": banners, "ChannelList": DATA.get("channels", []),
                                            "GoodsHPList": [_goods_item(g) for g in goods],
                                            "RecommendedMovieList": film_list, "ShopActivityList": acts}}

@@ -57,8 +57,8 @@ def page(items, key, index, size):
 
 
 def image_url(name):
-    """The address of a placeholder picture this server makes itself."""
-    return "http://api.mall-service.example/img/%s.png" % name
+    """A picture's address: names that are not addresses are placeholders this server makes itself."""
+    return name if not name or str(name).startswith("http") else "http://api.mall-service.example/img/%s.png" % name
 
 
 def png(name, w=64, h=48):

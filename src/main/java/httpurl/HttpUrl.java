@@ -1,10 +1,9 @@
 package httpurl;
 
-import java.io.UnsupportedEncodingException;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 import java.util.TreeMap;
+
+import util.LibSk;
 
 /**
  * 接口签名
@@ -31,20 +30,6 @@ public class HttpUrl {
 			sb.append(entry.getKey()).append('=').append(entry.getValue()).append('&');
 		}
 		sb.append("key=").append(SIGN_KEY);
-		try {
-			byte[] hash = MessageDigest.getInstance("MD5").digest(sb.toString().getBytes("UTF-8"));
-			StringBuilder hex = new StringBuilder(hash.length * 2);
-			for (byte b : hash) {
-				if ((b & 0xFF) < 0x10) {
-					hex.append('0');
-				}
-				hex.append(Integer.toHexString(b & 0xFF));
-			}
-			return hex.toString();
-		} catch (NoSuchAlgorithmException e) {
-			throw new RuntimeException(e);
-		} catch (UnsupportedEncodingException e) {
-			throw new RuntimeException(e);
-		}
+		return LibSk.md5(sb.toString());
 	}
 }

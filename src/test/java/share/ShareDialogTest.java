@@ -15,7 +15,6 @@ import cn.sharesdk.framework.Platform;
 
 import com.torvenia.lizhi_square.R;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import ui.recommend.RecTestSupport;
 
 /** The share sheet as ShareUtil.showShareDialog opens it: the four targets, their checks, close. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,9 +60,7 @@ public class ShareDialogTest {
 	@Test
 	public void eachTargetSharesAndToastsTheResult() throws Exception {
 		ShareDialog dialog = open();
-		Field f = ShareDialog.class.getDeclaredField("shareParams");
-		f.setAccessible(true);
-		Platform.ShareParams sp = (Platform.ShareParams) f.get(dialog);
+		Platform.ShareParams sp = RecTestSupport.shared(dialog);
 		assertEquals("冬季美食节开幕", sp.getTitle());
 		assertEquals("四楼美食街推出暖冬套餐", sp.getText());
 		assertEquals("http://news.example/a/310014.html", sp.getUrl());
@@ -101,9 +100,7 @@ public class ShareDialogTest {
 	public void blankAddressSharesTheHomePage() throws Exception {
 		ShareUtil.showShareDialog(screen, "正文", "标题", " ", "");
 		ShareDialog dialog = (ShareDialog) ShadowDialog.getLatestDialog();
-		Field f = ShareDialog.class.getDeclaredField("shareParams");
-		f.setAccessible(true);
-		Platform.ShareParams sp = (Platform.ShareParams) f.get(dialog);
+		Platform.ShareParams sp = RecTestSupport.shared(dialog);
 		assertEquals("http://share-home.example/", sp.getUrl());
 		assertEquals(null, sp.getImageUrl());
 	}

@@ -22,7 +22,6 @@ import com.torvenia.lizhi_square.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -84,9 +83,7 @@ public class NewsDetailTest extends FoundTestSupport {
 		assertTrue(share.isEnabled());
 		share.performClick();
 		ShareDialog dialog = (ShareDialog) ShadowDialog.getLatestDialog();
-		Field f = ShareDialog.class.getDeclaredField("shareParams");
-		f.setAccessible(true);
-		Platform.ShareParams sp = (Platform.ShareParams) f.get(dialog);
+		Platform.ShareParams sp = shared(dialog);
 		assertEquals("商场冬季美食节开幕 三十家餐厅同步上新", sp.getTitle());
 		assertEquals("十二月每个周末，四楼美食街推出暖冬套餐，满一百减二十。", sp.getText());
 		assertEquals("http://api.mall-service.example/img/news_310014.png", sp.getImageUrl());

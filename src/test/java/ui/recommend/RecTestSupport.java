@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import cn.sharesdk.framework.Platform;
+
 import com.loopj.android.http.AsyncHttpClient;
 import com.lorvavik.common.pulltorefresh.PullToRefreshListView;
 
@@ -132,6 +134,13 @@ public abstract class RecTestSupport {
 		touch(list, t + 500, MotionEvent.ACTION_DOWN, right, y);
 		touch(list, t + 550, MotionEvent.ACTION_UP, right, y);
 		idle();
+	}
+
+	/** What the share dialog will share: its title, text, address and picture. */
+	public static Platform.ShareParams shared(Object shareDialog) throws Exception {
+		Field f = share.ShareDialog.class.getDeclaredField("shareParams");
+		f.setAccessible(true);
+		return (Platform.ShareParams) f.get(shareDialog);
 	}
 
 	/** Runs the steps with the network down: httpurl's client sends every request to a proxy that cannot be found. */

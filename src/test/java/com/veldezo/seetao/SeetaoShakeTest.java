@@ -35,7 +35,6 @@ import com.veldezo.seetao.ui.SeetaoWebActivity;
 import com.veldezo.seetao.util.SeetaoUtils;
 import com.veldezo.seetao.widgets.SeetaoPromptDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -148,9 +147,7 @@ public class SeetaoShakeTest {
 		Pages.bridge(wv).handleMessage("{\"handlerName\":\"Social.Share\",\"data\":{\"title\":\"美食节\",\"content\":\"双人套餐98元\","
 				+ "\"url\":\"https://client.shakeplatform.example/interact/material/m1023202\",\"imageUrl\":\"\"}}");
 		Pages.idle();
-		Field f = ShareDialog.class.getDeclaredField("shareParams");
-		f.setAccessible(true);
-		Platform.ShareParams sp = (Platform.ShareParams) f.get(ShadowDialog.getLatestDialog());
+		Platform.ShareParams sp = Pages.shared(ShadowDialog.getLatestDialog());
 		assertEquals("美食节", sp.getTitle());
 		assertEquals("双人套餐98元", sp.getText());
 	}
