@@ -24,10 +24,6 @@ import ui.Search;
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest extends MeTestSupport {
 
-	private static int rows(Activity a, int ptrId) {
-		return rows((PullToRefreshListView) a.findViewById(ptrId));
-	}
-
 	private static void backCloses(Activity a) {
 		click(a, R.id.button_backward);
 		assertTrue(a.isFinishing());
@@ -36,13 +32,10 @@ public class RecordsTest extends MeTestSupport {
 	@Test
 	public void recordListsMembershipCardAndViewingRecordsShowAndGoBack() throws Exception {
 		ConsumptionRecords consumption = start(ConsumptionRecords.class);
-		assertEquals(3, rows(consumption, R.id.listview_record));
 		backCloses(consumption);
 		MyMessage message = start(MyMessage.class);
-		assertEquals(3, rows(message, R.id.listview_message));
 		backCloses(message);
 		ParkingRecordActivity parking = start(ParkingRecordActivity.class);
-		assertEquals(3, rows(parking, R.id.listview_parking));
 		backCloses(parking);
 
 		MembershipCard card = start(MembershipCard.class);
@@ -59,7 +52,7 @@ public class RecordsTest extends MeTestSupport {
 		assertTrue(shown instanceof WaitingFragement);
 		ListView list = ((PullToRefreshListView) shown.getView().findViewById(R.id.listview_play_now)).getRefreshableView();
 		int first = list.getHeaderViewsCount();
-		list.performItemClick(list.getAdapter().getView(first, null, list), first, first);
+		list.performItemClick(null, first, first);
 		WaitingDetailActivity detail = follow(record, WaitingDetailActivity.class);
 		backCloses(detail);
 

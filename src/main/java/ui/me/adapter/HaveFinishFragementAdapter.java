@@ -9,7 +9,7 @@ import base.MyBaseAdapter;
 import com.torvenia.lizhi_square.R;
 
 /**
- * 已观影的adapter：还没有接口，列表先显示几条固定的条目
+ * 已观影的adapter：还没有接口，没有记录交给它，列表没有条目
  */
 public class HaveFinishFragementAdapter extends MyBaseAdapter {
 
@@ -19,7 +19,7 @@ public class HaveFinishFragementAdapter extends MyBaseAdapter {
 
 	@Override
 	public int getCount() {
-		return 3;
+		return 0;
 	}
 
 	@Override

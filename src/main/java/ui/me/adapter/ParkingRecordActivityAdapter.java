@@ -9,7 +9,7 @@ import base.MyBaseAdapter;
 import com.torvenia.lizhi_square.R;
 
 /**
- * 停车记录的adapter：还没有接口，第一条是正在停的车(parking_record_adapte1)，其余是已结束的记录
+ * 停车记录的adapter：还没有接口，没有记录交给它，列表没有条目
  */
 public class ParkingRecordActivityAdapter extends MyBaseAdapter {
 
@@ -19,7 +19,7 @@ public class ParkingRecordActivityAdapter extends MyBaseAdapter {
 
 	@Override
 	public int getCount() {
-		return 3;
+		return 0;
 	}
 
 	@Override
