@@ -23,19 +23,9 @@ public class ParkingRecordActivityAdapter extends MyBaseAdapter {
 	}
 
 	@Override
-	public int getViewTypeCount() {
-		return 2;
-	}
-
-	@Override
-	public int getItemViewType(int position) {
-		return position == 0 ? 0 : 1;
-	}
-
-	@Override
 	public View getView(int position, View view, ViewGroup parent) {
 		if (view == null) {
-			view = inflater.inflate(getItemViewType(position) == 0 ? R.layout.parking_record_adapte1 : R.layout.parking_record_adapter, null);
+			view = inflater.inflate(R.layout.parking_record_adapter, null);
 		}
 		return view;
 	}
