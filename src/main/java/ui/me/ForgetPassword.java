@@ -202,7 +202,7 @@ public class ForgetPassword extends BaseActivity {
 						getCode();
 					}
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				Toast.makeText(getApplicationContext(), "发生错误", 0).show();
 			}
 

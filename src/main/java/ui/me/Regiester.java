@@ -194,7 +194,7 @@ private String code = "@";
 						Toast.makeText(getApplicationContext(), "该号码已经被注册使用", Toast.LENGTH_SHORT).show();
 					}
 				}
-			}catch (JSONException e) {
+			}catch (Exception e) {
 				Toast.makeText(getApplicationContext(), "发生错误", Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -229,7 +229,7 @@ private String code = "@";
 				}else{
 					Toast.makeText(getApplicationContext(), "发生错误", Toast.LENGTH_SHORT).show();
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
@@ -299,7 +299,7 @@ private String code = "@";
 						}    
                 		
 					}
-				}catch (JSONException e) {
+				}catch (Exception e) {
 					e.printStackTrace();
 				}
             }

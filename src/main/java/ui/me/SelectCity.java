@@ -134,10 +134,10 @@ private Handler handler;
 		try {
 			JSONObject obj = new JSONObject(str);
 			
-			ACache mCache = ACache.get(this);
-			mCache.put("city_String", str);
 			JSONObject temobj = obj.getJSONObject("paramz");
 			JSONArray proObj = temobj.getJSONArray("provs");
+			ACache mCache = ACache.get(this);
+			mCache.put("city_String", str);
 			
 			 //获取每个省份下的城市
 	        for (int j = 0; j < proObj.length(); j++) {
@@ -147,8 +147,7 @@ private Handler handler;
 				for (int i = 0; i < cityarr.length(); i++) {
 					JSONObject temp = cityarr.getJSONObject(i);
 					
-					names.add(temp.getString("name").replace("重庆", "崇庆").replace("长沙", "嫦沙").replace("长治", "嫦治").replace("长春", "嫦春")
-							.replace("厦门", "下门"));
+					names.add(temp.getString("name"));
 				} 
 				
 			}

@@ -114,9 +114,9 @@ public class PersonInfoTest extends MeTestSupport {
 		assertTrue(group(a, "A").contains("安庆"));
 		assertTrue(group(a, "S").containsAll(java.util.Arrays.asList("深圳", "上海", "沈阳")));
 		assertTrue(group(a, "H").contains("杭州"));
-		// the names the picker renames to sort right are listed under their sound
-		assertTrue(group(a, "C").containsAll(java.util.Arrays.asList("崇庆", "嫦沙", "嫦春", "成都")));
-		assertTrue(group(a, "X").containsAll(java.util.Arrays.asList("下门", "西安")));
+		// cities whose first character has two readings keep their names and are listed under the city's reading
+		assertTrue(group(a, "C").containsAll(java.util.Arrays.asList("重庆", "长沙", "长春", "成都")));
+		assertTrue(group(a, "X").containsAll(java.util.Arrays.asList("厦门", "西安")));
 		for (int g = 0; g < a.getGroupCount(); g++) {
 			assertTrue(list.isGroupExpanded(g));
 		}
@@ -140,5 +140,15 @@ public class PersonInfoTest extends MeTestSupport {
 		tapCity(sc, a, "杭州");
 		assertEquals("杭州", pref("address"));
 		assertTrue(sc.isFinishing());
+	}
+
+	@Test
+	public void anErrorReplyIsNotKeptForTheNextOpen() throws Exception {
+		SelectCity sc = start(SelectCity.class);
+		cities(sc);
+		java.lang.reflect.Method reply = SelectCity.class.getDeclaredMethod("dosth", String.class);
+		reply.setAccessible(true);
+		reply.invoke(sc, "{\"status\":\"error\"}");
+		cities(start(SelectCity.class));
 	}
 }

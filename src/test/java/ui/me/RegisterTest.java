@@ -16,6 +16,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Register and forgotten password: the checks of each screen, the SMS code and the stand-in's user store. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,5 +113,20 @@ public class RegisterTest extends MeTestSupport {
 		type(login, R.id.et_password, "newpass9");
 		assertEquals(str(R.string.phone_login_success), clickForToast(login, R.id.tv_login));
 		assertEquals(phone, pref("u_phonenumber"));
+	}
+
+	@Test
+	public void aFailedRequestShowsAnErrorInsteadOfCrashing() throws Exception {
+		// a request that fails leaves the task's reply null
+		Regiester reg = start(Regiester.class);
+		reg.new CheckIsExistedPhone().onPostExecute(null);
+		assertEquals("发生错误", toast());
+		reg.new AsyncGetValidateCode().onPostExecute(null);
+		reg.new Register1().onPostExecute(null);
+		assertTrue(!reg.isFinishing());
+		ForgetPassword fp = start(ForgetPassword.class);
+		ShadowToast.reset();
+		fp.new CheckIsExistedPhone().onPostExecute(null);
+		assertEquals("发生错误", toast());
 	}
 }

@@ -126,7 +126,10 @@ public class PinyinAdapter extends BaseExpandableListAdapter {
 			if (transliterator == null) {
 				transliterator = Transliterator.getInstance("Han-Latin; Latin-ASCII");
 			}
-			String pinyin = transliterator.transliterate(value.substring(0, 1));
+			//多音字开头的城市按城市名里的读音取首字母
+			String first = value.replace("重庆", "崇庆").replace("长沙", "嫦沙").replace("长治", "嫦治").replace("长春", "嫦春")
+					.replace("厦门", "下门").substring(0, 1);
+			String pinyin = transliterator.transliterate(first);
 			char c = pinyin.length() > 0 ? Character.toUpperCase(pinyin.charAt(0)) : '#';
 			if (c >= 'A' && c <= 'Z') {
 				return String.valueOf(c);
