@@ -20,6 +20,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,9 +36,12 @@ import com.veldezo.seetao.ui.SeetaoWebActivity;
 import com.veldezo.seetao.util.SeetaoUtils;
 import com.veldezo.seetao.widgets.SeetaoPromptDialog;
 
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -62,6 +66,7 @@ public class SeetaoShakeTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<MediaPlayer> players = new ArrayList<>();
 	private long sensorTime;
+	private ActivityController<SeetaoShakeActivity> shown;
 
 	/** The Intent the discover tab's row titled app_shake starts. */
 	private Intent fromDiscoverRow() throws Exception {
@@ -96,7 +101,7 @@ public class SeetaoShakeTest {
 				new ShadowMediaPlayer.MediaInfo(350, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		Pages.loggedIn();
-		ActivityController<SeetaoShakeActivity> c = Robolectric.buildActivity(SeetaoShakeActivity.class, intent).create();
+		ActivityController<SeetaoShakeActivity> c = shown = Robolectric.buildActivity(SeetaoShakeActivity.class, intent).create();
 		shadowOf((SensorManager) c.get().getSystemService(Context.SENSOR_SERVICE))
 				.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		return c.start().resume().visible().get();
@@ -191,16 +196,32 @@ public class SeetaoShakeTest {
 		ServiceController<SeetaoAppStatusService> service = Robolectric.buildService(SeetaoAppStatusService.class, started)
 				.create().startCommand(0, 1);
 		try {
-			open();
+			SeetaoShakeActivity a = open();
 			String token = new JSONObject(SeetaoUtils.getPref("ClientLogin", "")).getString("token");
 			ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
 			shadowOf(am).setProcesses(Collections.singletonList(process(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED)));
 			Thread.sleep(2600);
 			shadowOf(am).setProcesses(Collections.singletonList(process(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)));
 			Pages.waitFor("a new login", () -> !token.equals(new JSONObject(SeetaoUtils.getPref("ClientLogin", "")).getString("token")));
+			// a closed screen leaves the service's callbacks
+			shown.pause().stop().destroy();
+			Field callbacks = SeetaoAppStatusService.class.getDeclaredField("mCallbacks");
+			callbacks.setAccessible(true);
+			assertFalse(((List<?>) callbacks.get(service.get())).contains(a));
 		} finally {
 			service.destroy();
 		}
+	}
+
+	@Test
+	public void aTipImageAddressWithoutASuffixKeepsTheBundledIcon() throws Exception {
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		long now = System.currentTimeMillis();
+		SeetaoUtils.saveString("ClientGetShakeConfigKey", new JSONObject().put("shake_config", new JSONObject()
+				.put("start_time", f.format(new Date(now - 3600_000))).put("end_time", f.format(new Date(now + 3600_000)))
+				.put("tip_image", "http://localhost/tip")).toString());
+		SeetaoShakeActivity a = open();
+		assertNotNull(((ImageView) view(a, "seetao_main_activity_type_animate")).getDrawable());
 	}
 
 	private ActivityManager.RunningAppProcessInfo process(int importance) {

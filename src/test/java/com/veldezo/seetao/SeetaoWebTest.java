@@ -9,19 +9,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.veldezo.seetao.network.HttpTransport;
 import com.veldezo.seetao.ui.SeetaoWebActivity;
+import com.veldezo.seetao.util.SeetaoUtils;
 import com.veldezo.seetao.web.bridge.WebViewJavascriptBridge;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import application.MyApplication;
 import org.junit.Test;
@@ -130,6 +138,54 @@ public class SeetaoWebTest {
 		bridge.handleMessage("{\"handlerName\":\"Navigation.Close\"}");
 		Pages.idle();
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void nativeCallsGetThePagesReplyAndWaitForEachPagesBridge_aPageOutsideTheDomainsGetsNone() throws Exception {
+		SeetaoWebActivity a = open(shakeUrl(10231), 10231);
+		WebView wv = view(a, "seetao_result_type_webview");
+		Pages.open(wv);
+		WebViewJavascriptBridge bridge = Pages.bridge(wv);
+		Object[] reply = new Object[1];
+		bridge.callHandler("Page.Lottery", "摇一摇", r -> reply[0] = r);
+		assertTrue(Pages.lastMessage(wv).contains("\"callbackId\":\"android_cb_1\""));
+		bridge.handleMessage("{\"responseId\":\"android_cb_1\",\"responseData\":\"已中奖\"}");
+		Pages.idle();
+		assertEquals("已中奖", reply[0]);
+
+		// while the next page loads, a message waits for that page's bridge script
+		WebViewClient client = shadowOf(wv).getWebViewClient();
+		client.onPageStarted(wv, "https://client.shakeplatform.example/interact/material/m1023102", null);
+		bridge.callHandler("Page.Lottery", "第二页");
+		assertFalse(Pages.lastMessage(wv).contains("第二页"));
+		bridge.onPageFinished(wv);
+		assertTrue(Pages.lastMessage(wv).contains("第二页"));
+
+		// a page outside the allowed domains gets no native message and no share
+		client.onPageStarted(wv, "https://news.example/article/88", null);
+		bridge.callHandler("Page.Lottery", "外站");
+		bridge.share("{\"title\":\"外站\",\"content\":\"外站\",\"url\":\"https://news.example/article/88\",\"imageUrl\":\"\"}");
+		Pages.idle();
+		assertFalse(Pages.lastMessage(wv).contains("外站"));
+		assertTrue(shared.isEmpty());
+	}
+
+	@Test
+	public void fieldsKeepTheirCharacters_idsComeWithoutPhonePermission_anUndeclaredMetaDataIsAbsent() throws Exception {
+		Map<String, String> fields = new LinkedHashMap<>();
+		fields.put("user_name", "荔枝 会员");
+		fields.put("avatar_url", "http://api.mall-service.example/img/a.png?w=80&h=80");
+		Uri query = Uri.parse("https://api.backend.example/api?" + HttpTransport.encodeParams(fields));
+		assertEquals("荔枝 会员", query.getQueryParameter("user_name"));
+		assertEquals(fields.get("avatar_url"), query.getQueryParameter("avatar_url"));
+
+		Pages.loggedIn();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		app.getSharedPreferences("SeetaoSDK", Context.MODE_PRIVATE).edit().remove("SEETAO_APP_DEVICEID").remove("SEETAO_APP_APPID").commit();
+		Settings.System.putString(app.getContentResolver(), "SEETAO_APP_DEVICEID", null);
+		assertEquals(32, SeetaoUtils.getDeviceId(app).length());
+		assertEquals(32, SeetaoUtils.fetchAppId(app).length());
+		assertNull(SeetaoUtils.readMetaData(app, "SEETAO_APP_CHANNEL"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.veldezo.seetao.network;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
@@ -67,9 +68,9 @@ public abstract class HttpTransport {
     }
 
 	/**
-	 * Joins entries as key=value pairs separated by '&', in the map's iteration order, with no
-	 * escaping. For example, {a=1, b=2} gives "a=1&b=2". A null or empty map gives "", and a null
-	 * value is written as "null".
+	 * Joins entries as key=value pairs separated by '&', in the map's iteration order, each value
+	 * URL-encoded. For example, {a=1, b=x&y} gives "a=1&b=x%26y". A null or empty map gives "", and
+	 * a null value is written as "null".
 	 */
 	public static final String encodeParams(Map<String, String> parameters) {
 		String retval = "";
@@ -82,7 +83,7 @@ public abstract class HttpTransport {
 			String key = it.next();
 			sb.append(key);
 		    sb.append("=");
-		    sb.append(parameters.get(key));
+		    sb.append(Uri.encode(parameters.get(key)));
 		    sb.append("&");
 		}  
 		// Drops the trailing '&'.

@@ -161,7 +161,8 @@ public final class UrlConnectionTransport extends HttpTransport {
 			}
 			
 			rs.setUseCaches(false);
-			rs.setDoOutput(true);
+			// Only a POST writes a body; with output on, the platform would send a GET as a POST.
+			rs.setDoOutput(!"GET".equals(request.getSessionId()));
 			rs.setDoInput(true);
 		} catch (Exception e) {
 			Log.e("SeetaoSDK", e.getMessage());

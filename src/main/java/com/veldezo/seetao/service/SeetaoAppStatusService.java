@@ -225,4 +225,10 @@ public class SeetaoAppStatusService extends Service {
 		mCallbacks.add(callback);
 	}
 	
+	public void removeForegroundCallback(final SeetaoAppEnterForegroundCallback callback) {
+		if (null != mCallbacks) {
+			mCallbacks.remove(callback);
+		}
+	}
+	
 }

@@ -170,6 +170,12 @@ import org.json.JSONObject;
 	protected final void onDestroy() {
 		super.onDestroy();
 		
+		// the service outlives this screen: drop the callback onCreate added
+		final SeetaoAppStatusService service = SeetaoAppStatusService.getInstance();
+		if (null != service) {
+			service.removeForegroundCallback(this);
+		}
+		
 		if (null != mPromptDialog) {
 			mPromptDialog = null;
 		}

@@ -84,7 +84,7 @@ public class SeetaoUtils {
             PackageManager pm = context.getPackageManager();
             if (pm != null) {
                 ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-                if (appInfo != null && appInfo.metaData != null)
+                if (appInfo != null && appInfo.metaData != null && appInfo.metaData.get(key) != null)
                     value = String.valueOf(appInfo.metaData.get(key));
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -202,8 +202,14 @@ public class SeetaoUtils {
 
     private static String getImei(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        // getDeviceId and getSubscriberId may return null, which is turned into "" here.
-        String imei = (tm == null) ? "" : tm.getDeviceId();
+        // getDeviceId and getSubscriberId may return null, which is turned into "" here. Without
+        // phone state permission, and always from Android 10, they throw: the id is then left out.
+        String imei;
+        try {
+            imei = (tm == null) ? "" : tm.getDeviceId();
+        } catch (SecurityException e) {
+            imei = "";
+        }
         if (TextUtils.isEmpty(imei)) {
             imei = "";
         }
@@ -214,7 +220,11 @@ public class SeetaoUtils {
         String imsi;
         TelephonyManager tm = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        imsi = (tm == null) ? "" : tm.getSubscriberId();
+        try {
+            imsi = (tm == null) ? "" : tm.getSubscriberId();
+        } catch (SecurityException e) {
+            imsi = "";
+        }
         if (TextUtils.isEmpty(imsi)) {
             imsi = "";
         }
@@ -278,7 +288,12 @@ public class SeetaoUtils {
      * @param value   value
      */
     private static void putSystemSetting(final Context context, String key, String value) {
-        Settings.System.putString(context.getContentResolver(), key, value);
+        try {
+            Settings.System.putString(context.getContentResolver(), key, value);
+        } catch (Exception e) {
+            // From Android 6.0 an app may not write its own keys here; the preferences keep the value.
+            Log.e("SeetaoSDK", e.getMessage());
+        }
     }
 
     /**

@@ -142,9 +142,12 @@ public class SeetaoShakeViewLayout extends RelativeLayout
 			
 			LayoutParams params = (LayoutParams)mShakeView.getLayoutParams();
 			// The icon is scaled by the same factors as the background, so it keeps its relative
-			// size.
-			params.width = (int)(mShakeBitmap.getWidth() * scaleX);
-			params.height = (int)(mShakeBitmap.getHeight() * scaleY);
+			// size. Without a bitmap it keeps the layout's icon and size.
+			if(mShakeBitmap != null)
+			{
+				params.width = (int)(mShakeBitmap.getWidth() * scaleX);
+				params.height = (int)(mShakeBitmap.getHeight() * scaleY);
+			}
 			mShakeView.setLayoutParams(params);
 			
 			int scaledLeft = (int)(left * scaleX);

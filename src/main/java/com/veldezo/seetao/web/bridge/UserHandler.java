@@ -86,8 +86,8 @@ final class UserHandler extends BridgeHandler {
                             JSONObject jo = new JSONObject();
                             String response = "";
                             if (TextUtils.isEmpty(response)) {
-                                jo.put("errcode", "0");
-                                jo.put("errmsg", "success");
+                                jo.put("errcode", "4");
+                                jo.put("errmsg", "failure: app not implement login interface");
                                 jo.put("data", new JSONObject());
                             } else {
                                 JSONObject data1 = new JSONObject();

@@ -102,6 +102,11 @@ public final class WebViewJavascriptBridge
 	public final void onPageStarted(WebView view, String url) {
 		if (view != webView) {return;}
 		
+		// The new page has no bridge script yet: messages wait for its onPageFinished.
+		if (pendingMessages == null) {
+			pendingMessages = new LinkedList<BridgeMessage>();
+		}
+		
 		if (isAllowedUrl(url)) {
 			bridgeEnabled = true;
 			webView.addJavascriptInterface(this, "NativeJavascriptBridge");
@@ -135,8 +140,8 @@ public final class WebViewJavascriptBridge
 				for (BridgeMessage message : pendingMessages) {
 					dispatchMessage(message);
 				}
-				// From here on, queueOrDispatch sends every message at once instead of queueing
-				// it.
+				// Until the next page starts, queueOrDispatch sends every message at once instead
+				// of queueing it.
 				pendingMessages = null;
 			}
 		}
@@ -291,7 +296,8 @@ public final class WebViewJavascriptBridge
 	}
 
 	/**
-	 * Messages sent before the first finished load are held until onPageFinished.
+	 * Messages sent while a page loads, or while its host fails the check, are held until an
+	 * allowed page finishes loading.
 	 */
 	private void queueOrDispatch(BridgeMessage message) {
 		if (WebViewJavascriptBridge.this.pendingMessages != null) {
@@ -352,7 +358,7 @@ public final class WebViewJavascriptBridge
 
 	@JavascriptInterface
 	public final void share(String shareContent) {
-		if( shareContentObserver != null ){
+		if( bridgeEnabled && shareContentObserver != null ){
 			shareContentObserver.observer(shareContent);
 		}
 	}
@@ -373,6 +379,16 @@ public final class WebViewJavascriptBridge
 					@Override
 					public void run() {
 						try {
+							// A page's reply to a native call carries the callbackId that send
+							// assigned as its responseId.
+							if( message.has("responseId") ){
+								ResponseCallback callback = callbacks.remove(message.getString("responseId"));
+								if( callback != null ){
+									callback.onResult(message.opt("responseData"));
+								}
+								return;
+							}
+							
 							if( !message.has("handlerName") ){
 								showLog("none handlerName was found !");
 								return;
