@@ -51,7 +51,7 @@ public class GuideActivity extends BaseActivity {
 	private int nfadeoutTime;// 广告渐消的时间
 	private int nfadeinTime;// 广告渐显的时间
 	private ViewPager mPager;
-	private boolean isLastoneshow;
+	private volatile boolean isLastoneshow;
 
 	private int currentpage;
 	private int whofadeout;
@@ -365,28 +365,33 @@ public class GuideActivity extends BaseActivity {
 
 				while (isLastoneshow) {
 					try {
-						if (isScrollRight)// 向右移动
-						{
-							int contentwidth = imagebigbg.getMeasuredWidth();
-							int scrollwidth = scrollView.getWidth();
-							scrollView.getHeight();
-							int maxwidth = contentwidth - scrollwidth;
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if (isScrollRight)// 向右移动
+								{
+									int contentwidth = imagebigbg.getMeasuredWidth();
+									int scrollwidth = scrollView.getWidth();
+									scrollView.getHeight();
+									int maxwidth = contentwidth - scrollwidth;
 
-							if (scroll_x + 1 >= maxwidth) {
-								scroll_x = maxwidth;
-								isScrollRight = false;
-							} else {
-								scroll_x++;
+									if (scroll_x + 1 >= maxwidth) {
+										scroll_x = maxwidth;
+										isScrollRight = false;
+									} else {
+										scroll_x++;
+									}
+								} else {
+									if (scroll_x - 1 <= 0) {
+										scroll_x = 0;
+										isScrollRight = true;
+									} else {
+										scroll_x--;
+									}
+								}
+								scrollView.scrollTo(scroll_x, 0);
 							}
-						} else {
-							if (scroll_x - 1 <= 0) {
-								scroll_x = 0;
-								isScrollRight = true;
-							} else {
-								scroll_x--;
-							}
-						}
-						scrollView.scrollTo(scroll_x, 0);
+						});
 						Thread.sleep(30);
 
 					} catch (Exception e) {
@@ -399,6 +404,12 @@ public class GuideActivity extends BaseActivity {
 			mTimer.schedule(mTimerTask, 0); // delay
 		// 为活动添加任务，启动
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		clearTimer();
+		super.onDestroy();
 	}
 
 	private void clearTimer()

@@ -99,6 +99,8 @@ public class SplashActivity extends BaseActivity {
 				String splash_data =ACache.get(SplashActivity.this).getAsString("splash_data");
 				if (splash_data != null) {
 					getData(splash_data);
+				} else {
+					redirect();
 				}
 			}
 		});
@@ -125,14 +127,14 @@ public class SplashActivity extends BaseActivity {
 				array.getJSONObject(0).getString("Summary");
 				Glide.with(this).load(adurl).into(image_splash);
 				
-			} else {
+			} else if (maxIndex > 0) {
 				int randomInt = random.nextInt(maxIndex + 1);
 				String adurl = array.getJSONObject(randomInt).getString("Photo");
 				array.getJSONObject(randomInt).getString("Summary");
 				Glide.with(this).load(adurl).into(image_splash);
 			}
 
-			if (version != null && !"null".equals(version)) {
+			if (JsonUtils.checkStringIsNull(version)) {
 				// 判断 是否可以更新
 				if (Double.valueOf(version) > Double.valueOf(currentVersion)) {
 					// 更新
@@ -151,10 +153,13 @@ public class SplashActivity extends BaseActivity {
 					}
 					redirect(intent);
 				}
+			} else {
+				redirect();
 			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			redirect();
 		}
 		
 	}

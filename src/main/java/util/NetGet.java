@@ -4,6 +4,7 @@ import application.MyApplication;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.SyncHttpClient;
 import com.mato.sdk.proxy.Proxy;
 
 import java.io.IOException;
@@ -35,7 +36,7 @@ public class NetGet {
 	}
 	
 	public String doGet(String str) {
-		AsyncHttpClient client = new AsyncHttpClient();
+		AsyncHttpClient client = new SyncHttpClient();
 		
 		if(Proxy.getAddress() != null && MyApplication.MMAED) {
 			HttpHost proxy = new HttpHost(Proxy.getAddress().getHost(), Proxy.getAddress().getPort());  

@@ -24,14 +24,14 @@ public class NetTools {
 		NetworkInfo mMobile = mConnectivity
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-		DetailedState state = mMobile.getDetailedState();
+		DetailedState state = mMobile == null ? null : mMobile.getDetailedState();
 		return DetailedState.CONNECTED == state;
 	}
 	
 	public boolean isWifiActive(Context context) {
 		   ConnectivityManager conManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		   NetworkInfo activeNetInfo = conManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		    return activeNetInfo.isConnectedOrConnecting();
+		    return activeNetInfo != null && activeNetInfo.isConnectedOrConnecting();
 	}
 
 	public  int setGPRSStatus(Context context, boolean enabled) {

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import application.MyApplication;
@@ -68,12 +72,35 @@ public class StartTest {
 		assertTrue(dots.getChildAt(3).isSelected());
 		assertFalse(dots.getChildAt(0).isSelected());
 		assertEquals(View.VISIBLE, enter.getVisibility());
+		// the last page's background pans, on the main thread only
+		View pan = guide.findViewById(R.id.scrollView);
+		shadowOf(Looper.getMainLooper()).idle();
+		int x = pan.getScrollX();
+		Thread.sleep(300);
+		assertEquals(x, pan.getScrollX());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(pan.getScrollX() > x);
+		// no network on a device without a mobile radio: asked to turn it on
+		ConnectivityManager cm = (ConnectivityManager) guide.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI), mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		enter.performClick();
+		assertEquals("请开启网络", ShadowToast.getTextOfLatestToast());
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
 		enter.performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(guide.isFinishing());
 		assertEquals("1", MyApplication.obtainData(guide, "guide", "0"));
 
 		SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertEquals(MainActivity.class.getName(), next(again).getComponent().getClassName());
+		// an answer with no pictures or no version, or one that can't be read, still goes on
+		again.getData("{\"Data\":{\"Img\":[]}}");
+		assertEquals(MainActivity.class.getName(), next(again).getComponent().getClassName());
+		again.getData("{}");
 		assertEquals(MainActivity.class.getName(), next(again).getComponent().getClassName());
 	}
 

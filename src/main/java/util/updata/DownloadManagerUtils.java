@@ -109,6 +109,9 @@ public class DownloadManagerUtils {
 				break;
 			}
 		}
+		if (c != null) {
+			c.close();
+		}
 	}
 
 	public interface OnDownloadListener {

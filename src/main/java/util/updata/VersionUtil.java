@@ -77,7 +77,7 @@ public class VersionUtil {
 							adurl = androidADobj.getJSONObject(0).getString("Photo");
 							adhref = androidADobj.getJSONObject(0).getString("Summary");
 							
-						} else {
+						} else if (x > 0) {
 							randomInt = random.nextInt(x + 1);
 							System.out.println("///init randomInt="+randomInt);
 								adurl = androidADobj.getJSONObject(randomInt).getString("Photo");

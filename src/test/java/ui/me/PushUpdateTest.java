@@ -36,6 +36,7 @@ import ui.movie.MovieDetailActivity;
 import ui.recommend.EventActivity;
 import ui.recommend.FoodDetailActivity;
 import ui.recommend.RecommendedActivity;
+import util.NetGet;
 import util.updata.VersionUtil;
 
 /** Opening a push notification, and the update offered when the stand-in has a newer version. */
@@ -122,5 +123,7 @@ public class PushUpdateTest extends MeTestSupport {
 		idle();
 		assertTrue(!offer.isShowing());
 		assertEquals(2, sdm.getRequestCount());
+		// NetGet's other form returns the answer, not what it held before
+		assertTrue(new NetGet("http://update.example:800/AppVersion/2").doGet("").contains("\"Version\""));
 	}
 }
