@@ -79,6 +79,8 @@ public class CommonBiz {
 				String index_data = ACache.get(context).getAsString("index_data");
 				if(index_data != null) {
 					getData(index_data, listener);
+				} else if (listener != null) {
+					listener.onIndexData(-1, null, null, null, null, null, null);
 				}
 			}
 		});
@@ -763,7 +765,7 @@ public class CommonBiz {
 			@Override
 			public void onFailure(String value) {
 				if (listener != null) {
-					listener.onDataList(0, null, null);	
+					listener.onDataList(-1, null, null);	
 				}
 			}
 		});

@@ -124,6 +124,7 @@ public class ArtActivity extends BaseActivity {
 			// The adapter holds this same list object, so it is cleared and filled in place, never
 			// replaced.
 			mlist.clear();
+			adapter.notifyDataSetChanged();
 		}
 
 		AsyncHttpClient httpRequest = new AsyncHttpClient();
@@ -358,9 +359,8 @@ public class ArtActivity extends BaseActivity {
 					// Floor and location are joined with "楼", for example "3" and "A12" become
 					// "3楼A12".
 					tv_location.setText(floor + "楼" + locaition);
-					// Score must be a numeric string. Float.parseFloat throws
-					// NumberFormatException otherwise, and only JSONException is caught here.
-					ratingBar.setRating(Float.parseFloat(score));
+					// An empty or missing Score shows no stars.
+					ratingBar.setRating(JsonUtils.checkStringIsNull(score) ? Float.parseFloat(score) : 0);
 
 					// RecommendedList is read from the top-level object, not from Data, and
 					// arrives as JSON text that is parsed separately.

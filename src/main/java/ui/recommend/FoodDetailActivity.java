@@ -33,6 +33,8 @@ import com.torvenia.lizhi_square.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import httpurl.JsonUtils;
+
 import listeners.OnDataListListener;
 import listeners.OnDataListener;
 
@@ -303,9 +305,9 @@ public class FoodDetailActivity extends BaseActivity implements
 							tv_location.setText(data.LocationFloor + "楼"
 									+ data.Location);
 							tv_per_capita.setText("人均：" + data.CostPerPeople);
-							// Score must parse as a float; a null or non-numeric value throws
-							// here.
-							ratingBar.setRating(Float.parseFloat(data.Score));
+							// An empty or missing Score shows no stars.
+							ratingBar.setRating(JsonUtils.checkStringIsNull(data.Score)
+									? Float.parseFloat(data.Score) : 0);
 							if (data.foodList == null
 									|| (data.foodList != null && data.foodList
 											.isEmpty())) {

@@ -31,6 +31,8 @@ import com.torvenia.lizhi_square.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import httpurl.JsonUtils;
+
 import listeners.OnDataListListener;
 import listeners.OnDataListener;
 
@@ -262,9 +264,8 @@ public class KtvActivity extends BaseActivity implements MyBaseAdapter.OnLoadMor
 							tv_name.setText(name);
 							tv_per_capita.setText("人均：" + bean.CostPerPeople);
 							tv_location.setText(bean.LocationFloor + "楼" + bean.Location);
-							// Score must be a numeric string, because Float.parseFloat throws on
-							// null or non-numeric text.
-							ratingBar.setRating(Float.parseFloat(bean.Score));
+							// An empty or missing Score shows no stars.
+							ratingBar.setRating(JsonUtils.checkStringIsNull(bean.Score) ? Float.parseFloat(bean.Score) : 0);
 							roomsDetailAdapter.recommendList = bean.recommendList;
 							roomsDetailAdapter.notifyDataSetChanged();
 							initPics(bean.photos);

@@ -103,9 +103,12 @@ public class RecommendedFragment extends BaseFragment {
             @Override
             public void onIndexData(int rc, String rs, List<HomeBannerData> topList, List<IndexChannalData> list_channal, List<ShopRecommendedData> list_recommended, List<IndexMovieData> list_movie, List<ShopActivityData> list_shop_activity) {
                 // Each response builds a new adapter and sets it, so every refresh replaces the
-                // whole list content.
+                // whole list content; a failure keeps what the list shows.
                 dismissLoading();
                 listview.onRefreshComplete();
+                if (rc != 0) {
+                    return;
+                }
                 homeHeaderView.setViewPager(topList);
 
                 adapter = new RecommentAdapter(getActivity(),list_shop_activity,list_movie,list_recommended,list_channal);

@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import ui.CommonBiz;
+
 /** Settings: the message switch, clearing the cache, feedback, about us and recommended apps. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest extends MeTestSupport {
@@ -103,5 +105,14 @@ public class SettingTest extends MeTestSupport {
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals("http://web.example/apps/takeout", open.getDataString());
 		assertFalse(apps.isFinishing());
+
+		// without network the apps request reports a failure, not an empty success
+		int[] code = { 1 };
+		offline(() -> {
+			CommonBiz.getInstance().obtainApps(apps, (c, m, l) -> code[0] = c);
+			waitFor("the failure", () -> code[0] != 1);
+			return true;
+		});
+		assertEquals(-1, code[0]);
 	}
 }

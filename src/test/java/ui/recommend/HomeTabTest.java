@@ -1,6 +1,7 @@
 package ui.recommend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,14 +22,19 @@ import com.torvenia.lizhi_square.MainActivity;
 import com.torvenia.lizhi_square.R;
 
 import java.time.Duration;
+import java.util.Arrays;
+
+import model.ShopRecommendedData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import ui.movie.MovieActivity;
 import ui.movie.MovieDetailActivity;
+import ui.recommend.adapter.GoodsGridViewAdaper;
 
 /** The home tab (first tab of the main screen): what /home fills in and where each tap leads. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,12 +87,22 @@ public class HomeTabTest extends RecTestSupport {
 		assertEquals(4, channels.getCount());
 		assertEquals("美食", ((TextView) row(channels, 1, list).findViewById(R.id.tv_name_chinese)).getText().toString());
 		assertEquals(6, grid(2, R.id.gridview).getCount());
+		// a goods cell names its shop beside the shop's logo and the goods below
+		ShopRecommendedData goods = new ShopRecommendedData();
+		goods.Title = "手工虾滑";
+		goods.ShopName = "蜀香阁火锅";
+		View cell = row(new GoodsGridViewAdaper(main, Arrays.asList(goods)), 0, list);
+		assertEquals("蜀香阁火锅", text(cell, R.id.tv_shop_name));
+		assertEquals("手工虾滑", text(cell, R.id.tv_title));
 		assertEquals(3, grid(4, R.id.index_gridview_movie).getCount());
-		assertEquals(str(R.string.today_online), ((TextView) row(home, 3, list).findViewById(R.id.tv_classification_title)).getText().toString());
+		// rows the list hands back for reuse show their new position
+		assertEquals(str(R.string.today_online), text(home.getView(3, row(home, 1, list), list), R.id.tv_classification_title));
 		assertEquals(6 + 6, home.getCount());
-		View activity = row(home, 8, list);
+		View activity = home.getView(8, row(home, 6, list), list);
 		assertEquals("火锅双人套餐限时特惠", ((TextView) activity.findViewById(R.id.tv_introduce)).getText().toString());
 		assertEquals("蜀香阁火锅", ((TextView) activity.findViewById(R.id.tv_shop_name)).getText().toString());
+		activity.performClick();
+		assertEquals("火锅双人套餐限时特惠", next(main, EventActivity.class).getStringExtra("title"));
 
 		drag(ptr, true);
 		waitFor("a reloaded home page", () -> home() != home);
@@ -103,6 +119,16 @@ public class HomeTabTest extends RecTestSupport {
 			assertEquals(12, home().getCount());
 			assertEquals(4, grid(0, R.id.index_gridview).getCount());
 			assertEquals(5, pager().getAdapter().getCount());
+			return true;
+		});
+	}
+
+	@Test
+	public void aFirstLaunchWithoutNetworkSaysSoAndStopsLoading() throws Exception {
+		offline(() -> {
+			main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			waitFor("the error", () -> str(R.string.req_wrong_error).equals(toast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 			return true;
 		});
 	}

@@ -204,6 +204,12 @@ public class ShopScreensTest extends RecTestSupport {
 		row(goods, 0, reviews(a)).performClick();
 		assertEquals("5014", next(a, RecommendedActivity.class).getStringExtra("id"));
 
+		// a reload empties the comments at once, and the list is told before the answer comes
+		ArtActivity.mhandle.sendEmptyMessage(13106);
+		idle();
+		ListView list = reviews(a).getRefreshableView();
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+
 		writeReview(a, words("书签很精致，"));
 	}
 }

@@ -55,8 +55,8 @@ public class GoodsGridViewAdaper extends MyBaseAdapter {
 			TextView tv_count = (TextView)get(convertView, R.id.tv_count);
 			final ShopRecommendedData bean = list_recommended.get(position);
 			
-			tv_shop_name.setText(bean.Title);
-			tv_title.setText(bean.ShopName);
+			tv_shop_name.setText(bean.ShopName);
+			tv_title.setText(bean.Title);
 			// Concatenating with "" turns LikeCount into text. An int passed to setText would be
 			// read as a string resource id.
 			tv_count.setText(bean.LikeCount+"");

@@ -93,7 +93,9 @@ public class RecommentAdapter extends MyBaseAdapter {
 	public View getView(final int position, View view, ViewGroup parent) {
 
 		int TYPE = getItemViewType(position);
-		if (view == null) {
+		// titles (positions 1 and 3 share a type) and shop activities show their own position's
+		// content, so those rows are built anew rather than reused
+		if (view == null || TYPE == TYPE_2 || TYPE == TYPE_5) {
 			switch (TYPE) {
 			case TYPE_1:
 				view = inflater.inflate(R.layout.index_girdview, null);
