@@ -105,7 +105,17 @@ public class PlayNowFragement extends BaseFragment {
 				isComplate=true;
 				listview_play_now.onRefreshComplete();
 				dismissLoading();
-				QueryFilesModel model=JSON.parseObject(response, QueryFilesModel.class);
+				QueryFilesModel model;
+				try{
+					model=JSON.parseObject(response, QueryFilesModel.class);
+				}catch(RuntimeException e){
+					model=null;
+				}
+				// An empty or unreadable body is shown as a failed request.
+				if(model==null){
+					FunctionUtil.showReqFailError(getActivity());
+					return;
+				}
 				// Only code "0" touches the list. Otherwise the server message is shown and the
 				// current items stay.
 				if("0".equals(model.getCode())){

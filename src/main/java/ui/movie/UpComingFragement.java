@@ -109,8 +109,18 @@ public class UpComingFragement extends BaseFragment {
 				isComplate = true;
 				listview_play_upcomming.onRefreshComplete();
 				dismissLoading();
-				QueryFilesModel reponse = JSON.parseObject(
-						value,QueryFilesModel.class);
+				QueryFilesModel reponse;
+				try {
+					reponse = JSON.parseObject(
+							value,QueryFilesModel.class);
+				} catch (RuntimeException e) {
+					reponse = null;
+				}
+				// An empty or unreadable body is shown as a failed request.
+				if (reponse == null) {
+					FunctionUtil.showReqFailError(getActivity());
+					return;
+				}
 				// Only code "0" counts as success; any other code shows the server message.
 				if ("0".equals(reponse.getCode())) {
 					// Load-more appends only a non-empty page, so an empty page keeps the current

@@ -11,6 +11,7 @@ import com.torvenia.lizhi_square.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import model.QueryFilesModel;
 import ui.Search;
@@ -62,6 +63,18 @@ public class MovieListTest extends MovieTestSupport {
 
 		a.findViewById(R.id.image_search).performClick();
 		next(a, Search.class);
+	}
+
+	@Test
+	public void anEmptyReplyOnEitherTabSaysTheFilmsCouldNotBeLoaded() throws Exception {
+		emptyReplies(() -> {
+			final MovieActivity a = start(MovieActivity.class, intent(MovieActivity.class));
+			waitFor("the failure", () -> str(R.string.req_fail_error).equals(toast()));
+			a.findViewById(R.id.tv_upcoming).performClick();
+			waitFor("the second failure", () -> ShadowToast.shownToastCount() == 2);
+			assertEquals(str(R.string.req_fail_error), toast());
+			return true;
+		});
 	}
 
 	@Test

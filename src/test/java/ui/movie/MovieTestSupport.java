@@ -3,14 +3,24 @@ package ui.movie;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.lorvavik.common.pulltorefresh.PullToRefreshListView;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.robolectric.RuntimeEnvironment;
 
 import model.QueryFilesModel;
 import ui.recommend.RecTestSupport;
 
-/** Helpers for the film screen tests beside RecTestSupport's: pulls, a film. */
+/** Helpers for the film screen tests beside RecTestSupport's: pulls, a film, empty replies. */
 abstract class MovieTestSupport extends RecTestSupport {
 
 	static Intent intent(Class<?> cls) {
@@ -25,6 +35,35 @@ abstract class MovieTestSupport extends RecTestSupport {
 	static QueryFilesModel.QueryFilesData film(String id, String code, String name, String types) {
 		return new QueryFilesModel.QueryFilesData(id, code, name, 128, "2015-09-01", "长宁影业", "陈望舒", "周砚", "简介",
 				types, "中国大陆", "剧情", "国语", "http://api.mall-service.example/img/movie_poster_" + id + ".png", "", "", 0);
+	}
+
+	/** Runs the steps with every request of httpurl's client answered 200 with an empty body, by a proxy here. */
+	static void emptyReplies(Check steps) throws Exception {
+		try (ServerSocket proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			Thread answer = new Thread(() -> {
+				while (true) {
+					try (Socket s = proxy.accept()) {
+						BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+						for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+						}
+						s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes());
+					} catch (IOException e) {
+						return;
+					}
+				}
+			});
+			answer.setDaemon(true);
+			answer.start();
+			Field f = httpurl.AsyncHttpClientUtil.class.getDeclaredField("client");
+			f.setAccessible(true);
+			AsyncHttpClient client = (AsyncHttpClient) f.get(null);
+			client.setProxy("127.0.0.1", proxy.getLocalPort());
+			try {
+				steps.ok();
+			} finally {
+				client.getHttpClient().getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
+			}
+		}
 	}
 
 	/** The pull gesture: down from the top reloads, up from the end loads more. */

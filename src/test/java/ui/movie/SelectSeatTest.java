@@ -122,7 +122,7 @@ public class SelectSeatTest extends MovieTestSupport {
 	}
 
 	@Test
-	public void theLastSeatRemovedClearsTheTotalAndAnUnknownShowShowsTheMessage() throws Exception {
+	public void theLastSeatRemovedClearsTheTotalAndAnUnknownShowOrEmptyReplyShowsTheMessage() throws Exception {
 		final SelectSetActivity a = start(SelectSetActivity.class, seats("0511012015" + TODAY + "0930H01"));
 		final SSView map = a.findViewById(R.id.sets_view);
 		waitFor("the seats", () -> map.mOnSeatClickListener != null);
@@ -134,5 +134,10 @@ public class SelectSeatTest extends MovieTestSupport {
 
 		start(SelectSetActivity.class, seats("0511012015" + TODAY + "0300H09"));
 		waitFor("the message", () -> "场次不存在或已停售".equals(toast()));
+		emptyReplies(() -> {
+			start(SelectSetActivity.class, seats("0511012015" + TODAY + "0930H01"));
+			waitFor("no data", () -> str(R.string.no_data).equals(toast()));
+			return true;
+		});
 	}
 }

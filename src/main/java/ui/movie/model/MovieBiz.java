@@ -135,6 +135,8 @@ public class MovieBiz {
 						if (listener != null) {
 							listener.onData("001".equals(code) ? 0 : -1, msg, model);
 						}
+					} else {
+						onFailure(null);
 					}
 				} catch (Exception e) {
 					// Any JSON error ends in onFailure, so the listener never gets a partly filled
