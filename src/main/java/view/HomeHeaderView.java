@@ -100,14 +100,16 @@ public class HomeHeaderView extends LinearLayout {
 	}
 
 	/**
-	 * Rebuilds every page from the given list. On null or empty input the old pages are cleared
-	 * and the method returns before notifying the adapter or rebuilding the dots.
+	 * Rebuilds every page from the given list. On null or empty input the old pages and dots are
+	 * cleared and no page is built.
 	 */
 	public void setViewPager(List<HomeBannerData> mBannerDatasList) {
 		if (mPagerViewList != null) {
 			mPagerViewList.clear();
 		}
 		if (mBannerDatasList == null || mBannerDatasList.isEmpty()) {
+			headerPagerAdapter.notifyDataSetChanged();
+			initCircleView();
 			return;
 		}
 		for (final HomeBannerData data : mBannerDatasList) {
@@ -236,7 +238,13 @@ public class HomeHeaderView extends LinearLayout {
 
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			((ViewPager) container).removeView(mPagerViewList.get(position));
+			((ViewPager) container).removeView((View) object);
+		}
+
+		// Every setViewPager builds new page views, so a page shown before is never kept.
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
 		}
 
 		@Override

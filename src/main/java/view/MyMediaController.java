@@ -131,6 +131,8 @@ public class MyMediaController extends LinearLayout {
 					else {
 						surface_view.start();
 						changePlayImage(false);
+						handler.removeCallbacks(runnable);
+						handler.post(runnable);
 					}
 				}
 			}
@@ -501,6 +503,8 @@ public class MyMediaController extends LinearLayout {
 		changePlayImage(true);
 		handler.removeCallbacks(runnable);
 		surface_view.stopPlayback();
+		// A stopped player has to load playUrl again on the next press of the play button.
+		isCompletion = true;
 	}
 
 	// Tapping the video area shows or hides the progress controls.

@@ -157,6 +157,8 @@ public class MyMediaController2 extends LinearLayout {
 				} else {
 					surface_view.start();
 					changePlayImage(false);
+					handler.removeCallbacks(runnable);
+					handler.post(runnable);
 
 				}
 			}
@@ -186,7 +188,7 @@ public class MyMediaController2 extends LinearLayout {
 					fullScreen = false;
 					((Activity) context).getWindow().clearFlags(
 							WindowManager.LayoutParams.FLAG_FULLSCREEN);
-					changeSize(surface_view, true);
+					changeSize(surface_view, false);
 					((Activity) context)
 							.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				}
@@ -213,8 +215,9 @@ public class MyMediaController2 extends LinearLayout {
 	private void changeSize(View view, boolean isLandScape) {
 		ViewGroup.LayoutParams lp = view.getLayoutParams();
 
-		// If either flag is set, the view takes the screen's width and height swapped. Otherwise
-		// it is a third of phoneheight less 18 dp tall and phonewidth wide.
+		// In landscape, or when the full-screen button is hidden (the player is then always full
+		// screen), the view takes the screen's width and height swapped. Otherwise it is a third of
+		// phoneheight less 18 dp tall and phonewidth wide.
 		if (isLandScape || !isShowFullScreen) {
 			lp.height = constant.phonewidth;
 			lp.width = constant.phoneheight;
@@ -279,6 +282,8 @@ public class MyMediaController2 extends LinearLayout {
 		position = -1;
 		surface_view.stopPlayback();
 		changePlayImage(true);
+		// A stopped player has to load playUrl again on the next press of the play button.
+		isCompletion = true;
 	}
 
 	private long setProgress() {
@@ -403,6 +408,7 @@ public class MyMediaController2 extends LinearLayout {
 		changePlayImage(true);
 		handler.removeCallbacks(runnable);
 		surface_view.stopPlayback();
+		isCompletion = true;
 	}
 
 	public interface OnPlayListener {

@@ -34,6 +34,7 @@ import ui.movie.MovieDetailActivity;
 import ui.recommend.EventActivity;
 import ui.recommend.FoodDetailActivity;
 import ui.recommend.RecommendedActivity;
+import view.MyMediaController;
 
 /** The discover tab: banner, hot goods, hot shops and the paged news list. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,6 +151,12 @@ public class FoundTabTest extends FoundTestSupport {
 		shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 500, true);
 		assertEquals(65000, video.getCurrentPosition());
 		assertEquals("01:05", text(find(R.id.mycontroller), R.id.nowtime_tv));
+		// paused by the controller and resumed by the button, the time runs on
+		((MyMediaController) find(R.id.mycontroller)).pause();
+		play.performClick();
+		video.seekTo(70000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("01:10", text(find(R.id.mycontroller), R.id.nowtime_tv));
 		// the row scrolled away stops the player
 		list.setSelection(0);
 		idle();

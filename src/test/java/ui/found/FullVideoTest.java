@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVideoView;
 
+import view.MyMediaController2;
+
 /** The full-screen player started by its Intent with `path` and `title`. */
 @RunWith(RobolectricTestRunner.class)
 public class FullVideoTest extends FoundTestSupport {
@@ -49,6 +51,21 @@ public class FullVideoTest extends FoundTestSupport {
 		// shown by a tap, the controls hide again after five seconds
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		assertEquals(View.GONE, controls.getVisibility());
+		// paused by the controller and resumed by the button, the time runs on
+		MyMediaController2 c = a.findViewById(R.id.mycontroller);
+		VideoView video = a.findViewById(R.id.videoview);
+		c.pause();
+		player.setDuration(130000);
+		a.findViewById(R.id.play_btn).performClick();
+		video.seekTo(65000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("01:05", text(c, R.id.nowtime_tv));
+		// once stopped, the button loads the video again
+		player.getOnPreparedListener().onPrepared(null);
+		c.resetPlayer();
+		a.findViewById(R.id.play_btn).performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.progressbar).getVisibility());
+		assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
 
 		player.getOnCompletionListener().onCompletion(null);
 		idle();

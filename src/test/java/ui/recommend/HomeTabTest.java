@@ -23,8 +23,7 @@ import com.torvenia.lizhi_square.R;
 
 import java.time.Duration;
 import java.util.Arrays;
-
-import model.ShopRecommendedData;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,9 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import model.HomeBannerData;
+import model.ShopRecommendedData;
 import ui.movie.MovieActivity;
 import ui.movie.MovieDetailActivity;
 import ui.recommend.adapter.GoodsGridViewAdaper;
+import view.HomeHeaderView;
 
 /** The home tab (first tab of the main screen): what /home fills in and where each tap leads. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +109,24 @@ public class HomeTabTest extends RecTestSupport {
 		drag(ptr, true);
 		waitFor("a reloaded home page", () -> home() != home);
 		assertEquals(12, home().getCount());
+	}
+
+	@Test
+	public void aShorterOrEmptyBannerListReplacesThePagesAndDots() throws Exception {
+		openHome();
+		HomeHeaderView header = main.findViewById(R.id.homeHeaderView);
+		LinearLayout dots = main.findViewById(R.id.circlePointLL);
+		HomeBannerData banner = new HomeBannerData();
+		banner.Title = "新春特惠";
+		header.setViewPager(Collections.singletonList(banner));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(1, pager().getChildCount());
+		assertEquals("新春特惠", ((TextView) pager().getChildAt(0).findViewById(R.id.tv_header_title)).getText().toString());
+		assertEquals(1, dots.getChildCount());
+		header.setViewPager(null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(0, pager().getChildCount());
+		assertEquals(0, dots.getChildCount());
 	}
 
 	@Test
