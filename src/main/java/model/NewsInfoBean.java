@@ -34,9 +34,10 @@ public class NewsInfoBean extends BaseBean
     public String baseurl;
     
     /**
-     * "." does not cross line breaks, so only img tags written on one line match.
+     * Matches one img tag at a time, also one written over several lines: a match stops at the
+     * tag's own closing ">".
      */
-    private static final String IMAGE_REGULAR = "<img.*src=(.*?)[^>]*?>";
+    private static final String IMAGE_REGULAR = "<img[^>]*src=(.*?)[^>]*?>";
     
     public String currentBody;
     

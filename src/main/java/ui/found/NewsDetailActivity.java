@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
@@ -675,7 +674,7 @@ public class NewsDetailActivity extends BaseActivity {
                     tv_content.setText(content);
                     int phone_windth1 = json1.getInt("PhotoWidth");
                     int phone_height1 = json1.getInt("PhotoHeight");
-                    int i1 = 90 * phone_height1 / phone_windth1;
+                    int i1 = phone_windth1 > 0 ? 90 * phone_height1 / phone_windth1 : 0;
                     Glide.with(this).load(phone)
                             .placeholder(R.drawable.list_default).into(image);
                     view.setOnClickListener(new OnClickListener() {
@@ -726,7 +725,7 @@ public class NewsDetailActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
 
-        boolean isFullScreen = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        boolean isFullScreen = mCustomView != null;
         if (isFullScreen && chromeClient != null) {
             chromeClient.onHideCustomView();
         } else
@@ -739,20 +738,26 @@ public class NewsDetailActivity extends BaseActivity {
     private int scaleType;
 
     @JavascriptInterface
-    public String litchiNewsBridge(String result) {
-        i++;
-        if (i == 1) {
-            mWebView.loadUrl("javascript:window.handler.show(document.body.innerText);");
+    public String litchiNewsBridge(final String result) {
+        // 页面在桥接线程上调用，网页与界面只在主线程上操作
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                i++;
+                if (i == 1) {
+                    mWebView.loadUrl("javascript:window.handler.show(document.body.innerText);");
 
-        }
-        if (result != null && result.startsWith("{")) {
-            if (clientBiz == null) {
-                clientBiz = new WebJsAndClientBiz(this);
+                }
+                if (result != null && result.startsWith("{")) {
+                    if (clientBiz == null) {
+                        clientBiz = new WebJsAndClientBiz(NewsDetailActivity.this);
+                    }
+                    clientBiz.litchiNewsBridge(mWebView, result, getIntent().getStringExtra("id"), share_title);
+                } else {
+                    mTestHandler.sendEmptyMessage(10);
+                }
             }
-            clientBiz.litchiNewsBridge(mWebView, result, getIntent().getStringExtra("id"), share_title);
-        } else {
-            mTestHandler.sendEmptyMessage(10);
-        }
+        });
         return result;
     }
     // =========================================javascript==========================================
@@ -760,7 +765,8 @@ public class NewsDetailActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (resultCode == Activity.RESULT_OK) {
+        // 文件选择取消时也要把空结果交回网页
+        if (resultCode == Activity.RESULT_OK || requestCode == 6000) {
 
             if (requestCode == 404) {
                 initNewsData();

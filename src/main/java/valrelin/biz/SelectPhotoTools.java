@@ -164,8 +164,9 @@ public class SelectPhotoTools
 					{
 						tempOriginalUriPath = uri.getPath();
 						bitmap = getPicBitmapByScale(uri);
-						saveNewPic(bitmap,
-								Bitmap.CompressFormat.JPEG,imageUri.getPath());
+						if (bitmap != null)
+							saveNewPic(bitmap,
+									Bitmap.CompressFormat.JPEG,imageUri.getPath());
 						if(picSelectListener != null)
 							picSelectListener.onPicSelect(bitmap, imageUri.getPath());
 					}

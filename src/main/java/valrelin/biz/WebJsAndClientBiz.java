@@ -292,7 +292,12 @@ public class WebJsAndClientBiz
 		String uid = MyApplication.obtainData(context,"uid","0");
 		String uname = MyApplication.obtainData(context,"u_name",null);
 		String person_pic = MyApplication.obtainData(context,"person_pic",null);
-		String callBack = "javascript:"+ callbackName + "({uid:"+uid+",uname:'"+ uname +"',uAvatar:'"+ person_pic +"'})";
+		String callBack = "javascript:"+ callbackName + "({uid:"+uid+",uname:'"+ jsString(uname) +"',uAvatar:'"+ jsString(person_pic) +"'})";
 		webView.loadUrl(callBack);
+	}
+	
+	/**放进单引号脚本字符串的值：转义反斜杠和单引号*/
+	private static String jsString(String value){
+		return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'");
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -23,6 +24,8 @@ import com.torvenia.lizhi_square.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+
+import model.NewsInfoBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,18 +118,22 @@ public class NewsDetailTest extends FoundTestSupport {
 		waitFor("the article", () -> page(a) != null);
 		WebView web = web(a);
 		NewsDetailActivity bridge = (NewsDetailActivity) shadowOf(web).getJavascriptInterface("jsbridge");
-		bridge.litchiNewsBridge("{\"operationType\":\"getUser\",\"callbackFuncName\":\"showUser\",\"params\":\"{}\"}");
+		String getUser = "{\"operationType\":\"getUser\",\"callbackFuncName\":\"showUser\",\"params\":\"{}\"}";
+		call(bridge, getUser);
 		assertEquals("javascript:showUser({uid:" + uid + ",uname:'网友" + uid + "',uAvatar:'null'})", shadowOf(web).getLastLoadedUrl());
+		login(uid, "Tom's");
+		call(bridge, getUser);
+		assertEquals("javascript:showUser({uid:" + uid + ",uname:'Tom\\'s',uAvatar:'null'})", shadowOf(web).getLastLoadedUrl());
 
 		int likes = likes("310006");
 		String praise = "{\"operationType\":\"addPraise\",\"callbackFuncName\":\"praised\",\"params\":\"{}\"}";
-		bridge.litchiNewsBridge(praise);
+		call(bridge, praise);
 		waitFor("the like", () -> likes("310006") == likes + 1);
-		bridge.litchiNewsBridge(praise);
+		call(bridge, praise);
 		waitFor("the repeat refused", () -> str(R.string.has_prised).equals(toast()));
 		assertEquals("javascript:praised({globalid:'310006'})", shadowOf(web).getLastLoadedUrl());
 
-		bridge.litchiNewsBridge("{\"operationType\":\"upload\",\"callbackFuncName\":\"uploaded\","
+		call(bridge, "{\"operationType\":\"upload\",\"callbackFuncName\":\"uploaded\","
 				+ "\"params\":\"{\\\"uploadProcessorUrl\\\":\\\"http://wap.news-app.example/Upload\\\"}\"}");
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
@@ -138,7 +145,51 @@ public class NewsDetailTest extends FoundTestSupport {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		ShadowToast.reset();
+		// a picture that cannot be opened is skipped; the next one is sent
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(photo.getParent(), "gone.png"))));
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		waitFor("the upload", () -> "上传成功".equals(toast()));
+	}
+
+	/** The page calls the bridge on the web view's own thread, as on a device. */
+	private static void call(NewsDetailActivity bridge, String json) throws Exception {
+		Throwable[] failed = new Throwable[1];
+		Thread t = new Thread(() -> {
+			try {
+				bridge.litchiNewsBridge(json);
+			} catch (Throwable e) {
+				failed[0] = e;
+			}
+		});
+		t.start();
+		t.join();
+		if (failed[0] != null) {
+			throw new AssertionError(failed[0]);
+		}
+		idle();
+	}
+
+	@Test
+	public void cancelledFileChooserAnswersThePageAndBackInLandscapeCloses() throws Exception {
+		RuntimeEnvironment.setQualifiers("+land");
+		NewsDetailActivity a = open("310014", 8);
+		Uri[] chosen = { Uri.EMPTY };
+		a.chromeClient.openFileChooser(value -> chosen[0] = value, "*/*", "");
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertEquals(null, chosen[0]);
+		a.onBackPressed();
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void noPictureModeDropsEachPictureAndKeepsTheTextBetween() {
+		Context c = RuntimeEnvironment.getApplication();
+		c.getSharedPreferences("lizhiuserinfo", Context.MODE_PRIVATE).edit().putBoolean("nopic", true).commit();
+		NewsInfoBean bean = new NewsInfoBean();
+		bean.head = "";
+		bean.css = "http://news.example/css/news.css";
+		bean.body = "<p><img src=\"a.png\">四楼美食街开幕<img src=\"b.png\"></p>";
+		String html = bean.getContent(c, 0);
+		assertTrue(html, html.contains("<p>四楼美食街开幕</p>"));
 	}
 }
