@@ -72,8 +72,8 @@ public class FoundedFragement extends BaseFragment{
 	private MyMediaController mycontroller;//视频播放
 	private View video_layout;//顶部布局父类
 	/**
-	 * Each initView call appends this fragment's controller, so the list gains one entry per
-	 * created view.
+	 * Each initView call appends this fragment's controller and onDestroyView removes it, so the
+	 * list holds the controllers of the views that exist.
 	 */
 	public static List<MyMediaController> listMedia=new ArrayList<MyMediaController>();
 
@@ -287,9 +287,10 @@ public class FoundedFragement extends BaseFragment{
 				}
 		}
 		// After the first response the adapter holds this same list object, so clearing here also
-		// empties its data before the request returns.
+		// empties its data before the request returns; the list is told at once.
 		if(currentMode==Mode.PULL_FROM_START){
 			list_news.clear();
+			adapter.notifyDataSetChanged();
 		}
 		params.put("pagesize", 10);
 		String url="http://api.example:800/nav/14646?OrderIndex="+order_index;
@@ -339,4 +340,9 @@ public class FoundedFragement extends BaseFragment{
 		});
 	}
 	
+	@Override
+	public void onDestroyView() {
+		listMedia.remove(mycontroller);
+		super.onDestroyView();
+	}
 }

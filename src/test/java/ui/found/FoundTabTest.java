@@ -2,6 +2,7 @@ package ui.found;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -20,16 +22,21 @@ import com.torvenia.lizhi_square.R;
 import com.veldezo.seetao.ui.SeetaoShakeActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+
+import model.NewsSubjectDetailBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
 import share.ShareDialog;
 import ui.Search;
+import ui.found.adapter.FoundedFragementNewAdapter;
 import ui.movie.MovieDetailActivity;
 import ui.recommend.EventActivity;
 import ui.recommend.FoodDetailActivity;
@@ -100,6 +107,32 @@ public class FoundTabTest extends FoundTestSupport {
 		assertFalse(ptr.isRefreshing());
 		pull(false);
 		waitFor("the reload", () -> news() == 10);
+		// the tab's player is let go with its view
+		int players = FoundedFragement.listMedia.size();
+		screen.pause().stop().destroy();
+		assertEquals(players - 1, FoundedFragement.listMedia.size());
+	}
+
+	@Test
+	public void newsRowsWithNoLayoutOrUnreadableDataStayEmpty() {
+		FoundedFragementNewAdapter a = new FoundedFragementNewAdapter(RuntimeEnvironment.getApplication());
+		a.list_news = new ArrayList<>();
+		// a vote, a picture-text article without MyType, one without Title, one with no data
+		String[][] rows = { { "3", "{\"GlobalID\":\"1\",\"Title\":\"投票\"}" }, { "8", "{\"GlobalID\":\"2\",\"Title\":\"无样式\"}" },
+				{ "8", "{\"GlobalID\":\"3\",\"MyType\":\"小图+标题+描述\",\"SubTitle\":\"只有副标题\",\"Summary\":\"\",\"Footer\":\"\",\"HaveVideo\":\"\",\"Photo\":\"\"}" },
+				{ "8", "" } };
+		for (String[] r : rows) {
+			NewsSubjectDetailBean bean = new NewsSubjectDetailBean();
+			bean.setArticletype(r[0]);
+			bean.setArticledata(r[1]);
+			a.list_news.add(bean);
+		}
+		ListView parent = new ListView(RuntimeEnvironment.getApplication());
+		for (int position = 1; position <= rows.length; position++) {
+			assertTrue(a.getItemViewType(position) < a.getViewTypeCount());
+			assertNotNull(a.getView(position, null, parent));
+		}
+		assertEquals("只有副标题", text(a.getView(3, null, parent), R.id.topic_news_title));
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import java.util.Scanner;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import ui.found.adapter.FoundedFragementNewAdapter;
 import ui.recommend.RecTestSupport;
@@ -21,6 +22,7 @@ import ui.recommend.RecTestSupport;
 /** The discover tab as the main screen shows it, and the stand-in's like counts. */
 abstract class FoundTestSupport extends RecTestSupport {
 
+	ActivityController<MainActivity> screen;
 	MainActivity main;
 	PullToRefreshListView ptr;
 	ListView list;
@@ -47,7 +49,8 @@ abstract class FoundTestSupport extends RecTestSupport {
 
 	/** The main screen with its discover tab shown and the first news page in. */
 	void openTab() throws Exception {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		screen = Robolectric.buildActivity(MainActivity.class).setup();
+		main = screen.get();
 		main.findViewById(R.id.found_textview).performClick();
 		idle();
 		ptr = main.findViewById(R.id.listview_discover);

@@ -206,7 +206,8 @@ public class FoundedFragementNewAdapter extends MyBaseAdapter {
 				}
 			}
 		} catch (Exception e) {
-			type = 1000;
+			// Data the row cannot read gets the type the list never recycles.
+			type = IGNORE_ITEM_VIEW_TYPE;
 		}
 		System.out.println("///getItemViewType.type=" + type);
 		return type;
@@ -225,7 +226,7 @@ public class FoundedFragementNewAdapter extends MyBaseAdapter {
 		
 		// The type is recomputed here and every branch below is chosen by position and type
 		// together. A position whose type does not match its section is left untouched, and
-		// convertView is returned as given.
+		// convertView is returned as given, or an empty view when there is none.
 		int type = getItemViewType(currentPosition);
 		
 		if (list != null && list.size() >0){
@@ -370,7 +371,7 @@ public class FoundedFragementNewAdapter extends MyBaseAdapter {
 					}
 
 
-					title = obj.getString("Title");
+					title = obj.optString("Title");
 
 					if (obj.has("Href")) {
 						Href = obj.getString("Href");
@@ -1007,7 +1008,7 @@ public class FoundedFragementNewAdapter extends MyBaseAdapter {
 
 					holder.subicon.setVisibility(View.GONE);
 					holder.summary.setText(obj.getString("Summary"));
-					holder.Title.setText(obj.getString("Title"));
+					holder.Title.setText(title);
 					
 					holder.footer.setText("推广");
 					holder.footlayout.setVisibility(View.VISIBLE);
@@ -1431,7 +1432,9 @@ public class FoundedFragementNewAdapter extends MyBaseAdapter {
 			}
 			}
 		}
-		return convertView;
+		// A row that no branch above builds (a vote, or data it cannot read) is left empty: the
+		// list cannot lay out a null row.
+		return convertView != null ? convertView : new View(context);
 	}
 	@SuppressWarnings("unused")
 	public final class SngViewHolder{
