@@ -938,6 +938,7 @@ public class NewsDetailActivity extends BaseActivity {
     }
 
     class HandlerGet {
+        @JavascriptInterface
         public void show(String data) {
             webcontent = data;
 
