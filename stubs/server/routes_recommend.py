@@ -4,7 +4,8 @@ the art shop's plaza/comments hosts and the event pages the banners open.
 Data: data/mall.json (shops, goods, banners, channels, shop_activities, mall_comments);
 films for the home page come from DATA["movies"] when the movie data is there.
 Kept state: "mall_votes" {model: {key: {uid: side}}} (side 1 like, 0 dislike; for goods, model "",
-side 0 takes the like back; one vote a user), "mall_comments_new" (comments posted while the server runs).
+side 0 takes the like back; one vote a user), "mall_comments_new" (comments posted while the server runs),
+"mall_scores" {shop: {uid: score}} (the stars given with a review).
 Other areas may import like_count / my_vote / comments_for from this module.
 """
 import html
@@ -278,3 +279,16 @@ def push_comment(req):
                     "user_name": req.arg("uname") or "荔枝用户", "user_img": image_url("user_%s" % uid),
                     "user_address": "深圳", "resource_name": req.arg("rname"), "resource_img": req.arg("rimg")})
     return {"success": True, "msg": "评论成功"}
+
+
+@route("POST", "score.example", r"/like/score")
+def score(req):
+    # the review popup's stars: one score (0 to 5) a user for each shop
+    shop, uid, value = str(req.arg("ShopKey")), str(req.arg("UID")), str(req.arg("Score"))
+    if not uid or uid == "0":
+        return 401, "请先登录", None
+    if not shop_by_id(shop) or value not in ("0", "1", "2", "3", "4", "5"):
+        return 400, "评分无效", None
+    with LOCK:
+        state("mall_scores", {}).setdefault(shop, {})[uid] = int(value)
+    return "评分成功"

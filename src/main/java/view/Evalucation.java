@@ -121,7 +121,7 @@ public class Evalucation implements View.OnClickListener {
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
-			commitComment();
+			save();
 			break;
 
 		default:

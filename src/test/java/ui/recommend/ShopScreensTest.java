@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import share.ShareDialog;
 import ui.FullImagesActivity;
@@ -64,8 +65,11 @@ public class ShopScreensTest extends RecTestSupport {
 		form.findViewById(R.id.image_save).performClick();
 		assertEquals(str(R.string.share_content), toast());
 		((EditText) form.findViewById(R.id.et_enput_evaluation)).setText(words);
+		((RatingBar) form.findViewById(R.id.ratingBar)).setRating(4);
 		form.findViewById(R.id.image_save).performClick();
 		waitFor("the new review", () -> reviewRows(a) > 0 && words.equals(review(a, 0)));
+		// the stars went to the score service before the review was posted
+		assertTrue(ShadowToast.showedToast("评分成功"));
 		assertEquals(str(R.string.commit_ok), toast());
 		assertTrue(!popup.isShowing());
 	}
