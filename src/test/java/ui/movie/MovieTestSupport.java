@@ -3,18 +3,15 @@ package ui.movie;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.loopj.android.http.AsyncHttpClient;
 import com.lorvavik.common.pulltorefresh.PullToRefreshListView;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
-import org.apache.http.conn.params.ConnRoutePNames;
 import org.robolectric.RuntimeEnvironment;
 
 import model.QueryFilesModel;
@@ -54,15 +51,7 @@ abstract class MovieTestSupport extends RecTestSupport {
 			});
 			answer.setDaemon(true);
 			answer.start();
-			Field f = httpurl.AsyncHttpClientUtil.class.getDeclaredField("client");
-			f.setAccessible(true);
-			AsyncHttpClient client = (AsyncHttpClient) f.get(null);
-			client.setProxy("127.0.0.1", proxy.getLocalPort());
-			try {
-				steps.ok();
-			} finally {
-				client.getHttpClient().getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
-			}
+			throughProxy("127.0.0.1", proxy.getLocalPort(), steps);
 		}
 	}
 

@@ -145,10 +145,15 @@ public abstract class RecTestSupport {
 
 	/** Runs the steps with the network down: httpurl's client sends every request to a proxy that cannot be found. */
 	public static void offline(Check steps) throws Exception {
+		throughProxy("offline.invalid", 80, steps);
+	}
+
+	/** Runs the steps with httpurl's client sending every request to the given proxy. */
+	public static void throughProxy(String host, int port, Check steps) throws Exception {
 		Field f = httpurl.AsyncHttpClientUtil.class.getDeclaredField("client");
 		f.setAccessible(true);
 		AsyncHttpClient client = (AsyncHttpClient) f.get(null);
-		client.setProxy("offline.invalid", 80);
+		client.setProxy(host, port);
 		try {
 			steps.ok();
 		} finally {
