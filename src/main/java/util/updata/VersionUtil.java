@@ -29,11 +29,11 @@ import util.NetGet;
 
 public class VersionUtil {
 	private Context context;
-	private static class NetUtilInstance {  
+	private static class VersionUtilInstance {  
         private static VersionUtil instance = new VersionUtil();  
     }  
     public static VersionUtil getInstance() {  
-        return NetUtilInstance.instance;  
+        return VersionUtilInstance.instance;  
     }  
     boolean NeedUpdateChannel=false;
 	private ACache mCache;
@@ -72,13 +72,13 @@ public class VersionUtil {
 						String adurl = null, adhref = null;
 						Random random = new Random();
 						int randomInt = 0;
-						int x = androidADobj.length() - 1;
-						if (x == 0) {
+						int maxIndex = androidADobj.length() - 1;
+						if (maxIndex == 0) {
 							adurl = androidADobj.getJSONObject(0).getString("Photo");
 							adhref = androidADobj.getJSONObject(0).getString("Summary");
 							
-						} else if (x > 0) {
-							randomInt = random.nextInt(x + 1);
+						} else if (maxIndex > 0) {
+							randomInt = random.nextInt(maxIndex + 1);
 							System.out.println("///init randomInt="+randomInt);
 								adurl = androidADobj.getJSONObject(randomInt).getString("Photo");
 								adhref = androidADobj.getJSONObject(randomInt).getString("Summary");
@@ -225,7 +225,7 @@ public class VersionUtil {
 			VersionInfoBean bean = null;
 			String currentVersion = null;
 			@Override
-			protected String doInBackground(String... arg0) {
+			protected String doInBackground(String... params) {
 				// 检测更新
 				bean = obtainUpdateInfo();
 				// 本地版本号
