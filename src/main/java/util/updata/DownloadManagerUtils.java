@@ -38,12 +38,12 @@ public class DownloadManagerUtils {
 		}
 	};
 
-	public void download(Context context, String str,
+	public void download(Context context, String url,
 			OnDownloadListener listener) {
 		this.context = context;
 		dowanloadmanager = (DownloadManager) context
 				.getSystemService(Context.DOWNLOAD_SERVICE);
-		Uri uri = Uri.parse(str);
+		Uri uri = Uri.parse(url);
 		File path = Environment
 				.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 		path.mkdir();
@@ -55,7 +55,7 @@ public class DownloadManagerUtils {
 										| DownloadManager.Request.NETWORK_WIFI)
 						.setAllowedOverRoaming(false)
 						.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
-								"lzgc/" + str.substring(str.lastIndexOf("/") + 1)));
+								"lzgc/" + url.substring(url.lastIndexOf("/") + 1)));
 
 		downloadObserver = new DownloadChangeObserver(context, null, listener);
 		context.getContentResolver().registerContentObserver(CONTENT_URI, true,
