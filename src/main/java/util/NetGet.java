@@ -57,9 +57,7 @@ public class NetGet {
 			
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
-				String strArr=new String(responseBody);
-
-				resultString = strArr;
+				resultString = new String(responseBody);
 
 				
 				
