@@ -19,7 +19,7 @@ public class MyListener implements PullToRefreshLayout.OnRefreshListener
 			public void handleMessage(Message msg)
 			{
 				// 千万别忘了告诉控件刷新完毕了哦！
-				pullToRefreshLayout.refreshFinish(0);
+				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}.sendEmptyMessageDelayed(0, 5000);
 	}
@@ -37,7 +37,7 @@ public class MyListener implements PullToRefreshLayout.OnRefreshListener
 			public void handleMessage(Message msg)
 			{
 				// 千万别忘了告诉控件加载完毕了哦！
-				pullToRefreshLayout.loadmoreFinish(0);
+				pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}.sendEmptyMessageDelayed(0, 5000);
 	}
