@@ -52,7 +52,7 @@ public class SplashActivity extends BaseActivity {
 
 	public void getSDKVersion() {
 		String sdkVersion = Build.VERSION.SDK; // 版本号
-		if (Integer.parseInt(sdkVersion) >= 11) {
+		if (Integer.parseInt(sdkVersion) >= Build.VERSION_CODES.HONEYCOMB) {
 			this.setTheme(android.R.style.Theme_Holo_Light);
 		}
 	}
