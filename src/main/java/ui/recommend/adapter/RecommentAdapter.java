@@ -38,12 +38,12 @@ public class RecommentAdapter extends MyBaseAdapter {
 	List<IndexMovieData> list_movie = null;
 	List<ShopRecommendedData> list_recommended = null;
 	List<IndexChannalData> list_channal = null;
-	final int TYPE_1 = 0;
-	final int TYPE_2 = 1;
-	final int TYPE_3 = 2;
-	final int TYPE_4 = 3;
-	final int TYPE_5 = 4;
-	final int TYPE_6 = 5;
+	final int TYPE_CHANNELS = 0;
+	final int TYPE_TITLE = 1;
+	final int TYPE_GOODS = 2;
+	final int TYPE_MOVIES = 3;
+	final int TYPE_SHOP_ACTIVITY = 4;
+	final int TYPE_SHOP_ACTIVITY_TITLE = 5;
 
 	@Override
 	public int getCount() {
@@ -61,25 +61,25 @@ public class RecommentAdapter extends MyBaseAdapter {
 	public int getItemViewType(int position) {
 		// positions 1 and 3 share the header layout; every item after the
 		// first six rows is a shop activity
-		int type = TYPE_5;
+		int type = TYPE_SHOP_ACTIVITY;
 		switch (position) {
 		case 0:
-			type = TYPE_1;
+			type = TYPE_CHANNELS;
 			break;
 		case 1:
-			type = TYPE_2;
+			type = TYPE_TITLE;
 			break;
 		case 2:
-			type = TYPE_3;
+			type = TYPE_GOODS;
 			break;
 		case 3:
-			type = TYPE_2;
+			type = TYPE_TITLE;
 			break;
 		case 4:
-			type = TYPE_4;
+			type = TYPE_MOVIES;
 			break;
 		case 5:
-			type = TYPE_6;
+			type = TYPE_SHOP_ACTIVITY_TITLE;
 			break;
 		}
 		return type;
@@ -95,9 +95,9 @@ public class RecommentAdapter extends MyBaseAdapter {
 		int TYPE = getItemViewType(position);
 		// titles (positions 1 and 3 share a type) and shop activities show their own position's
 		// content, so those rows are built anew rather than reused
-		if (view == null || TYPE == TYPE_2 || TYPE == TYPE_5) {
+		if (view == null || TYPE == TYPE_TITLE || TYPE == TYPE_SHOP_ACTIVITY) {
 			switch (TYPE) {
-			case TYPE_1:
+			case TYPE_CHANNELS:
 				view = inflater.inflate(R.layout.index_girdview, null);
 				MyGridView index_gridview = get(view, R.id.index_gridview);
 				indexGridViewAdapter = new IndexGridViewAdapter(context,
@@ -105,7 +105,7 @@ public class RecommentAdapter extends MyBaseAdapter {
 				index_gridview.setAdapter(indexGridViewAdapter);
 
 				break;
-			case TYPE_2:
+			case TYPE_TITLE:
 				view = inflater.inflate(R.layout.header_title, null);
 				View title_layout = get(view, R.id.title_layout);
 				TextView tv_classification_title = get(view,
@@ -127,20 +127,20 @@ public class RecommentAdapter extends MyBaseAdapter {
 									.isEmpty()) ? View.GONE : View.VISIBLE);
 				}
 				break;
-			case TYPE_3:
+			case TYPE_GOODS:
 				view = inflater.inflate(R.layout.recommended_gridview, null);
 				MyGridView gridview = get(view, R.id.gridview);
 				adapter = new GoodsGridViewAdaper(context, list_recommended);
 				gridview.setAdapter(adapter);
 				break;
-			case TYPE_4:
+			case TYPE_MOVIES:
 				view = inflater.inflate(R.layout.index_movie_adapter, null);
 				MyGridView index_gridview_movie = get(view,
 						R.id.index_gridview_movie);
 				indexMovieAdaper = new IndexMovieAdaper(context, list_movie);
 				index_gridview_movie.setAdapter(indexMovieAdaper);
 				break;
-			case TYPE_5:
+			case TYPE_SHOP_ACTIVITY:
 				view = inflater.inflate(R.layout.recommmend_adapter_item, null);
 				ImageView image_bg = get(view, R.id.image_bg);
 				ImageView image_logo = get(view, R.id.image_logo);
@@ -167,7 +167,7 @@ public class RecommentAdapter extends MyBaseAdapter {
 					}
 				});
 				break;
-			case TYPE_6:
+			case TYPE_SHOP_ACTIVITY_TITLE:
 				view = inflater.inflate(R.layout.header_title, null);
 				TextView tv_classification_title1 = get(view,
 						R.id.tv_classification_title);
