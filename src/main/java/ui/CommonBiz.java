@@ -296,9 +296,9 @@ public class CommonBiz {
 		client.get(url, params, new AsyncHttpResponseHandler() {
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
-					String value = new String(arg2);
+					String value = new String(responseBody);
 					JSONObject json = new JSONObject(value);
 					json = json.getJSONObject("data");
 					int record_count = JsonUtils.validIntIsNull(json, "record_count");
@@ -329,7 +329,7 @@ public class CommonBiz {
 			}
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				if (listener != null) {
 					listener.onDataList(-1, null, null);	
 				}
@@ -704,10 +704,10 @@ public class CommonBiz {
 					new AsyncHttpResponseHandler() {
 
 						@Override
-						public void onSuccess(int arg0, Header[] arg1,
-								byte[] arg2) {
+						public void onSuccess(int statusCode, Header[] headers,
+								byte[] responseBody) {
 							try {
-								String response = new String(arg2);
+								String response = new String(responseBody);
 								JSONObject json = new JSONObject(response);
 								boolean success = JsonUtils.validBooleanIsNull(json, "success");
 								if (listener != null) {
@@ -719,8 +719,8 @@ public class CommonBiz {
 						}
 
 						@Override
-						public void onFailure(int arg0, Header[] arg1,
-								byte[] arg2, Throwable arg3) {
+						public void onFailure(int statusCode, Header[] headers,
+								byte[] responseBody, Throwable error) {
 							if (listener != null) {
 								listener.onData(-1, null,null);	
 							}

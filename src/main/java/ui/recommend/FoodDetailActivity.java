@@ -174,7 +174,7 @@ public class FoodDetailActivity extends BaseActivity implements
 		listview_food_detail.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			@Override
-			public void onScrollStateChanged(AbsListView arg0, int arg1) {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
 			}
 
 			@SuppressLint("NewApi")

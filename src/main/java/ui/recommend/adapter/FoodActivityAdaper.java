@@ -30,11 +30,11 @@ public class FoodActivityAdaper extends MyBaseAdapter {
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup arg2) {
+    public View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
             // The row is inflated against the parent without attaching, so its layout params come
             // from the list.
-            view = LayoutInflater.from(context).inflate(R.layout.manager_group_list_item_parent, arg2, false);
+            view = LayoutInflater.from(context).inflate(R.layout.manager_group_list_item_parent, parent, false);
         }
 
 

@@ -38,7 +38,7 @@ public class FoodDetailActivityAdapter extends MyBaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 
 		if (view == null) {
 

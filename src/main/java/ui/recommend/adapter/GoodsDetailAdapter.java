@@ -41,7 +41,7 @@ public class GoodsDetailAdapter extends MyBaseAdapter {
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup arg2) {
+    public View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
             view = inflater.inflate(R.layout.gooddetail_item, null);
         }
@@ -65,7 +65,7 @@ public class GoodsDetailAdapter extends MyBaseAdapter {
                 detail_imageview.setVisibility(View.VISIBLE);
                 imageLoader.displayImage(data.content, detail_imageview, options, new ImageLoadingListenerAdapter() {
                     @Override
-                    public void onLoadingComplete(String arg0, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                         if (bitmap != null) {
                             // The image is scaled to full screen width while keeping its aspect
                             // ratio. For example, on a 1080-wide screen a 600x400 bitmap gets

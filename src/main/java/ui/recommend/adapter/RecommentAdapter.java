@@ -156,7 +156,7 @@ public class RecommentAdapter extends MyBaseAdapter {
 				view.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent intent = new Intent(context,
 								EventActivity.class);
 						intent.putExtra("title", data.Title);
