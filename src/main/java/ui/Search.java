@@ -74,16 +74,16 @@ public class Search extends BaseActivity {
             @Override
             public void create(SwipeMenu menu) {
                 // create "call" item
-                SwipeMenuItem deleteItem = new SwipeMenuItem(
+                SwipeMenuItem callItem = new SwipeMenuItem(
                         getApplicationContext());
                 // set item background
-                deleteItem.setBackground(new ColorDrawable(Color.rgb(69, 217, 160)));
+                callItem.setBackground(new ColorDrawable(Color.rgb(69, 217, 160)));
                 // set item width
-                deleteItem.setWidth(dp2px(80));
+                callItem.setWidth(dp2px(80));
                 // set a icon
-                deleteItem.setIcon(R.drawable.call_phone);
+                callItem.setIcon(R.drawable.call_phone);
                 // add to menu
-                menu.addMenuItem(deleteItem);
+                menu.addMenuItem(callItem);
             }
         };
         // set creator

@@ -73,19 +73,19 @@ public class BrandFragement extends BaseFragment {
 			@Override
 			public void create(SwipeMenu menu) {
 				// create "call" item
-				SwipeMenuItem deleteItem = new SwipeMenuItem(
+				SwipeMenuItem callItem = new SwipeMenuItem(
 						getActivity());
 				// set item background
-				deleteItem
+				callItem
 						.setBackground(new ColorDrawable(Color.rgb(
 								0x45, 0xd9,
 								0xa0)));
 				// set item width
-				deleteItem.setWidth(dp2px(80));
+				callItem.setWidth(dp2px(80));
 				// set a icon
-				deleteItem.setIcon(R.drawable.call_phone);
+				callItem.setIcon(R.drawable.call_phone);
 				// add to menu
-				menu.addMenuItem(deleteItem);
+				menu.addMenuItem(callItem);
 			}
 		};
 		listview_food.setMenuCreator(creator);

@@ -73,13 +73,13 @@ public class FoodActivity extends BaseActivity implements AdapterView.OnItemClic
 
 			@Override
 			public void create(SwipeMenu menu) {
-				SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
+				SwipeMenuItem callItem = new SwipeMenuItem(getApplicationContext());
 				// A single swipe action with the phone icon. Its position 0 is what the click
 				// handler matches.
-				deleteItem.setBackground(new ColorDrawable(Color.rgb(69, 217, 160)));
-				deleteItem.setWidth(Utils.dip2px(FoodActivity.this, 80));
-				deleteItem.setIcon(R.drawable.call_phone);
-				menu.addMenuItem(deleteItem);
+				callItem.setBackground(new ColorDrawable(Color.rgb(69, 217, 160)));
+				callItem.setWidth(Utils.dip2px(FoodActivity.this, 80));
+				callItem.setIcon(R.drawable.call_phone);
+				menu.addMenuItem(callItem);
 			}
 		};
 		
