@@ -74,7 +74,7 @@ public class ArtActivity extends BaseActivity {
 	private RelativeLayout rl_call_phone;
 	private PullToRefreshListView listview_art;
 	private RelativeLayout invis;
-	private Animation animationSet;
+	private Animation titleFadeIn;
 	private List<FoodRecommendedData> list = new ArrayList<FoodRecommendedData>();
 	private BossRecommendedAdapter bossRecommendedAdapter;
 	private String channel_type;
@@ -224,7 +224,7 @@ public class ArtActivity extends BaseActivity {
 	}
 
 	private void getAnim() {
-		animationSet = AnimationUtils.loadAnimation(this, R.anim.out);
+		titleFadeIn = AnimationUtils.loadAnimation(this, R.anim.out);
 	}
 
 	@Override
@@ -265,7 +265,7 @@ public class ArtActivity extends BaseActivity {
 					// The animation starts only on the switch from empty to filled title, not on
 					// every scroll event.
 					if (tv_title.getText().toString().equals("")) {
-						invis.startAnimation(animationSet);
+						invis.startAnimation(titleFadeIn);
 					}
 					tv_title.setText(name);
 					invis.setBackgroundColor(getResColor(com.veldezo.seetao.R.color.white));

@@ -77,7 +77,7 @@ public class FoodDetailActivity extends BaseActivity implements
 	private ImageView image_mark;
 	private MyGridView gridview;
 	private RatingBar ratingBar;
-	private Animation animationSet;
+	private Animation titleFadeIn;
 	private ShopDetailBean detailBean;
 	private FoodDetailActivityAdapter adapter;
 	private EnvironmentAdapter environmentAdapter;
@@ -160,7 +160,7 @@ public class FoodDetailActivity extends BaseActivity implements
 
 	// 获取动画
 	private void getAnim() {
-		animationSet = AnimationUtils.loadAnimation(this, R.anim.out);
+		titleFadeIn = AnimationUtils.loadAnimation(this, R.anim.out);
 	}
 
 	@Override
@@ -188,7 +188,7 @@ public class FoodDetailActivity extends BaseActivity implements
 				if (location[1] < 120) {
 					// 判断条件成立的时候 处理业务逻辑
 					if (tv_food_detail.getText().toString().equals("")) {
-						invis.startAnimation(animationSet);
+						invis.startAnimation(titleFadeIn);
 					}
 					tv_food_detail.setText(name);
 					// 标题栏背景设为白色

@@ -69,7 +69,7 @@ public class KtvActivity extends BaseActivity implements MyBaseAdapter.OnLoadMor
 	private String channel_type;
 	private List<EvalucationData> mlist = null;
 	public static Handler mhandle;
-	private Animation animationSet;
+	private Animation titleFadeIn;
 	private RelativeLayout invis;
 	KTVBean detailBean;
 
@@ -117,7 +117,7 @@ public class KtvActivity extends BaseActivity implements MyBaseAdapter.OnLoadMor
 
 	@Override
 	public void initListener() {
-		animationSet = AnimationUtils.loadAnimation(this, R.anim.out);
+		titleFadeIn = AnimationUtils.loadAnimation(this, R.anim.out);
 
 		mhandle = new Handler() {
 			@Override
@@ -176,7 +176,7 @@ public class KtvActivity extends BaseActivity implements MyBaseAdapter.OnLoadMor
 					// An empty title means the bar was see-through until now, so the fade plays
 					// only on that change and not on every scroll event.
 					if (tv_title.getText().toString().equals("")) {
-						invis.startAnimation(animationSet);
+						invis.startAnimation(titleFadeIn);
 					}
 					
 					tv_title.setText(name);
