@@ -90,10 +90,10 @@ public class ArtActivity extends BaseActivity {
 		// can already find these views.
 		this.setContentView(R.layout.floor_detail_activity);
 		super.onCreate(savedInstanceState);
-		updata();
+		initHandler();
 	}
 
-	private void updata() {
+	private void initHandler() {
 		// Held in a static field so other screens can post to this activity.
 		mhandle = new Handler() {
 			@Override
