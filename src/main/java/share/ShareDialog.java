@@ -326,14 +326,11 @@ public class ShareDialog extends  UpPopBottomDialog implements android.view.View
 	private boolean isAvilible(Context context, String packageName) {
 		final PackageManager packageManager = context.getPackageManager();// 获取packagemanager
 		List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);// 获取所有已安装程序的包信息
-		boolean flag;
 		for (int i = 0; i < pinfo.size(); i++) {
 			if (pinfo.get(i).packageName.equalsIgnoreCase(packageName) ) {
-				flag = true;
-				return flag;
+				return true;
 			}
 		}
-		flag = false;
-		return flag;
+		return false;
 	}
 }

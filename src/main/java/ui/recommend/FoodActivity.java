@@ -121,8 +121,7 @@ public class FoodActivity extends BaseActivity implements AdapterView.OnItemClic
 		}
 	}
 
-	private void refreshData(String _refreshMode) {
-		final String refreshMode = _refreshMode;
+	private void refreshData(final String refreshMode) {
 		String orderIndex = "0";
 		// Load-more continues from the OrderIndex of the last loaded item; an empty or null list
 		// falls back to "0".

@@ -76,8 +76,7 @@ public class SureOrderActivity extends BaseActivity {
 
         // The show-type badge is added only when the conversion gives non-empty text.
         String type= StringUtils.convertShowType(showsData.getShowType());
-        boolean isNotEmpty = !TextUtils.isEmpty(type);
-        if(isNotEmpty){
+        if(!TextUtils.isEmpty(type)){
             movive_types_layout.addView(MovieUtils.genShowTypeTextView(this,type, R.drawable.bg_red, R.color.red));
         }
         hall_tv.setText("影厅："+showsData.getHallName());
