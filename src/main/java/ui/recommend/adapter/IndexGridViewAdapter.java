@@ -30,9 +30,9 @@ import util.FunctionUtil;
 public class IndexGridViewAdapter extends MyBaseAdapter {
 	List<IndexChannalData> list_channal = null;
 
-	public IndexGridViewAdapter(Context context, List<IndexChannalData> lIndexChannalData) {
+	public IndexGridViewAdapter(Context context, List<IndexChannalData> list_channal) {
 		super(context);
-		this.list_channal = lIndexChannalData;
+		this.list_channal = list_channal;
 
 	}
 
