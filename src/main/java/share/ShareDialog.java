@@ -164,7 +164,7 @@ public class ShareDialog extends  UpPopBottomDialog implements android.view.View
 			sina(isSinaShowContent);
 		else
 		{
-			Platform plat = ShareSDK.getPlatform(mContext, getPlatform(position));
+			Platform plat = ShareSDK.getPlatform(mContext, getPlatformName(position));
 			// A null listener is skipped here, while qq() and sina() pass it on as is.
 			if (platformActionListener != null) 
 				plat.setPlatformActionListener(platformActionListener);
@@ -202,7 +202,7 @@ public class ShareDialog extends  UpPopBottomDialog implements android.view.View
 		}				
 	}
 	
-	private String getPlatform(int position) {
+	private String getPlatformName(int position) {
 		String platform = "";
 		switch (position) {
 		case 0:
