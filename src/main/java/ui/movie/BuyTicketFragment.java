@@ -37,15 +37,14 @@ public class BuyTicketFragment extends BaseFragment {
 	private int day;
 
 	/**
-	 * The keys "date", "day" and "film" must match the ones read back in onCreate. titleType is
-	 * stored as the date and pageId as the day.
+	 * The keys "date", "day" and "film" must match the ones read back in onCreate.
 	 */
-	public static BuyTicketFragment newInstance(final String titleType,
-			final int pageId, QueryFilesModel.QueryFilesData film) {
+	public static BuyTicketFragment newInstance(final String date,
+			final int day, QueryFilesModel.QueryFilesData film) {
 		BuyTicketFragment f = new BuyTicketFragment();
 		Bundle bdl = new Bundle();
-		bdl.putString("date", titleType);
-		bdl.putInt("day", pageId);
+		bdl.putString("date", date);
+		bdl.putInt("day", day);
 		bdl.putParcelable("film", film);
 		f.setArguments(bdl);
 		return f;

@@ -97,18 +97,18 @@ public class MovieBiz {
 							// seats, or only zero or negative numbers, maxRowNum and maxColNum
 							// stay 0.
 							Integer rowNum = 0, colNum = 0;
-							int temprowNum=0,tempcolNum=0;
+							int maxRowNum=0,maxColNum=0;
 							Map<Integer, List<QueryShowsSeatsModel.QueryShowsSeatsData>> seatsMap = new HashMap<>();
 							model.seatsMap = seatsMap;
 							for (int i = 0; i < len; i++) {
 								JSONObject temp = seats.getJSONObject(i);
 								rowNum = JsonUtils.validIntIsNull(temp, "rowNum");
 								colNum = JsonUtils.validIntIsNull(temp, "colNum");
-								 if(rowNum>temprowNum){
-								       temprowNum=rowNum;
+								 if(rowNum>maxRowNum){
+								       maxRowNum=rowNum;
 								 }
-								 if(colNum>tempcolNum){
-									 tempcolNum=colNum;
+								 if(colNum>maxColNum){
+									 maxColNum=colNum;
 								 }
 								// Seats are kept in response order within each row. They are not
 								// sorted by colNum.
@@ -129,8 +129,8 @@ public class MovieBiz {
 								bean.status = JsonUtils.validIntIsNull(temp, "status");
 								bean.loveCode = JsonUtils.validStringIsNull(temp, "loveCode");
 							}
-							model.maxColNum=tempcolNum;
-							model.maxRowNum=temprowNum;
+							model.maxColNum=maxColNum;
+							model.maxRowNum=maxRowNum;
 						}
 						if (listener != null) {
 							listener.onData("001".equals(code) ? 0 : -1, msg, model);
