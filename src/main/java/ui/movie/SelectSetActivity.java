@@ -109,7 +109,7 @@ public class SelectSetActivity extends MyBaseActivity {
 		this.showLoading();
 		MovieBiz.getInstance().obtainSets(this, mChannelShowCode, new OnDataListener<QueryShowsSeatsModel>() {
 			@Override
-			public void onData(int sign, String message, QueryShowsSeatsModel data) {
+			public void onData(int status, String message, QueryShowsSeatsModel data) {
 				dismissLoading();
 				// A missing or empty seat map only shows a toast; the seat view is never
 				// initialised, so no seat can be picked.
@@ -131,7 +131,7 @@ public class SelectSetActivity extends MyBaseActivity {
 
 		@Override
 		public boolean selected(final int column_num, final int row_num,
-				boolean paramBoolean,final QueryShowsSeatsModel.QueryShowsSeatsData data) {
+				boolean loveInd,final QueryShowsSeatsModel.QueryShowsSeatsData data) {
 			// Each picked seat adds one row to ll_add_seat and one entry to selectedSeats, in the
 			// same order; cancelSelect relies on that order to remove the row by index.
 			final View view = LayoutInflater.from(SelectSetActivity.this).inflate(R.layout.select_seat_item, null);
@@ -166,7 +166,7 @@ public class SelectSetActivity extends MyBaseActivity {
 		}
 
 		@Override
-		public boolean cancelSelect(int column_num, int row_num, boolean paramBoolean, final QueryShowsSeatsModel.QueryShowsSeatsData data) {
+		public boolean cancelSelect(int column_num, int row_num, boolean loveInd, final QueryShowsSeatsModel.QueryShowsSeatsData data) {
 			if (selectedSeats != null) {
 				// The row to remove is found by the seat's position in selectedSeats, which
 				// matches its position in ll_add_seat.

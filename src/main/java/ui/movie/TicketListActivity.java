@@ -194,7 +194,7 @@ public class TicketListActivity extends BaseFragmentActivity implements ViewPage
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override

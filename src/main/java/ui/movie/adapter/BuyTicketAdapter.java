@@ -78,7 +78,7 @@ public class BuyTicketAdapter extends MyBaseAdapter {
 		tv_buy_ticket.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// One dialog per adapter, built on the first click and shared by every row.
 				if(buyTiketDialog==null){
 					buyTiketDialog=new BuyTiketDialog(context);

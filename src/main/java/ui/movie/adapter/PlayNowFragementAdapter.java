@@ -100,10 +100,9 @@ public class PlayNowFragementAdapter extends MyBaseAdapter {
 		tv_buy_ticket.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				//购票
-				Intent intent;
-				intent = new Intent(context, TicketListActivity.class);
+				Intent intent = new Intent(context, TicketListActivity.class);
 				intent.putExtra("movie_data", data);
 				startActivity(intent);
 			}
@@ -111,8 +110,7 @@ public class PlayNowFragementAdapter extends MyBaseAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent;
-				intent = new Intent(context, MovieDetailActivity.class);
+				Intent intent = new Intent(context, MovieDetailActivity.class);
 				intent.putExtra("movie_data", data);
 				startActivity(intent);
 			}
