@@ -169,7 +169,7 @@ public class MyMediaController extends LinearLayout {
 	
 	@SuppressLint("NewApi")
 	private void changeScreenToLandscape() {
-		showParentActivityBar(1);
+		showParentActivityBar(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 		fullScreen = true;
 		((Activity) context).getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -239,7 +239,7 @@ public class MyMediaController extends LinearLayout {
 		surface_view.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 			@Override
-			public void onCompletion(MediaPlayer arg0) {
+			public void onCompletion(MediaPlayer mp) {
 				// Marking completion makes the next press of the play button reload playUrl from
 				// the start.
 				isCompletion = true;
@@ -266,7 +266,7 @@ public class MyMediaController extends LinearLayout {
 		surface_view.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
 			@Override
-			public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+			public boolean onError(MediaPlayer mp, int what, int extra) {
 				// Returning false leaves the error to VideoView's default handling.
 				return false;
 			}

@@ -164,18 +164,16 @@ public class MyMediaController2 extends LinearLayout {
 			}
 
 		});
-		View fullscreen_tv = root.findViewById(R.id.fullscreen_tv);
 		fullscreen_tv.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// Portrait means this click enters full screen. The listener gets true when going
 				// to landscape and false when returning.
-				boolean isFullScreen = (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) ? true
-						: false;
+				boolean isFullScreen = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 
 				if (isFullScreen) {
-					showParentActivityBar(1);
+					showParentActivityBar(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 					fullScreen = true;
 					((Activity) context).getWindow().setFlags(
 							WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -184,7 +182,7 @@ public class MyMediaController2 extends LinearLayout {
 							.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 					changeSize(surface_view, true);
 				} else {
-					showParentActivityBar(0);
+					showParentActivityBar(View.SYSTEM_UI_FLAG_VISIBLE);
 					fullScreen = false;
 					((Activity) context).getWindow().clearFlags(
 							WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -200,15 +198,15 @@ public class MyMediaController2 extends LinearLayout {
 		});
 	}
 
-	public void showController(boolean b) {
-		progress_layout.setVisibility(b ? View.VISIBLE : View.GONE);
+	public void showController(boolean show) {
+		progress_layout.setVisibility(show ? View.VISIBLE : View.GONE);
 	}
 
 	private void showParentActivityBar(int flag) {
 	}
 
-	private void changePlayImage(boolean b) {
-		play_btn.setBackgroundResource(b ? R.drawable.btn_play
+	private void changePlayImage(boolean isPause) {
+		play_btn.setBackgroundResource(isPause ? R.drawable.btn_play
 				: R.drawable.btn_pause);
 	}
 
@@ -336,7 +334,7 @@ public class MyMediaController2 extends LinearLayout {
 	}
 
 	int position=-1;
-	public void play(View touchView, int position,String playUrl, boolean isCbm) {
+	public void play(View touchView, int position,String playUrl, boolean isPlay) {
 		this.position = position;
 		play(playUrl);
 	}
@@ -412,7 +410,7 @@ public class MyMediaController2 extends LinearLayout {
 	}
 
 	public interface OnPlayListener {
-		public void onPlay(View touchView, int position,String playUrl, boolean isCbm);
+		public void onPlay(View touchView, int position,String playUrl, boolean isPlay);
 	}
 
 	public interface OnStartListener {
