@@ -24,8 +24,8 @@ public class CustomLinearProgressBar extends LinearLayout {
 			Glide.with(context).load(R.drawable.gifloading)
 					.override(showwidth, showwidth)
 					.into(iv);
-		} catch (Exception m) {
-			m.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		this.addView(myView);
 	}

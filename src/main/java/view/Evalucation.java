@@ -5,6 +5,7 @@ import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -45,7 +46,7 @@ public class Evalucation implements View.OnClickListener {
 	private String shop_id;
 	private int otype;
 	private Context context;
-	private View view_2;
+	private View anchor;
 	private int screenWidth;
 	private int screenHeight;
 	private BasePopupWindow basePopupWindow;
@@ -55,10 +56,10 @@ public class Evalucation implements View.OnClickListener {
 	private RatingBar ratingBar;
 	private String value;
 
-	public Evalucation(Context context, View view_2, String shop_id, int otype) {
+	public Evalucation(Context context, View anchor, String shop_id, int otype) {
 		super();
 		this.context = context;
-		this.view_2 = view_2;
+		this.anchor = anchor;
 		this.shop_id = shop_id;
 		this.otype = otype;
 
@@ -78,8 +79,8 @@ public class Evalucation implements View.OnClickListener {
 		
 		final View dialogview = layoutInflater.inflate(R.layout.evalucation,
 				null);
-		basePopupWindow = new BasePopupWindow(context, screenWidth, -1);
-		basePopupWindow.menu_press(view_2, dialogview);
+		basePopupWindow = new BasePopupWindow(context, screenWidth, ViewGroup.LayoutParams.MATCH_PARENT);
+		basePopupWindow.menu_press(anchor, dialogview);
 
 		ratingBar = (RatingBar) dialogview.findViewById(R.id.ratingBar);
 
@@ -132,13 +133,13 @@ public class Evalucation implements View.OnClickListener {
 	
 	private void save() {
 		String totalScore=ratingBar.getRating()+"";
-		String substring = totalScore.substring(0, 1);
+		String score = totalScore.substring(0, 1);
 		
 		AsyncHttpClientUtil clientUtil =new AsyncHttpClientUtil();
 		RequestParams params =new RequestParams();
 		params.put("ShopKey", shop_id);
 		params.put("UID", MyApplication.obtainData(context, "uid", "0"));
-		params.put("Score", substring);
+		params.put("Score", score);
 		clientUtil.post("http://score.example/like/score", params, new OnResponeListenerAdapter() {
 
 			@Override
@@ -180,7 +181,7 @@ public class Evalucation implements View.OnClickListener {
 				@Override
 				public void onData(int status, String msg, BaseBean data) {
 					if(status == 0){
-						Toast.makeText(context, R.string.commit_ok, 0).show();
+						Toast.makeText(context, R.string.commit_ok, Toast.LENGTH_SHORT).show();
 						et_enput_evaluation.setSelected(false);
 						et_enput_evaluation.clearFocus();
 						et_enput_evaluation.setText("");

@@ -52,7 +52,7 @@ public class HomeHeaderView extends LinearLayout {
 	private TextView tv_header_title;
 	public ImageLoader imageLoader = ImageLoader.getInstance();
 	public DisplayImageOptions options;
-	int w;
+	int cacheImageSize;
 
 	public HomeHeaderView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -84,12 +84,12 @@ public class HomeHeaderView extends LinearLayout {
 
 		circlePointLL = (LinearLayout) findViewById(R.id.circlePointLL);
 		
-		// w is a third of the screen width (360 for a width of 1080). It caps the width and height
-		// of bitmaps kept in the image memory cache.
-		w = MyApplication.screenWidth/3;
+		// cacheImageSize is a third of the screen width (360 for a width of 1080). It caps the width
+		// and height of bitmaps kept in the image memory cache.
+		cacheImageSize = MyApplication.screenWidth/3;
 		
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
-				mContext).memoryCacheExtraOptions(w, w).build();
+				mContext).memoryCacheExtraOptions(cacheImageSize, cacheImageSize).build();
 		imageLoader.init(config);
 		// RGB_565 and power-of-2 sampling reduce the memory each banner bitmap uses.
 		// resetViewBeforeLoading clears the ImageView before a new image arrives.
@@ -208,7 +208,7 @@ public class HomeHeaderView extends LinearLayout {
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 
