@@ -33,8 +33,8 @@ public class SeatInfo {
 		mSeatList.add(seat);
 	}
 
-	public void setRow(String row2) {
-		this.row = row2;
+	public void setRow(String row) {
+		this.row = row;
 	}
 	
 }
