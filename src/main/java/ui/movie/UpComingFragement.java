@@ -95,7 +95,7 @@ public class UpComingFragement extends BaseFragment {
 		RequestParams params = new RequestParams(map);
 		// The first page and pull-down start from OrderIndex 0. Load-more passes the last item's
 		// order index as the cursor: a list ending at 27 requests OrderIndex=27.
-		Object lastIndex = 0;
+		int lastIndex = 0;
 		if(mList!=null&&!mList.isEmpty()&&PULL_TO_LOADMORE.equals(refresh)){
 			lastIndex = mList.get(mList.size()-1).getOrderIndex();
 		}
