@@ -426,8 +426,8 @@ public class MyMediaController extends LinearLayout {
 		int hours = totalSeconds / 3600;
 
 		return hours > 0 ? String.format(Locale.US, "%02d:%02d:%02d", hours,
-				minutes, seconds).toString() : String.format(Locale.US,
-				"%02d:%02d", minutes, seconds).toString();
+				minutes, seconds) : String.format(Locale.US,
+				"%02d:%02d", minutes, seconds);
 	}
 
 	public void play(View currentItemView, int position, String playUrl, boolean isPlay) {

@@ -329,8 +329,8 @@ public class MyMediaController2 extends LinearLayout {
 		int minutes = (totalSeconds / 60) % 60;
 		int hours = totalSeconds / 3600;
 		return hours > 0 ? String.format(Locale.US, "%02d:%02d:%02d", hours,
-				minutes, seconds).toString() : String.format(Locale.US,
-				"%02d:%02d", minutes, seconds).toString();
+				minutes, seconds) : String.format(Locale.US,
+				"%02d:%02d", minutes, seconds);
 	}
 
 	int position=-1;
