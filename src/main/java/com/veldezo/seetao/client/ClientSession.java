@@ -112,10 +112,10 @@ public final class ClientSession {
 	private void send(String label, String method, Map<String, String> params,
 			HttpTransport.ResultListener listener) {
 		SeetaoUtils request = new SeetaoUtils();
-		request.setAppId(BASE_URL);
+		request.setUrl(BASE_URL);
 		request.setLabel(label);
-		request.setSessionId(method);
-		request.setHeaders(params);
+		request.setMethod(method);
+		request.setParams(params);
 		request.setTimestamp(System.currentTimeMillis() / 1000);
 		RequestDispatcher.create().execute(listener, request);
 	}

@@ -119,17 +119,17 @@ public final class ApacheHttpTransport extends HttpTransport {
 	}
 	
 	/**
-	 * Only "POST" from getSessionId() gives a POST; any other value, null included, gives a GET.
-	 * Common fields are appended right after getAppId() with no separator, so that prefix has to
+	 * Only "POST" from getMethod() gives a POST; any other value, null included, gives a GET.
+	 * Common fields are appended right after getUrl() with no separator, so that prefix has to
 	 * end where the query starts. Returns null if building fails.
 	 */
 	private HttpUriRequest buildRequest(SeetaoUtils request) {
 		HttpUriRequest rs = null;
 		try {
 			
-			if ("POST".equals(request.getSessionId())) {
+			if ("POST".equals(request.getMethod())) {
 				StringBuffer sb = new StringBuffer();
-				sb.append(request.getAppId());
+				sb.append(request.getUrl());
 				sb.append(encodeParams(buildCommonParams(request.getLabel(), request.getTimestamp())));
 				final HttpPost post = new HttpPost(sb.toString());
 				rs = post;
@@ -147,7 +147,7 @@ public final class ApacheHttpTransport extends HttpTransport {
 				post.setEntity(entityTemplate);
 			} else {
 				StringBuffer sb = new StringBuffer();
-				sb.append(request.getAppId());
+				sb.append(request.getUrl());
 				sb.append(encodeParams(buildCommonParams(request.getLabel(), request.getTimestamp())));
 				// If the request has no fields, the URL ends in a bare '&'.
 				sb.append("&");

@@ -64,7 +64,7 @@ public abstract class HttpTransport {
 	}
 
     public static String encodeRequestParams(SeetaoUtils request) {
-    	return encodeParams(request.getHeaders());
+    	return encodeParams(request.getParams());
     }
 
 	/**

@@ -48,7 +48,7 @@ public final class UrlConnectionTransport extends HttpTransport {
 				// Only "GET" gives a GET here; any other value posts the fields as the body. A
 				// failure while setting the method or writing is logged, and the response is still
 				// read.
-				if ("GET".equals(request.getSessionId())) {
+				if ("GET".equals(request.getMethod())) {
 					conn.setRequestMethod("GET");
 				} else {
 					conn.setRequestMethod("POST");
@@ -129,11 +129,11 @@ public final class UrlConnectionTransport extends HttpTransport {
 		HttpsURLConnection rs = null;
 		try {
 			StringBuffer sb = new StringBuffer();
-			sb.append(request.getAppId());
+			sb.append(request.getUrl());
 			sb.append(encodeParams(buildCommonParams(request.getLabel(), request.getTimestamp())));
-			if ("GET".equals(request.getSessionId())) {
+			if ("GET".equals(request.getMethod())) {
 				sb.append("&");
-				sb.append(encodeParams(request.getHeaders()));
+				sb.append(encodeParams(request.getParams()));
 			}
 			URL url = new URL(sb.toString());
 
@@ -162,7 +162,7 @@ public final class UrlConnectionTransport extends HttpTransport {
 			
 			rs.setUseCaches(false);
 			// Only a POST writes a body; with output on, the platform would send a GET as a POST.
-			rs.setDoOutput(!"GET".equals(request.getSessionId()));
+			rs.setDoOutput(!"GET".equals(request.getMethod()));
 			rs.setDoInput(true);
 		} catch (Exception e) {
 			Log.e("SeetaoSDK", e.getMessage());

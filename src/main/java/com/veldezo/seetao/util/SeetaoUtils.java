@@ -36,12 +36,12 @@ import org.json.JSONObject;
 
 public class SeetaoUtils {
 
-    private String appId;
+    private String url;
     private String appKey;
-    private Map<String, String> headers;
+    private Map<String, String> params;
 
     private long timestamp;
-    private String sessionId;
+    private String method;
     private String label;
 
     public static void saveString(String key, String value) {
@@ -419,12 +419,12 @@ public class SeetaoUtils {
         return false;
     }
 
-    public void setAppId(String appId) {
-        this.appId = appId;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
-    public String getAppId() {
-        return appId;
+    public String getUrl() {
+        return url;
     }
 
     public void setAppKey(String appKey) {
@@ -435,20 +435,20 @@ public class SeetaoUtils {
         return appKey;
     }
 
-    public void setHeaders(Map<String, String> headers) {
-        this.headers = headers;
+    public void setParams(Map<String, String> params) {
+        this.params = params;
     }
 
-    public Map<String, String> getHeaders() {
-        return headers;
+    public Map<String, String> getParams() {
+        return params;
     }
 
-    public void setSessionId(String sessionId) {
-        this.sessionId = sessionId;
+    public void setMethod(String method) {
+        this.method = method;
     }
 
-    public String getSessionId() {
-        return sessionId;
+    public String getMethod() {
+        return method;
     }
 
     public long getTimestamp() {
