@@ -42,9 +42,9 @@ public final class RequestDispatcher {
 			case 10086:
 				
 				ParamStore p = (ParamStore) msg.obj;
-				// The retry count carries the HTTP status here. Anything but 200, including 10086
+				// The status code is the HTTP status here. Anything but 200, including 10086
 				// for no response, goes to onFailure.
-				if (HttpURLConnection.HTTP_OK == p.getRetryCount()) {
+				if (HttpURLConnection.HTTP_OK == p.getStatusCode()) {
 					if (listener != null) listener.onSuccess(p);
 				} else {
 					if (listener != null) listener.onFailure(p);
@@ -101,7 +101,7 @@ public final class RequestDispatcher {
 		}
 		
 		/**
-		 * Returns a store whose retry count holds the status code and whose "responseString" holds
+		 * Returns a store whose status code holds the HTTP status and whose "responseString" holds
 		 * the body. Non-200 replies keep their status but get an empty body. On an exception the
 		 * store is returned as far as it was filled.
 		 */
@@ -115,7 +115,7 @@ public final class RequestDispatcher {
 			try {
 				if (response == null) {
 					params.put("responseString", "could not find host!");
-					paramStore.setRetryCount(10086);
+					paramStore.setStatusCode(10086);
 					paramStore.setParams(params);
 				} else {
 					final StringBuffer sb = new StringBuffer();
@@ -166,7 +166,7 @@ public final class RequestDispatcher {
 					}
 					
 					params.put("responseString", sb.toString());
-			        paramStore.setRetryCount(rc);
+			        paramStore.setStatusCode(rc);
 			        paramStore.setParams(params);
 				}
 				

@@ -3,25 +3,25 @@ package com.veldezo.seetao.params;
 import java.util.Map;
 
 /**
- * One request's outcome as RequestDispatcher hands it to a listener: the retry count carries the
+ * One request's outcome as RequestDispatcher hands it to a listener: the status code is the
  * HTTP status (10086 when no response came), params holds "responseString", label the call's
  * method name.
  */
 public class ParamStore {
 
-	private int retryCount;
+	private int statusCode;
 	private Map<String, String> params;
 	private String label;
 
 	public ParamStore() {
 	}
 
-	public int getRetryCount() {
-		return retryCount;
+	public int getStatusCode() {
+		return statusCode;
 	}
 
-	public void setRetryCount(int retryCount) {
-		this.retryCount = retryCount;
+	public void setStatusCode(int statusCode) {
+		this.statusCode = statusCode;
 	}
 
 	public Map<String, String> getParams() {

@@ -290,7 +290,7 @@ public final class SeetaoWebActivity extends Activity implements
 						@Override
 						public void onSuccess(final ParamStore result) {
 							try {
-								if(result.getRetryCount() == 200){
+								if(result.getStatusCode() == 200){
 									JSONObject responseJson = new JSONObject((String) result
 											.getParams().get("responseString"));
 									int errcode = responseJson.getInt("errcode");
