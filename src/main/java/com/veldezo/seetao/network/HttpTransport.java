@@ -35,7 +35,7 @@ public abstract class HttpTransport {
 	 * Builds the query fields sent with every request. Returns null if anything throws.
 	 * encodeParams turns null into "", so the URL then carries no common fields.
 	 */
-	public static final Map<String, String> buildCommonParams(String m, long timestamp) {
+	public static final Map<String, String> buildCommonParams(String label, long timestamp) {
 		Map<String, String> common = null;
 		try {
 			common = new HashMap<String, String>();
@@ -50,8 +50,8 @@ public abstract class HttpTransport {
 			common.put("t", String.valueOf(timestamp));
 			
 			// "m" is left out entirely when null or empty rather than sent blank.
-			if (!TextUtils.isEmpty(m)) {
-			  common.put("m", m);
+			if (!TextUtils.isEmpty(label)) {
+			  common.put("m", label);
 			}
 			common.put("v", "1.1.0");
 			common.put("ayid", SeetaoUtils.getAyid(context));
@@ -76,8 +76,8 @@ public abstract class HttpTransport {
 		String retval = "";
 		if(parameters == null || parameters.size() == 0)	return retval;
 
-		Set<String> states = parameters.keySet();  
-		Iterator<String> it = states.iterator();  
+		Set<String> keys = parameters.keySet();  
+		Iterator<String> it = keys.iterator();  
 		StringBuffer sb = new StringBuffer();
 		while (it.hasNext()) { 
 			String key = it.next();

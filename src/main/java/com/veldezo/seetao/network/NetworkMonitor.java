@@ -52,7 +52,7 @@ public class NetworkMonitor {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 
-			if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action)) {
+			if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
 				int oldNetType = this.monitor.networkType;
 				this.monitor.updateNetworkType();
 
@@ -91,7 +91,7 @@ public class NetworkMonitor {
 		Intent intent = new Intent(this.context, SeetaoAppStatusService.class);
         this.context.startService(intent);
 
-		IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+		IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 		this.context.registerReceiver(this.receiver, filter);
 	}
 

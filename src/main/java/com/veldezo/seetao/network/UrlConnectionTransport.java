@@ -43,7 +43,7 @@ public final class UrlConnectionTransport extends HttpTransport {
 	public final HttpResponse send(SeetaoUtils request) {
 		HttpResponse response = null;
 		try {
-			HttpsURLConnection conn = openConnection2(request);
+			HttpsURLConnection conn = openConnection(request);
 			try {
 				// Only "GET" gives a GET here; any other value posts the fields as the body. A
 				// failure while setting the method or writing is logged, and the response is still
@@ -125,7 +125,7 @@ public final class UrlConnectionTransport extends HttpTransport {
 	 * send returns null.
 	 */
 	@SuppressLint("TrulyRandom")
-	private HttpsURLConnection openConnection2(SeetaoUtils request) {
+	private HttpsURLConnection openConnection(SeetaoUtils request) {
 		HttpsURLConnection rs = null;
 		try {
 			StringBuffer sb = new StringBuffer();
@@ -148,10 +148,10 @@ public final class UrlConnectionTransport extends HttpTransport {
 				if (!request.getLabel().equals("Client.login")) {
 					// The stored value must be JSON with a "token" field. If it is missing or
 					// malformed, or the label is null, the request goes out without a cookie.
-					String phoneNumStr = SeetaoUtils.getPref("ClientLogin",  "");
-	        		if (!TextUtils.isEmpty(phoneNumStr)) {
-	        			JSONObject phoneNumObj =  new JSONObject(phoneNumStr);
-	        			rs.setRequestProperty("cookie", "token=" + phoneNumObj.getString("token"));
+					String clientLogin = SeetaoUtils.getPref("ClientLogin",  "");
+	        		if (!TextUtils.isEmpty(clientLogin)) {
+	        			JSONObject loginJson =  new JSONObject(clientLogin);
+	        			rs.setRequestProperty("cookie", "token=" + loginJson.getString("token"));
 	        		}
 
 				}
