@@ -78,8 +78,8 @@ public final class ScanController implements AudioEngineBase.ResultListener {
 		public void onScanResult(long id);
 	}
 
-	public final void setScanResultListener(ScanResultListener rl) {
-		resultListener = rl;
+	public final void setScanResultListener(ScanResultListener listener) {
+		resultListener = listener;
 	}
 
 	/**
@@ -94,8 +94,8 @@ public final class ScanController implements AudioEngineBase.ResultListener {
 		public void onScanTimeout();
 	}
 
-	public final void setTimeoutListener(ScanTimeoutListener ltnr) {
-		timeoutListener = ltnr;
+	public final void setTimeoutListener(ScanTimeoutListener listener) {
+		timeoutListener = listener;
 	}
 
 	public final void startScan() {
@@ -134,7 +134,7 @@ public final class ScanController implements AudioEngineBase.ResultListener {
 		return idle;
 	}
 
-	public final void addAudioListener(AudioRecorder.PermissionListener listener) {
+	public final void setPermissionListener(AudioRecorder.PermissionListener listener) {
 		scanner.setPermissionListener(listener);
 	}
 

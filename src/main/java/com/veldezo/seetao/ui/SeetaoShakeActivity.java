@@ -131,7 +131,7 @@ import org.json.JSONObject;
 		
 		mScanManager.setScanResultListener(this);
 		mScanManager.setTimeoutListener(this);
-		mScanManager.addAudioListener(this);
+		mScanManager.setPermissionListener(this);
 	}
 
 	/**
@@ -258,13 +258,13 @@ import org.json.JSONObject;
 			// success request.
 			if (!TextUtils.isEmpty(commonParams) && !TextUtils.isEmpty(configStr)) {
 				final JSONObject cfg = new JSONObject(configStr);
-				String _url = "https://client.shakeplatform.example/interact/history?" + commonParams;
+				String url = "https://client.shakeplatform.example/interact/history?" + commonParams;
 				if (cfg.has("history_url")) {
 					// A configured history_url replaces the built-in base; the common params are
 					// always appended after "?".
-					_url = cfg.getString("history_url") + "?" + commonParams;
+					url = cfg.getString("history_url") + "?" + commonParams;
 				}
-				doStartActivity(_url, 0, SeetaoWebActivity.class);
+				doStartActivity(url, 0, SeetaoWebActivity.class);
 			}
 			// fail to request server again.
 			else {
@@ -348,17 +348,17 @@ import org.json.JSONObject;
 	
 	private void showNetErrorDialog() {
 		try {
-			final String _defaultText = "oops，网挂了！还好您的指令已收到，联网之后到\"我的互动\"-\"迟到的精彩\"中继续赢取好礼！";
+			final String defaultText = "oops，网挂了！还好您的指令已收到，联网之后到\"我的互动\"-\"迟到的精彩\"中继续赢取好礼！";
 			InputStream in = null;
 			
 			boolean isNotGif = false;
 			
-			in = getInputStreamFromDisk();
-			SeetaoNetDialog sd = new SeetaoNetDialog(this);
+			in = openDefaultGif();
+			SeetaoNetDialog dialog = new SeetaoNetDialog(this);
 			
 			final JSONObject cfg = new JSONObject(SeetaoUtils.getPref("ClientGetShakeConfigKey", "{}"));
 			
-			String tip_text = _defaultText;
+			String tipText = defaultText;
 			
 			if (cfg.has("net_err_config")) {
 				JSONObject errConfig = cfg.getJSONObject("net_err_config");
@@ -391,25 +391,25 @@ import org.json.JSONObject;
 				}
 				
 				if (errConfig.has("tip_text")) {
-					tip_text = errConfig.getString("tip_text");
+					tipText = errConfig.getString("tip_text");
 				}
 				if (errConfig.has("bg_color")) {
-					sd.setBackgroundColor(errConfig.getInt("bg_color"));
+					dialog.setBackgroundColor(errConfig.getInt("bg_color"));
 				}
 				if (errConfig.has("text_color")) {
-					sd.setTextColor(errConfig.getInt("text_color"));
+					dialog.setTextColor(errConfig.getInt("text_color"));
 				}
 			}
 			// Passes 1 for a non-gif image and 0 for a gif or the default image.
-			sd.setInputStream(in, isNotGif ? 1 : 0 );
-			sd.setPromptText(tip_text);
-			sd.show();
+			dialog.setInputStream(in, isNotGif ? 1 : 0 );
+			dialog.setPromptText(tipText);
+			dialog.show();
 		} catch (Exception e) {
 			e.getMessage();
 		}
 	}
 	
-	private InputStream getInputStreamFromDisk() {
+	private InputStream openDefaultGif() {
 		int rid = SeetaoUtils.getResourceId(mContext, "drawable", "seetao_shake_default_gif");
 		return mContext.getResources().openRawResource(rid);
 	}
@@ -434,16 +434,16 @@ import org.json.JSONObject;
 			if (!TextUtils.isEmpty(commonParams) && !TextUtils.isEmpty(configStr)) {
 				final JSONObject cfg = new JSONObject(configStr);
 				
-				String _url = null;
+				String url = null;
 				if (cfg.has("shake_url")) {
 					// Resulting URL: "<shake_url>?watermark_id=<id>&<common params>".
-					_url = cfg.getString("shake_url") + "?watermark_id=" + id + "&" + commonParams;
+					url = cfg.getString("shake_url") + "?watermark_id=" + id + "&" + commonParams;
 				} else {
 					Log.d("SeetaoSDK", "shake url is null and use default url");
-					_url = "https://client.shakeplatform.example/interact/index?watermark_id=" + id + "&" + commonParams;
+					url = "https://client.shakeplatform.example/interact/index?watermark_id=" + id + "&" + commonParams;
 				}
 				// open the default scan result activity.
-				doStartActivity(_url, id, SeetaoWebActivity.class);
+				doStartActivity(url, id, SeetaoWebActivity.class);
 			} 
 			// params missing, request them again
 			else {
