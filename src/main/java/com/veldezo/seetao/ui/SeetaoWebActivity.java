@@ -63,7 +63,7 @@ public final class SeetaoWebActivity extends Activity implements
 	private String mUrl;
 	private String mCurrentResourceId;
 
-	private long waterId;
+	private long watermarkId;
 	private boolean isReceivedError = false;
 	private PopupWindow mPopupWindow;
 	private SeetaoViewDragContainer mViewDragContainer;
@@ -90,7 +90,7 @@ public final class SeetaoWebActivity extends Activity implements
 
 		mShareListener = SeetaoSDK.getInstance().getSeetaoShareListener();
 		mUrl = getIntent().getStringExtra("url");
-		waterId = getIntent().getLongExtra("id", 0L);
+		watermarkId = getIntent().getLongExtra("id", 0L);
 
 		if (TextUtils.isEmpty(mUrl)) {
 			mUrl = "https://webapp.example";
@@ -99,7 +99,7 @@ public final class SeetaoWebActivity extends Activity implements
 				"seetao_web_activity"));
 		initGlobalParams();
 		initWebViewParams();
-		queryPrematerIfNecessary();
+		queryMaterialsIfNecessary();
 	}
 
 	@SuppressWarnings("deprecation")
@@ -282,8 +282,8 @@ public final class SeetaoWebActivity extends Activity implements
 		}
 	}
 
-	private void queryPrematerIfNecessary() {
-		if (waterId > 0) {
+	private void queryMaterialsIfNecessary() {
+		if (watermarkId > 0) {
 			ClientSession.SessionHolder.instance.fetchMaterialList(
 					new HttpTransport.ResultListener() {
 
@@ -291,7 +291,7 @@ public final class SeetaoWebActivity extends Activity implements
 						public void onSuccess(final ParamStore result) {
 							try {
 								if(result.getStatusCode() == 200){
-									JSONObject responseJson = new JSONObject((String) result
+									JSONObject responseJson = new JSONObject(result
 											.getParams().get("responseString"));
 									int errcode = responseJson.getInt("errcode");
 									if(errcode == 0 && responseJson.has("data")){
@@ -308,7 +308,7 @@ public final class SeetaoWebActivity extends Activity implements
 												Log.e("*******",materialList.length() + "---" + materialList.toString());
 												if(materialList.length() > 0){
 													mDragViewContainer.setVisibility(View.VISIBLE);
-													JSONArray items = fork(materialList);
+													JSONArray items = appendBlankItem(materialList);
 													
 													if (SeetaoWebActivity.this.adapter == null) {
 														adapter = new ResultAdapter();
@@ -329,7 +329,7 @@ public final class SeetaoWebActivity extends Activity implements
 						public void onFailure(ParamStore result) {
 							
 						}
-					}, waterId);
+					}, watermarkId);
 		}
 	}
 
@@ -415,11 +415,11 @@ public final class SeetaoWebActivity extends Activity implements
 	}
 
 	@Override
-	public final void observer(final String js) {
+	public final void observer(final String shareContent) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (TextUtils.isEmpty(js) || "undefined".equals(js)) {
+				if (TextUtils.isEmpty(shareContent) || "undefined".equals(shareContent)) {
 					if (mShareListener != null) {
 						mShareListener.onShare(SeetaoWebActivity.this, mTitleView
 								.getText().toString(), mTitleView.getText()
@@ -431,7 +431,7 @@ public final class SeetaoWebActivity extends Activity implements
 					}
 				} else {
 					try {
-						JSONObject jsonObject = new JSONObject(js);
+						JSONObject jsonObject = new JSONObject(shareContent);
 						String title = jsonObject.getString("title");
 						String subtitle = jsonObject.getString("content");
 						String url = jsonObject.getString("url");
@@ -724,7 +724,7 @@ public final class SeetaoWebActivity extends Activity implements
 		}
 	}
 
-	JSONArray fork(JSONArray jsonArray) {
+	JSONArray appendBlankItem(JSONArray jsonArray) {
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("id", "");
