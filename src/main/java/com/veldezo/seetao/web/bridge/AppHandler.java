@@ -47,8 +47,8 @@ public final class AppHandler extends BridgeHandler {
 				if (responseCallback != null) {
 					JSONObject result = new JSONObject();
 
-					String isLogin = SeetaoUtils.getPref("SeetaoClientLoginStatus", "");
-					if (!"SUCCESS".equals(isLogin)) {	
+					String loginStatus = SeetaoUtils.getPref("SeetaoClientLoginStatus", "");
+					if (!"SUCCESS".equals(loginStatus)) {	
 						result.put("errcode", "1");
 						result.put("errmsg", "failure not authorized");
 						result.put("data", "{}");						
@@ -79,8 +79,8 @@ public final class AppHandler extends BridgeHandler {
 			if (responseCallback != null) {
 				try {
 					JSONObject result = new JSONObject();
-					String isLogin = SeetaoUtils.getPref("SeetaoClientLoginStatus", "");
-					if (!"SUCCESS".equals(isLogin)) {						
+					String loginStatus = SeetaoUtils.getPref("SeetaoClientLoginStatus", "");
+					if (!"SUCCESS".equals(loginStatus)) {						
 						result.put("errcode", 1);
 						result.put("errmsg", "failure not authorized");
 						result.put("data", "{}");

@@ -37,8 +37,8 @@ public final class ClientHandler extends BridgeHandler {
 			ClientSession.Holder.INSTANCE.login(new HttpTransport.ResultListener() {
 				@Override
 				public void onSuccess(ParamStore result) {
-					String isLogin = SeetaoUtils.getPref("SeetaoClientLoginStatus", "");
-					if (!"SUCCESS".equals(isLogin)) {
+					String loginStatus = SeetaoUtils.getPref("SeetaoClientLoginStatus", "");
+					if (!"SUCCESS".equals(loginStatus)) {
 						if (responseCallback != null) {
 							try {
 								JSONObject resultObject = new JSONObject();

@@ -21,7 +21,6 @@ final class UserHandler extends BridgeHandler {
     @Override
     public final void attachContext(Context context, WebViewJavascriptBridge bridge) {
         super.attachContext(context, bridge);
-        String moduleName = this.moduleName;
         GetUserHandler getUserHandler = new GetUserHandler();
         getUserHandler.name = "Get";
         getUserHandler.namespace = moduleName;
@@ -39,17 +38,17 @@ final class UserHandler extends BridgeHandler {
             try {
                 if (callback != null) {
                     JSONObject result = new JSONObject();
-                    SeetaoSDK.UserLoginCallback callBack = SeetaoSDK.getInstance().getUserLoginCallback();
-                    if (callBack != null) {
+                    SeetaoSDK.UserLoginCallback userLoginCallback = SeetaoSDK.getInstance().getUserLoginCallback();
+                    if (userLoginCallback != null) {
                         result.put("errcode", "0");
                         result.put("errmsg", "success");
 
-                        String uuid = TextUtils.isEmpty(callBack.getUID()) ? "" : callBack.getUID();
-                        String userName = TextUtils.isEmpty(callBack.getUserName()) ? "" : callBack.getUserName();
-                        String userPicture = TextUtils.isEmpty(callBack.getAvatarUrl()) ? "" : callBack.getAvatarUrl();
-                        String userPhone = TextUtils.isEmpty(callBack.getPhoneNumber()) ? "" : callBack.getPhoneNumber();
+                        String uid = TextUtils.isEmpty(userLoginCallback.getUID()) ? "" : userLoginCallback.getUID();
+                        String userName = TextUtils.isEmpty(userLoginCallback.getUserName()) ? "" : userLoginCallback.getUserName();
+                        String userPicture = TextUtils.isEmpty(userLoginCallback.getAvatarUrl()) ? "" : userLoginCallback.getAvatarUrl();
+                        String userPhone = TextUtils.isEmpty(userLoginCallback.getPhoneNumber()) ? "" : userLoginCallback.getPhoneNumber();
                         JSONObject userData = new JSONObject();
-                        userData.put("uid", uuid);
+                        userData.put("uid", uid);
                         userData.put("userName", userName);
                         userData.put("avatarUrl", userPicture);
                         //加入手机号码字段
@@ -90,14 +89,14 @@ final class UserHandler extends BridgeHandler {
                                 jo.put("errmsg", "failure: app not implement login interface");
                                 jo.put("data", new JSONObject());
                             } else {
-                                JSONObject data1 = new JSONObject();
-                                data1.put("uid", "");
-                                data1.put("userName", "");
-                                data1.put("avatarUrl", "");
-                                data1.put("phoneNumber", "");
+                                JSONObject userData = new JSONObject();
+                                userData.put("uid", "");
+                                userData.put("userName", "");
+                                userData.put("avatarUrl", "");
+                                userData.put("phoneNumber", "");
                                 jo.put("errcode", "0");
                                 jo.put("errmsg", "success");
-                                jo.put("data", data1);
+                                jo.put("data", userData);
                             }
                             callback.onResult(jo);
                         } catch (Exception e) {

@@ -115,10 +115,6 @@ public final class WebViewJavascriptBridge
 			webView.removeJavascriptInterface("NativeJavascriptBridge");
 		}
 		
-		if (this.bridgeEnable()) {
-			
-		}
-		
 	}
 	
 	/**
@@ -328,7 +324,7 @@ public final class WebViewJavascriptBridge
 		// WebView must be used on the UI thread, so calls from other threads are posted to it. API
 		// 19 and up use evaluateJavascript; older versions load a javascript: URL.
 		if (Looper.myLooper() == Looper.getMainLooper()) {
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				webView.evaluateJavascript(js, null);
 			} else {
 				webView.loadUrl("javascript:" + js);
@@ -338,7 +334,7 @@ public final class WebViewJavascriptBridge
 			  @SuppressLint("NewApi")
 				@Override
 			  public void run() {
-				  if (Build.VERSION.SDK_INT >= 19) {
+				  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						webView.evaluateJavascript(js, null);
 					} else {
 						webView.loadUrl("javascript:" + js);
