@@ -231,15 +231,15 @@ public class SeetaoShakeViewLayout extends RelativeLayout
 					jsonObject = jsonObject.getJSONObject("shake_config");
 					if(jsonObject.has("bg_image"))
 					{
-						String host = jsonObject.getString("bg_image");
+						String imageUrl = jsonObject.getString("bg_image");
 						
-						if(!TextUtils.isEmpty(host))
+						if(!TextUtils.isEmpty(imageUrl))
 						{
-							String md5 = SeetaoUtils.md5Hex(host, "UTF-8");
+							String md5 = SeetaoUtils.md5Hex(imageUrl, "UTF-8");
 							
 							StringBuffer sb = new StringBuffer();
 							sb.append(md5);
-							sb.append(host.substring(host.lastIndexOf(".")));
+							sb.append(imageUrl.substring(imageUrl.lastIndexOf(".")));
 							
 							File cacheDir 
 							        = SeetaoUtils.getImageCacheDir(
@@ -291,15 +291,15 @@ public class SeetaoShakeViewLayout extends RelativeLayout
 					jsonObject = jsonObject.getJSONObject("shake_config");
 					if(jsonObject.has("tip_image"))
 					{
-						String host = jsonObject.getString("tip_image");
+						String imageUrl = jsonObject.getString("tip_image");
 						
-						if(!TextUtils.isEmpty(host))
+						if(!TextUtils.isEmpty(imageUrl))
 						{
-							String md5 = SeetaoUtils.md5Hex(host, "UTF-8");
+							String md5 = SeetaoUtils.md5Hex(imageUrl, "UTF-8");
 							
 							StringBuffer sb = new StringBuffer();
 							sb.append(md5);
-							sb.append(host.substring(host.lastIndexOf(".")));
+							sb.append(imageUrl.substring(imageUrl.lastIndexOf(".")));
 							
 							File cacheDir 
 							        = SeetaoUtils.getImageCacheDir(

@@ -94,10 +94,7 @@ public class SeetaoViewDragContainer extends FrameLayout
 	
 	private boolean shouldIntercepterEvent(MotionEvent event)
 	{
-		boolean shouldIntercept = false;
-		
-		shouldIntercept = isViewHit(mDragView , mDownX , mDownY);
-		return shouldIntercept;
+		return isViewHit(mDragView , mDownX , mDownY);
 	}
 	
 	@SuppressLint("ClickableViewAccessibility")
