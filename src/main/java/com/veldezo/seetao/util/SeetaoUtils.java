@@ -103,14 +103,14 @@ public class SeetaoUtils {
      */
     public static final String md5Hex(String md5Source, String encoding) {
         try {
-            char md5String[] = {'0', '1', '2', '3', '4', '5', '6',
+            char hexDigits[] = {'0', '1', '2', '3', '4', '5', '6',
                     '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
 
             // An unknown encoding throws here, and any exception makes the method return null.
-            byte[] strTemp = md5Source.getBytes(encoding);
-            MessageDigest mdTemp = MessageDigest.getInstance("MD5");
-            mdTemp.update(strTemp);
-            byte[] md = mdTemp.digest();
+            byte[] sourceBytes = md5Source.getBytes(encoding);
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            digest.update(sourceBytes);
+            byte[] md = digest.digest();
             int j = md.length;
             char str[] = new char[j << 1];
             int k = 0;
@@ -119,8 +119,8 @@ public class SeetaoUtils {
                 // Each digest byte becomes two lowercase hex chars, high nibble first. The mask
                 // limits the sign-extended shift to 4 bits, so byte 0xAB (-85) gives "ab". MD5's
                 // 16 bytes give 32 chars.
-                str[k++] = md5String[byte0 >>> 4 & 0xf];
-                str[k++] = md5String[byte0 & 0xf];
+                str[k++] = hexDigits[byte0 >>> 4 & 0xf];
+                str[k++] = hexDigits[byte0 & 0xf];
             }
             return new String(str);
         } catch (Exception e) {
@@ -239,22 +239,22 @@ public class SeetaoUtils {
      */
     public static final String getAyid(final Context context) {
         // The key includes the SDK's aid, so each aid keeps its own ayid.
-        String ingame_ayid = "SEETAO_APP_AYID" + SeetaoSDK.getInstance().getAid();
-        String ayid = getPref(ingame_ayid, "");
+        String ayidKey = "SEETAO_APP_AYID" + SeetaoSDK.getInstance().getAid();
+        String ayid = getPref(ayidKey, "");
 
         if (TextUtils.isEmpty(ayid)) {
-            ayid = getSystemSetting(context, ingame_ayid);
+            ayid = getSystemSetting(context, ayidKey);
 
             if (!TextUtils.isEmpty(ayid)) {
-                saveString(ingame_ayid, ayid);
+                saveString(ayidKey, ayid);
             } else {
                 ayid = loadAyidFromLogin();
                 ayid = TextUtils.isEmpty(ayid) ? "0" : ayid;
                 // "0" means no ayid and is never stored, so later calls look at the login data
                 // again.
                 if (!ayid.equals("0")) {
-                    putSystemSetting(context, ingame_ayid, ayid);
-                    saveString(ingame_ayid, ayid);
+                    putSystemSetting(context, ayidKey, ayid);
+                    saveString(ayidKey, ayid);
                 }
             }
         }
@@ -390,8 +390,7 @@ public class SeetaoUtils {
             cacheDirPath = context.getCacheDir().getPath();
         }
         cacheDirPath = cacheDirPath + File.separator + "seetao_sdk" + File.separator + "images";
-        File f = new File(cacheDirPath);
-        return f;
+        return new File(cacheDirPath);
     }
 
     @SuppressLint("SimpleDateFormat")
