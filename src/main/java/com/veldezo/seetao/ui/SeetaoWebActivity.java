@@ -47,6 +47,7 @@ import com.veldezo.seetao.widgets.SeetaoHorizontalListView;
 import com.veldezo.seetao.widgets.SeetaoProgressWebView;
 import com.veldezo.seetao.widgets.SeetaoViewDragContainer;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -290,7 +291,7 @@ public final class SeetaoWebActivity extends Activity implements
 						@Override
 						public void onSuccess(final ParamStore result) {
 							try {
-								if(result.getStatusCode() == 200){
+								if(result.getStatusCode() == HttpURLConnection.HTTP_OK){
 									JSONObject responseJson = new JSONObject(result
 											.getParams().get("responseString"));
 									int errcode = responseJson.getInt("errcode");
@@ -573,10 +574,10 @@ public final class SeetaoWebActivity extends Activity implements
 				mPromptView.post(new Runnable() {
 					@Override
 					public void run() {
-						if (-2 == mErrorCode) {
+						if (WebViewClient.ERROR_HOST_LOOKUP == mErrorCode) {
 							mPromptSupView.setText("网络错误");
 							mPromptSubView.setVisibility(View.VISIBLE);
-						} else if (-8 == mErrorCode) {
+						} else if (WebViewClient.ERROR_TIMEOUT == mErrorCode) {
 							mPromptSupView.setText("APP访问异常");
 							mPromptSubView.setVisibility(View.GONE);
 						}
