@@ -87,7 +87,6 @@ public final class AppHandler extends BridgeHandler {
 						responseCallback.onResult(result);
 					} else {
 						JSONObject response = new JSONObject();
-						Context context = SeetaoSDK.getInstance().getContext();						
 						response.put("sdkVersion", "1.1.0");
 						response.put("appId", SeetaoSDK.getInstance().getAid());
 						response.put("pf", "android");
