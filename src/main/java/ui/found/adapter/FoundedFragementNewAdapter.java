@@ -1065,7 +1065,7 @@ public class FoundedFragementNewAdapter extends MyBaseAdapter {
 				ViewGroup.LayoutParams lp = holder.item.getLayoutParams();
 				// The video card is a third of the screen height less 25dp. With 1920 px and 75 px
 				// per 25dp, that is 640 - 75 = 565 px.
-				lp.height = constant.phoneheight/3 - (int)FunctionUtil.dip2px(context, 25f);
+				lp.height = constant.phoneheight/3 - FunctionUtil.dip2px(context, 25f);
 				holder.item.setLayoutParams(lp);
 				
 					final String GlobalID=JsonUtils.validStringIsNull(obj,"GlobalID");
@@ -1524,34 +1524,34 @@ public class FoundedFragementNewAdapter extends MyBaseAdapter {
 	
 	private void shareVideoInfo(String title, String videoUrl,String vimage) {
 		ShareDialog dialog = new ShareDialog(context);
-		// Share callbacks are only relayed as messages. The toast is shown by mTestHandler, which
+		// Share callbacks are only relayed as messages. The toast is shown by mToastHandler, which
 		// runs on the thread that created the adapter.
 		dialog.setPlatformActionListener(new PlatformActionListener() {
 			
 			@Override
 			public void onError(Platform arg0, int arg1, Throwable arg2) {
 				Message message=new Message();
-				// The value 2 matches MSG_TOAST, so mTestHandler turns it into a toast showing the
-				// string resource in arg1.
-				message.what=2;
+				// MSG_TOAST makes mToastHandler turn it into a toast showing the string resource in
+				// arg1.
+				message.what=MSG_TOAST;
 				message.arg1=R.string.share_failed;
-				mTestHandler.sendMessage(message);
+				mToastHandler.sendMessage(message);
 			}
 			
 			@Override
 			public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
 				Message message=new Message();
-				message.what=2;
+				message.what=MSG_TOAST;
 				message.arg1=R.string.share_completed;
-				mTestHandler.sendMessage(message);
+				mToastHandler.sendMessage(message);
 			}
 			
 			@Override
 			public void onCancel(Platform arg0, int arg1) {
 				Message message=new Message();
-				message.what=2;
+				message.what=MSG_TOAST;
 				message.arg1=R.string.share_canceled;
-				mTestHandler.sendMessage(message);
+				mToastHandler.sendMessage(message);
 			}
 		});
 		ShareModel model = new ShareModel();
@@ -1606,7 +1606,7 @@ public class FoundedFragementNewAdapter extends MyBaseAdapter {
 
 	public static final int MSG_TOAST = 2;
 	LinearLayout.LayoutParams bigimglp;
-	private Handler mTestHandler = new Handler() {
+	private Handler mToastHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case MSG_TOAST:
