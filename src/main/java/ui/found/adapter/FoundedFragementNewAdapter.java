@@ -277,7 +277,7 @@ public class FoundedFragementNewAdapter extends MyBaseAdapter {
 						holder.tv_title.setText(list.get(position).Title);
 						convertView.setOnClickListener(new View.OnClickListener() {
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								Intent intent = new Intent(context,RecommendedActivity.class);
 								intent.putExtra("id", list.get(position).ID);
 								// The context is not necessarily an Activity, so the new-task flag
@@ -389,7 +389,7 @@ public class FoundedFragementNewAdapter extends MyBaseAdapter {
 				if (type == PoolArticleGraphText_big) {
                     try {
                     final String globalID = obj.getString("GlobalID");
-					final String s = title;
+					final String rowTitle = title;
 					if (obj.has("MyType")) {
 						PoolArticleGraphTextViewHolder holder;
 						if (convertView == null) {
@@ -458,11 +458,11 @@ public class FoundedFragementNewAdapter extends MyBaseAdapter {
 							// A row whose title equals the app_shake string opens the shake screen
 							// instead of article detail. The share listener is installed first so
 							// that shares requested there go through ShareUtil's dialog.
-							if(s.equals(context.getResources().getString(R.string.app_shake))){
+							if(rowTitle.equals(context.getResources().getString(R.string.app_shake))){
 								SeetaoSDK.getInstance().setShareListener(new SeetaoSDK.OnShareListener() {
 									@Override
-									public void onShare(Context arg0, String seetaotitle, String text, String url, String imageurl) {
-										ShareUtil.showShareDialog(arg0, text, seetaotitle, url, imageurl);
+									public void onShare(Context shareContext, String seetaotitle, String text, String url, String imageurl) {
+										ShareUtil.showShareDialog(shareContext, text, seetaotitle, url, imageurl);
 									}
 								});
 								Intent intent = new Intent(context,SeetaoShakeActivity.class);
@@ -485,7 +485,7 @@ public class FoundedFragementNewAdapter extends MyBaseAdapter {
 
                 try {
                     final String globalID = obj.getString("GlobalID");
-                    final String s = title;
+                    final String rowTitle = title;
                     PoolArticleGraphTextViewHolder holder;
                     if (convertView == null) {
                         convertView = LayoutInflater.from(context).inflate(
@@ -569,11 +569,11 @@ public class FoundedFragementNewAdapter extends MyBaseAdapter {
 				convertView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if(s.equals(context.getResources().getString(R.string.app_shake))){
+						if(rowTitle.equals(context.getResources().getString(R.string.app_shake))){
 							SeetaoSDK.getInstance().setShareListener(new SeetaoSDK.OnShareListener() {
 								@Override
-								public void onShare(Context arg0, String seetaotitle, String text, String url, String imageurl) {
-									ShareUtil.showShareDialog(arg0, text, seetaotitle, url, imageurl);
+								public void onShare(Context shareContext, String seetaotitle, String text, String url, String imageurl) {
+									ShareUtil.showShareDialog(shareContext, text, seetaotitle, url, imageurl);
 								}
 							});
 							Intent intent = new Intent(context,SeetaoShakeActivity.class);
@@ -1338,7 +1338,7 @@ public class FoundedFragementNewAdapter extends MyBaseAdapter {
 				}
 			}else if (type == PoolTruthKing){
                 final String globalID = obj.getString("GlobalID");
-				final String s = title;
+				final String rowTitle = title;
 				PoolTruthKingViewHolder holder;
 				if (convertView == null) {
 					convertView = LayoutInflater.from(context).inflate(
@@ -1403,11 +1403,11 @@ public class FoundedFragementNewAdapter extends MyBaseAdapter {
 				convertView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if(s.equals(context.getResources().getString(R.string.app_shake))){
+						if(rowTitle.equals(context.getResources().getString(R.string.app_shake))){
 							SeetaoSDK.getInstance().setShareListener(new SeetaoSDK.OnShareListener() {
 								@Override
-								public void onShare(Context arg0, String seetaotitle, String text, String url, String imageurl) {
-									ShareUtil.showShareDialog(arg0, text, seetaotitle, url, imageurl);
+								public void onShare(Context shareContext, String seetaotitle, String text, String url, String imageurl) {
+									ShareUtil.showShareDialog(shareContext, text, seetaotitle, url, imageurl);
 								}
 							});
 							Intent intent = new Intent(context,SeetaoShakeActivity.class);

@@ -62,7 +62,7 @@ public class HotShopAdapter extends MyBaseAdapter {
 		tv_shop_name.setText(data.Name);
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(context, FoodDetailActivity.class);
 				intent.putExtra("shop_id", data.ShopID);
 				startActivity(intent);
