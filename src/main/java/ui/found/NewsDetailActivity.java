@@ -177,7 +177,7 @@ public class NewsDetailActivity extends BaseActivity {
         try {
             int sdk = Integer.parseInt(Build.VERSION.SDK);
 
-            if (sdk >= 11) {
+            if (sdk >= Build.VERSION_CODES.HONEYCOMB) {
 
                 getWindow()
                         .setFlags(
@@ -371,9 +371,9 @@ public class NewsDetailActivity extends BaseActivity {
         webSetting.setDomStorageEnabled(true);
         webSetting.setGeolocationEnabled(true);
         webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
-        webSetting.setAppCachePath(this.getDir("appcache", 0).getPath());
-        webSetting.setDatabasePath(this.getDir("databases", 0).getPath());
-        webSetting.setGeolocationDatabasePath(this.getDir("geolocation", 0)
+        webSetting.setAppCachePath(this.getDir("appcache", Context.MODE_PRIVATE).getPath());
+        webSetting.setDatabasePath(this.getDir("databases", Context.MODE_PRIVATE).getPath());
+        webSetting.setGeolocationDatabasePath(this.getDir("geolocation", Context.MODE_PRIVATE)
                 .getPath());
         webSetting.setPluginState(PluginState.ON);
 

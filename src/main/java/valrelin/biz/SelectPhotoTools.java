@@ -98,7 +98,7 @@ public class SelectPhotoTools
 		initFile();
 		Intent intent;
 		
-		if (Build.VERSION.SDK_INT >= 19)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.putExtra("return-data", true);
