@@ -94,7 +94,7 @@ public class NewsDetailActivity extends BaseActivity {
     WebJsAndClientBiz clientBiz;
 
     RelativeLayout backlayout;
-    int i = 0;
+    int bridgeCalls = 0;
     View view;
     private TextView tv_title, tv_content, tv_phone_title;
     private ImageView image, image_phone1, image_phone2, image_phone3;
@@ -124,7 +124,7 @@ public class NewsDetailActivity extends BaseActivity {
     ImageView headphoto;
     int isfaved = 0;
     String url = null;
-    private Handler mTestHandler = new Handler() {
+    private Handler mUiHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -197,7 +197,7 @@ public class NewsDetailActivity extends BaseActivity {
         share_icon.setEnabled(false);
         share_icon.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ShareDialog dialog = new ShareDialog(NewsDetailActivity.this);
                 //完成状态监听
                 dialog.setPlatformActionListener(new PlatformActionListener() {
@@ -207,7 +207,7 @@ public class NewsDetailActivity extends BaseActivity {
                         Message message = new Message();
                         message.what = MSG_TOAST;
                         message.arg1 = R.string.share_failed;
-                        mTestHandler.sendMessage(message);
+                        mUiHandler.sendMessage(message);
                     }
 
                     @Override
@@ -215,7 +215,7 @@ public class NewsDetailActivity extends BaseActivity {
                         Message message = new Message();
                         message.what = MSG_TOAST;
                         message.arg1 = R.string.share_completed;
-                        mTestHandler.sendMessage(message);
+                        mUiHandler.sendMessage(message);
                     }
 
                     @Override
@@ -223,7 +223,7 @@ public class NewsDetailActivity extends BaseActivity {
                         Message message = new Message();
                         message.what = MSG_TOAST;
                         message.arg1 = R.string.share_canceled;
-                        mTestHandler.sendMessage(message);
+                        mUiHandler.sendMessage(message);
                     }
                 });
                 ShareModel model = new ShareModel();
@@ -246,12 +246,12 @@ public class NewsDetailActivity extends BaseActivity {
         backlayout.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 onBackPressed();
             }
         });
 
-        mTestHandler.sendEmptyMessageDelayed(MSG_INIT_UI, 10);
+        mUiHandler.sendEmptyMessageDelayed(MSG_INIT_UI, 10);
         headphoto = (ImageView) findViewById(R.id.imageView1);
         xiangguan_layout = (LinearLayout) findViewById(R.id.xiangguan_layout);
         tuiguang_layout = (LinearLayout) findViewById(R.id.tuiguang_layout);
@@ -263,7 +263,7 @@ public class NewsDetailActivity extends BaseActivity {
             }
 
             @Override
-            public boolean onScale(ScaleGestureDetector arg0) {
+            public boolean onScale(ScaleGestureDetector detector) {
                 return false;
             }
 
@@ -294,7 +294,7 @@ public class NewsDetailActivity extends BaseActivity {
         title_tv.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent in = new Intent(NewsDetailActivity.this, NewsDetailActivity.class);
                 in.putExtra("href", href);
                 in.putExtra("id", id);
@@ -323,7 +323,7 @@ public class NewsDetailActivity extends BaseActivity {
                     progressbar.setVisibility(View.GONE);
                 else isComplate = true;
                 if (empty_view.isShown()) {
-                    mTestHandler.sendEmptyMessage(3);
+                    mUiHandler.sendEmptyMessage(3);
                 }
                 super.onPageFinished(view, url);
                 mWebView.loadUrl("javascript:litchiNewsBridgeComplete()");
@@ -335,10 +335,10 @@ public class NewsDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageStarted(WebView arg0, String arg1, Bitmap arg2) {
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
 
-                super.onPageStarted(arg0, arg1, arg2);
+                super.onPageStarted(view, url, favicon);
                 progressbar.setVisibility(View.VISIBLE);
 
                 initWebSize(constant.phoneheight / 3);
@@ -434,10 +434,10 @@ public class NewsDetailActivity extends BaseActivity {
                     String currentDateandTime = sdf.format(new Date());
                     FunctionUtil.AddStatistics("G", getIntent().getStringExtra("id"), currentDateandTime, MyApplication.obtainData(NewsDetailActivity.this, "uid", "0"), NewsDetailActivity.this);
 
-                    JSONObject o = new JSONObject(value);
+                    JSONObject response = new JSONObject(value);
                     cache.put(url, value);
 
-                    JSONObject obj = o.getJSONObject("Content");
+                    JSONObject obj = response.getJSONObject("Content");
 
 
                     String headpic = obj.getString("headphoto");
@@ -462,7 +462,7 @@ public class NewsDetailActivity extends BaseActivity {
                         e.printStackTrace();
                     }
 
-                    JSONObject dataObject = o.getJSONObject("Data");
+                    JSONObject dataObject = response.getJSONObject("Data");
                     String sTitle = dataObject.getString("Title");
                     if (sTitle != null && !sTitle.equals("")) {
                         share_title = dataObject.getString("Title");
@@ -483,19 +483,19 @@ public class NewsDetailActivity extends BaseActivity {
                     }
                     share_icon.setEnabled(true);
                     href = JsonUtils.validStringIsNull(dataObject, "Href");
-                    JSONArray relatedArr = o.getJSONArray("RelatedList");
+                    JSONArray relatedArr = response.getJSONArray("RelatedList");
                     if (relatedArr.length() > 0) {
                         xiangguan_layout.setVisibility(View.VISIBLE);
                         for (int j = 0; j < relatedArr.length(); j++) {
                             if (relatedArr.getJSONObject(j) != null) {
-                                JSONObject r = relatedArr.getJSONObject(j).getJSONObject("Data");
-                                xiangguan_layout.addView(getViews(relatedArr.getJSONObject(j).getString("ArticleType"), r.getString("Title"), r.getString("GlobalID"), r.getString("Href")));
+                                JSONObject related = relatedArr.getJSONObject(j).getJSONObject("Data");
+                                xiangguan_layout.addView(getViews(relatedArr.getJSONObject(j).getString("ArticleType"), related.getString("Title"), related.getString("GlobalID"), related.getString("Href")));
                             }
                         }
                     } else {
                         xiangguan_layout.setVisibility(View.GONE);
                     }
-                    JSONArray tuiguang_arr = o.getJSONArray("OtherInfo");
+                    JSONArray tuiguang_arr = response.getJSONArray("OtherInfo");
                     addOtherinfo(tuiguang_arr);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -520,13 +520,13 @@ public class NewsDetailActivity extends BaseActivity {
         });
     }
 
-    private void addOtherinfo(JSONArray array1) {
-        for (int j = 0; j < array1.length(); j++) {
+    private void addOtherinfo(JSONArray otherInfo) {
+        for (int j = 0; j < otherInfo.length(); j++) {
             try {
-                String ArticleType = array1.getJSONObject(j).getString("ArticleType");
-                JSONObject json1 = array1.getJSONObject(j).getJSONObject("Data");
+                String ArticleType = otherInfo.getJSONObject(j).getString("ArticleType");
+                JSONObject data = otherInfo.getJSONObject(j).getJSONObject("Data");
                 if (ArticleType.equals("1")) {
-                    final String my_type = json1.getString("MyType");
+                    final String my_type = data.getString("MyType");
                     if (my_type.equals("1大2小3张图")) {
 
                         view2 = LayoutInflater.from(getApplicationContext()).inflate(R.layout.phone_header, null);
@@ -535,14 +535,14 @@ public class NewsDetailActivity extends BaseActivity {
                         image_phone2 = (ImageView) view2.findViewById(R.id.image_phone2);
                         image_phone3 = (ImageView) view2.findViewById(R.id.image_phone3);
                         tv_phone_title = (TextView) view2.findViewById(R.id.tv_phone_title);
-                        String phone1 = json1.getString("Photo");
-                        String phone2 = json1.getString("Photo_s1");
+                        String phone1 = data.getString("Photo");
+                        String phone2 = data.getString("Photo_s1");
 
-                        String phone3 = json1.getString("Photo_s2");
+                        String phone3 = data.getString("Photo_s2");
 
-                        String title = json1.getString("Title");
+                        String title = data.getString("Title");
 
-                        final String global_id = json1.getString("GlobalID");
+                        final String global_id = data.getString("GlobalID");
 
                         tuiguang_layout.addView(view2);
                         tv_phone_title.setText(title);
@@ -555,26 +555,26 @@ public class NewsDetailActivity extends BaseActivity {
                         view2.setOnClickListener(new OnClickListener() {
 
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
 
                             }
                         });
 
                     } else {
-                        View view5 = LayoutInflater.from(getApplicationContext()).inflate(R.layout.phone_header1, null);
-                        ImageView image_phone1 = (ImageView) view5.findViewById(R.id.image_phone1);
-                        TextView tv_title = (TextView) view5.findViewById(R.id.tv_phone_title);
-                        tuiguang_layout.addView(view5);
-                        final String title = json1.getString("Title");
-                        final String phone_uid = json1.getString("Photo");
-                        String global_id = json1.getString("GlobalID");
+                        View picView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.phone_header1, null);
+                        ImageView image_phone1 = (ImageView) picView.findViewById(R.id.image_phone1);
+                        TextView tv_title = (TextView) picView.findViewById(R.id.tv_phone_title);
+                        tuiguang_layout.addView(picView);
+                        final String title = data.getString("Title");
+                        final String phone_uid = data.getString("Photo");
+                        String global_id = data.getString("GlobalID");
                         tv_title.setText(title);
                         Glide.with(this).load(phone_uid)
                                 .placeholder(R.drawable.big_phone_default).into(image_phone1);
-                        view5.setOnClickListener(new OnClickListener() {
+                        picView.setOnClickListener(new OnClickListener() {
 
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
 
 
                             }
@@ -583,15 +583,15 @@ public class NewsDetailActivity extends BaseActivity {
                     }
                 }
                 if (ArticleType.equals("6")) {
-                    View view7 = LayoutInflater.from(getApplicationContext()).inflate(R.layout.view_promote, null);
-                    TextView title = (TextView) view7.findViewById(R.id.tv_title);
-                    ImageView image_promote1 = (ImageView) view7.findViewById(R.id.image_promote);
-                    TextView summary = (TextView) view7.findViewById(R.id.tv_content);
-                    tuiguang_layout.addView(view7);
-                    String sub_title = json1.getString("Title");
-                    String Summary_content = json1.getString("Summary");
-                    String big_phone = json1.getString("Photo");
-                    final String href = json1.getString("Href");
+                    View promoteView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.view_promote, null);
+                    TextView title = (TextView) promoteView.findViewById(R.id.tv_title);
+                    ImageView image_promote1 = (ImageView) promoteView.findViewById(R.id.image_promote);
+                    TextView summary = (TextView) promoteView.findViewById(R.id.tv_content);
+                    tuiguang_layout.addView(promoteView);
+                    String sub_title = data.getString("Title");
+                    String Summary_content = data.getString("Summary");
+                    String big_phone = data.getString("Photo");
+                    final String href = data.getString("Href");
                     title.setText(sub_title);
                     if (Summary_content != null)
                         summary.setText(Summary_content);
@@ -604,9 +604,9 @@ public class NewsDetailActivity extends BaseActivity {
                                     .into(image_promote1);
                         }
                     }
-                    double bit = json1
+                    double bit = data
                             .getDouble("PhotoHeight")
-                            / json1.getDouble("PhotoWidth");
+                            / data.getDouble("PhotoWidth");
                     int showheight = (int) (constant.phonewidth * bit);
 
                     LinearLayout.LayoutParams imglp = new LinearLayout.LayoutParams(
@@ -626,10 +626,10 @@ public class NewsDetailActivity extends BaseActivity {
                         }
                     }
 
-                    view7.setOnClickListener(new OnClickListener() {
+                    promoteView.setOnClickListener(new OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
 
                         }
                     });
@@ -637,12 +637,12 @@ public class NewsDetailActivity extends BaseActivity {
                 }
                 if (ArticleType.equals("9")) {
                     VideoHeaderBean videobean = new VideoHeaderBean();
-                    final String video_phone = json1.getString("Photo");
-                    final String title = json1.getString("Title");
-                    View view6 = LayoutInflater.from(getApplicationContext()).inflate(R.layout.video_header, null);
-                    tuiguang_layout.addView(view6);
-                    ImageView image_video = (ImageView) view6.findViewById(R.id.image_play);
-                    TextView video_title = (TextView) view6.findViewById(R.id.tv_video_title);
+                    final String video_phone = data.getString("Photo");
+                    final String title = data.getString("Title");
+                    View videoHeader = LayoutInflater.from(getApplicationContext()).inflate(R.layout.video_header, null);
+                    tuiguang_layout.addView(videoHeader);
+                    ImageView image_video = (ImageView) videoHeader.findViewById(R.id.image_play);
+                    TextView video_title = (TextView) videoHeader.findViewById(R.id.tv_video_title);
                     Glide.with(getApplicationContext())
                             .load(video_phone)
                             .placeholder(R.drawable.big_phone_default)
@@ -657,30 +657,30 @@ public class NewsDetailActivity extends BaseActivity {
                     tv_title = (TextView) view.findViewById(R.id.tv_title);
                     tv_content = (TextView) view.findViewById(R.id.tv_content);
                     tuiguang_layout.addView(view);
-                    final String title = json1.getString("SubTitle");
-                    final String content = json1.getString("Summary");
-                    final String phone = json1.getString("Photo");
-                    final String have_video = json1.getString("HaveVideo");
-                    final String global_id = json1.getString("GlobalID");
+                    final String title = data.getString("SubTitle");
+                    final String content = data.getString("Summary");
+                    final String phone = data.getString("Photo");
+                    final String have_video = data.getString("HaveVideo");
+                    final String global_id = data.getString("GlobalID");
                     if (TextUtils.isEmpty(have_video)) {
                         image_play.setVisibility(View.GONE);
                     }
-                    final String footer = json1.getString("Footer");
+                    final String footer = data.getString("Footer");
                     if (!TextUtils.isEmpty(footer)) {
                         exclusive.setVisibility(View.VISIBLE);
                         exclusive.setText(footer);
                     }
                     tv_title.setText(title);
                     tv_content.setText(content);
-                    int phone_windth1 = json1.getInt("PhotoWidth");
-                    int phone_height1 = json1.getInt("PhotoHeight");
-                    int i1 = phone_windth1 > 0 ? 90 * phone_height1 / phone_windth1 : 0;
+                    int phone_windth1 = data.getInt("PhotoWidth");
+                    int phone_height1 = data.getInt("PhotoHeight");
+                    int picHeight = phone_windth1 > 0 ? 90 * phone_height1 / phone_windth1 : 0;
                     Glide.with(this).load(phone)
                             .placeholder(R.drawable.list_default).into(image);
                     view.setOnClickListener(new OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             Intent intent = new Intent(NewsDetailActivity.this, NewsDetailActivity.class);
                             intent.putExtra("id", global_id);
                             intent.putExtra("type", getIntent().getExtras().getInt("type"));
@@ -743,8 +743,8 @@ public class NewsDetailActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                i++;
-                if (i == 1) {
+                bridgeCalls++;
+                if (bridgeCalls == 1) {
                     mWebView.loadUrl("javascript:window.handler.show(document.body.innerText);");
 
                 }
@@ -754,7 +754,7 @@ public class NewsDetailActivity extends BaseActivity {
                     }
                     clientBiz.litchiNewsBridge(mWebView, result, getIntent().getStringExtra("id"), share_title);
                 } else {
-                    mTestHandler.sendEmptyMessage(10);
+                    mUiHandler.sendEmptyMessage(10);
                 }
             }
         });
