@@ -280,8 +280,8 @@ public class FoundedFragement extends BaseFragment{
 		if(currentMode==Mode.PULL_FROM_END){
 			if(list_news.size()!=0)
 				try {
-					JSONObject object2=new JSONObject(list_news.get(list_news.size()-1).getArticledata());
-					order_index=object2.getInt("OrderIndex");
+					JSONObject lastArticle=new JSONObject(list_news.get(list_news.size()-1).getArticledata());
+					order_index=lastArticle.getInt("OrderIndex");
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}

@@ -15,7 +15,7 @@ public class Utils {
         JSONObject jsonObject;
         try {
             jsonObject = data_json.getJSONObject("data");
-            JSONObject jsonObject1 = data_json
+            JSONObject propertyInfo = data_json
                     .getJSONObject("UserPropertyInfo");
 
             String uid = JsonUtils.validStringIsNull(jsonObject, "uid");
@@ -50,18 +50,18 @@ public class Utils {
             String thumbnail = JsonUtils.validStringIsNull(jsonObject, "thumbnail");
             String identity = JsonUtils.validStringIsNull(jsonObject, "identity");
 
-            String PointChangeMessage = JsonUtils.validStringIsNull(jsonObject1,
+            String PointChangeMessage = JsonUtils.validStringIsNull(propertyInfo,
                     "PointChangeMessage");
 
-            String Point = JsonUtils.validStringIsNull(jsonObject1, "Point");
+            String Point = JsonUtils.validStringIsNull(propertyInfo, "Point");
 
-            String Litchi = JsonUtils.validStringIsNull(jsonObject1, "Litchi");
+            String Litchi = JsonUtils.validStringIsNull(propertyInfo, "Litchi");
 
-            String Currency = JsonUtils.validStringIsNull(jsonObject1, "Currency");
+            String Currency = JsonUtils.validStringIsNull(propertyInfo, "Currency");
 
-            String Url = JsonUtils.validStringIsNull(jsonObject1, "Url");
+            String Url = JsonUtils.validStringIsNull(propertyInfo, "Url");
 
-            String LitchiLevel = JsonUtils.validStringIsNull(jsonObject1,
+            String LitchiLevel = JsonUtils.validStringIsNull(propertyInfo,
                     "LitchiLevel");
 
             MyApplication.saveData(mycontext, "uid", uid);
