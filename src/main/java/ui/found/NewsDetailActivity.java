@@ -203,7 +203,7 @@ public class NewsDetailActivity extends BaseActivity {
                 dialog.setPlatformActionListener(new PlatformActionListener() {
 
                     @Override
-                    public void onError(Platform arg0, int arg1, Throwable arg2) {
+                    public void onError(Platform platform, int action, Throwable t) {
                         Message message = new Message();
                         message.what = MSG_TOAST;
                         message.arg1 = R.string.share_failed;
@@ -211,7 +211,7 @@ public class NewsDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+                    public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
                         Message message = new Message();
                         message.what = MSG_TOAST;
                         message.arg1 = R.string.share_completed;
@@ -219,7 +219,7 @@ public class NewsDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onCancel(Platform arg0, int arg1) {
+                    public void onCancel(Platform platform, int action) {
                         Message message = new Message();
                         message.what = MSG_TOAST;
                         message.arg1 = R.string.share_canceled;

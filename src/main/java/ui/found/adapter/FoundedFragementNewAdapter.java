@@ -1529,7 +1529,7 @@ public class FoundedFragementNewAdapter extends MyBaseAdapter {
 		dialog.setPlatformActionListener(new PlatformActionListener() {
 			
 			@Override
-			public void onError(Platform arg0, int arg1, Throwable arg2) {
+			public void onError(Platform platform, int action, Throwable t) {
 				Message message=new Message();
 				// MSG_TOAST makes mToastHandler turn it into a toast showing the string resource in
 				// arg1.
@@ -1539,7 +1539,7 @@ public class FoundedFragementNewAdapter extends MyBaseAdapter {
 			}
 			
 			@Override
-			public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+			public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 				Message message=new Message();
 				message.what=MSG_TOAST;
 				message.arg1=R.string.share_completed;
@@ -1547,7 +1547,7 @@ public class FoundedFragementNewAdapter extends MyBaseAdapter {
 			}
 			
 			@Override
-			public void onCancel(Platform arg0, int arg1) {
+			public void onCancel(Platform platform, int action) {
 				Message message=new Message();
 				message.what=MSG_TOAST;
 				message.arg1=R.string.share_canceled;
