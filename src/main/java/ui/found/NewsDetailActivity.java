@@ -389,7 +389,7 @@ public class NewsDetailActivity extends BaseActivity {
 
     }
 
-    private void initWebSize(int i) {
+    private void initWebSize(int height) {
 
 
         ViewGroup.LayoutParams wblp = mWebView.getLayoutParams();
