@@ -64,7 +64,7 @@ public class ChangeName extends BaseActivity {
 	private void save() {
 		final String nick_name=et_name.getText().toString();
 		if(TextUtils.isEmpty(nick_name)){
-			Toast.makeText(this, R.string.please_enputer_name, 0).show();
+			Toast.makeText(this, R.string.please_enputer_name, Toast.LENGTH_SHORT).show();
 		}else{
 			AsyncHttpClientUtil client=new AsyncHttpClientUtil();
 			Map<String, String> map=new HashMap<String, String>();
@@ -77,7 +77,7 @@ public class ChangeName extends BaseActivity {
 				
 				@Override
 				public void onSuccess(int arg0, String arg1) {
-					Toast.makeText(ChangeName.this, R.string.change_name_success, 0).show();
+					Toast.makeText(ChangeName.this, R.string.change_name_success, Toast.LENGTH_SHORT).show();
 					MyApplication.saveData(ChangeName.this, "u_name", nick_name);
 					onBackPressed();
 					ChangeName.this.overridePendingTransition(R.anim.fadein, R.anim.right_slide_out);
@@ -88,7 +88,7 @@ public class ChangeName extends BaseActivity {
 				
 				@Override
 				public void onFailure(int arg0, String arg1) {
-					Toast.makeText(ChangeName.this, R.string.change_name_fail, 0).show();
+					Toast.makeText(ChangeName.this, R.string.change_name_fail, Toast.LENGTH_SHORT).show();
 				}
 			});
 

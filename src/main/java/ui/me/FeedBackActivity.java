@@ -54,7 +54,7 @@ public class FeedBackActivity extends BaseActivity{
 			break;
 		case R.id.tv_submit:
 			if(et_allProgram.getText().toString().equals("")){
-                  Toast.makeText(getApplicationContext(), "请输入提交内容", 0).show();
+                  Toast.makeText(getApplicationContext(), "请输入提交内容", Toast.LENGTH_SHORT).show();
 			}else{
 				submit();
 			}
@@ -93,7 +93,7 @@ public class FeedBackActivity extends BaseActivity{
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
-				Toast.makeText(FeedBackActivity.this, "网络错误", 0).show();
+				Toast.makeText(FeedBackActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
 
 			}
 
@@ -104,10 +104,10 @@ public class FeedBackActivity extends BaseActivity{
 					JSONObject json=new JSONObject(response);
 					String cmd=json.getString("status");
 					if(cmd.equals("ok")){
-						Toast.makeText(FeedBackActivity.this, "提交成功", 0).show();
+						Toast.makeText(FeedBackActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
 						FeedBackActivity.this.finish();
 					}else{
-						Toast.makeText(FeedBackActivity.this, "提交失败", 0).show();
+						Toast.makeText(FeedBackActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

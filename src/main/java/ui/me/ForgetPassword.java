@@ -84,7 +84,7 @@ public class ForgetPassword extends BaseActivity {
 		case R.id.tv_submit:
 			if (!isPhoneNumberValid(et_phone.getText().toString().trim())) {
 
-				Toast.makeText(this, "请验证手机号码", 0).show();
+				Toast.makeText(this, "请验证手机号码", Toast.LENGTH_SHORT).show();
 
 			} else if (!et_phone
 					.getText()
@@ -94,11 +94,11 @@ public class ForgetPassword extends BaseActivity {
 							"forgetpassword_phone", ""))
 					&& !MyApplication.obtainData(this, "forgetpassword_phone",
 							"").equals("")) {
-				Toast.makeText(this, "两次手机号码输入不一致", 0).show();
+				Toast.makeText(this, "两次手机号码输入不一致", Toast.LENGTH_SHORT).show();
 			} else if (TextUtils.isEmpty(et_code.getText().toString().trim())) {
-				Toast.makeText(getApplicationContext(), "请输入验证码", 0).show();
+				Toast.makeText(getApplicationContext(), "请输入验证码", Toast.LENGTH_SHORT).show();
 			} else if (!isPassOk(et_password.getText().toString().trim())) {
-				Toast.makeText(getApplicationContext(), "密码格式不对", 0).show();
+				Toast.makeText(getApplicationContext(), "密码格式不对", Toast.LENGTH_SHORT).show();
 			} else {
 				String code = et_code.getText().toString().trim();
 				if (code.equals(MyApplication.obtainData(this,
@@ -110,7 +110,7 @@ public class ForgetPassword extends BaseActivity {
 						Submit();
 					}
 				} else {
-					Toast.makeText(getApplicationContext(), "验证码输入错误", 0).show();
+					Toast.makeText(getApplicationContext(), "验证码输入错误", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
@@ -126,7 +126,7 @@ public class ForgetPassword extends BaseActivity {
 					al.execute(513);
 				}
 			} else {
-				Toast.makeText(getApplicationContext(), "手机号码填写有误", 0).show();
+				Toast.makeText(getApplicationContext(), "手机号码填写有误", Toast.LENGTH_SHORT).show();
 			}
 
 			break;
@@ -148,14 +148,14 @@ public class ForgetPassword extends BaseActivity {
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 							Throwable arg3) {
-						Toast.makeText(getApplicationContext(), "修改密码失败", 0)
+						Toast.makeText(getApplicationContext(), "修改密码失败", Toast.LENGTH_SHORT)
 								.show();
 
 					}
 
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						Toast.makeText(getApplicationContext(), "修改密码成功", 0)
+						Toast.makeText(getApplicationContext(), "修改密码成功", Toast.LENGTH_SHORT)
 								.show();
 						onBackPressed();
 
@@ -197,13 +197,13 @@ public class ForgetPassword extends BaseActivity {
 					temp = tempstr.getJSONObject("paramz");
 					int isexsit = temp.getInt("result");
 					if (isexsit == 0) {
-						Toast.makeText(getApplicationContext(), "该号码不存在", 0).show();
+						Toast.makeText(getApplicationContext(), "该号码不存在", Toast.LENGTH_SHORT).show();
 					} else {
 						getCode();
 					}
 				}
 			} catch (Exception e) {
-				Toast.makeText(getApplicationContext(), "发生错误", 0).show();
+				Toast.makeText(getApplicationContext(), "发生错误", Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -222,7 +222,7 @@ public class ForgetPassword extends BaseActivity {
 						@Override
 						public void onFailure(int arg0, Header[] arg1,
 								byte[] arg2, Throwable arg3) {
-							Toast.makeText(getApplicationContext(), "验证码发送失败", 0)
+							Toast.makeText(getApplicationContext(), "验证码发送失败", Toast.LENGTH_SHORT)
 									.show();
 
 						}
@@ -232,7 +232,7 @@ public class ForgetPassword extends BaseActivity {
 								byte[] arg2) {
 							String result = new String(arg2);
 							Toast.makeText(getApplicationContext(), "验证码发送成功",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 							try {
 								timeCount.start();
 								JSONObject json = new JSONObject(result);
