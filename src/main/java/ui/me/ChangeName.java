@@ -48,8 +48,8 @@ public class ChangeName extends BaseActivity {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.tv_back:
 			onBackPressed();
 			break;
@@ -76,7 +76,7 @@ public class ChangeName extends BaseActivity {
 			client.post(this, "http://api.portal.example:800/Passport/Edit", json,new AsyncHttpClientUtil.OnResultListener() {
 				
 				@Override
-				public void onSuccess(int arg0, String arg1) {
+				public void onSuccess(int code, String value) {
 					Toast.makeText(ChangeName.this, R.string.change_name_success, Toast.LENGTH_SHORT).show();
 					MyApplication.saveData(ChangeName.this, "u_name", nick_name);
 					onBackPressed();
@@ -87,7 +87,7 @@ public class ChangeName extends BaseActivity {
 				}
 				
 				@Override
-				public void onFailure(int arg0, String arg1) {
+				public void onFailure(int code, String value) {
 					Toast.makeText(ChangeName.this, R.string.change_name_fail, Toast.LENGTH_SHORT).show();
 				}
 			});

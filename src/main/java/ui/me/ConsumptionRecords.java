@@ -42,8 +42,8 @@ public class ConsumptionRecords extends BaseActivity {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.button_backward:
 			onBackPressed();
 			break;

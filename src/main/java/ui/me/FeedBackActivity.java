@@ -47,8 +47,8 @@ public class FeedBackActivity extends BaseActivity{
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.button_backward:
 			onBackPressed();
 			break;
@@ -91,15 +91,15 @@ public class FeedBackActivity extends BaseActivity{
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				Toast.makeText(FeedBackActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
 
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String response=new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String response=new String(responseBody);
 				try {
 					JSONObject json=new JSONObject(response);
 					String cmd=json.getString("status");

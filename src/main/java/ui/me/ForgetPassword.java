@@ -76,8 +76,8 @@ public class ForgetPassword extends BaseActivity {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.button_backward:
 			onBackPressed();
 			break;
@@ -146,15 +146,15 @@ public class ForgetPassword extends BaseActivity {
 				new AsyncHttpResponseHandler() {
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
 						Toast.makeText(getApplicationContext(), "修改密码失败", Toast.LENGTH_SHORT)
 								.show();
 
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						Toast.makeText(getApplicationContext(), "修改密码成功", Toast.LENGTH_SHORT)
 								.show();
 						onBackPressed();
@@ -182,8 +182,8 @@ public class ForgetPassword extends BaseActivity {
 				NetPost np = new NetPost(_params,
 						"http://service.portal.example/pass/checkphone?1=1");
 				currenttimestr = np.doPost();
-			} catch (Exception e1) {
-				e1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return null;
 
@@ -220,17 +220,17 @@ public class ForgetPassword extends BaseActivity {
 					new AsyncHttpResponseHandler() {
 
 						@Override
-						public void onFailure(int arg0, Header[] arg1,
-								byte[] arg2, Throwable arg3) {
+						public void onFailure(int statusCode, Header[] headers,
+								byte[] responseBody, Throwable error) {
 							Toast.makeText(getApplicationContext(), "验证码发送失败", Toast.LENGTH_SHORT)
 									.show();
 
 						}
 
 						@Override
-						public void onSuccess(int arg0, Header[] arg1,
-								byte[] arg2) {
-							String result = new String(arg2);
+						public void onSuccess(int statusCode, Header[] headers,
+								byte[] responseBody) {
+							String result = new String(responseBody);
 							Toast.makeText(getApplicationContext(), "验证码发送成功",
 									Toast.LENGTH_SHORT).show();
 							try {

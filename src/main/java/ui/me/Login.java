@@ -272,14 +272,14 @@ public class Login extends BaseActivity implements PlatformActionListener, Handl
 		client.post("http://api.news-portal.example:800/OpenLogin", rp, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onFailure(int arg0, Header[] headers, byte[] responseBody, Throwable error) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				Toast.makeText(getApplicationContext(), R.string.thirdpart_login_failed, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
-					String value = new String(arg2);
+					String value = new String(responseBody);
 
 					JSONObject object = new JSONObject(value);
 					JSONObject json = object.getJSONObject("data");
@@ -342,7 +342,7 @@ public class Login extends BaseActivity implements PlatformActionListener, Handl
 		return false;
 	}
 	@Override
-	public void onCancel(Platform arg0, int arg1) {
+	public void onCancel(Platform platform, int action) {
 	}
 	@Override
 	public void onComplete(Platform platform, int action,
@@ -374,7 +374,7 @@ public class Login extends BaseActivity implements PlatformActionListener, Handl
 	}
 
 	@Override
-	public void onError(Platform arg0, int arg1, Throwable arg2) {
+	public void onError(Platform platform, int action, Throwable t) {
 	}
 
 }

@@ -95,12 +95,12 @@ private Handler handler;
 				client.get("http://account-api.example/rest/getprovs", new AsyncHttpResponseHandler() {
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] headers, byte[] bytes) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 
 						String value = new String(bytes);
 						dosth(value);
