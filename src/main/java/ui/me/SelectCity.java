@@ -86,11 +86,11 @@ private Handler handler;
 			}
 		};
 		if(sharedPreference.getString("pro_city_str", null)!=null){
-			dosth(sharedPreference.getString("pro_city_str", null));
+			showCities(sharedPreference.getString("pro_city_str", null));
 		}else{
 			String city_string = ACache.get(this).getAsString("city_String");
 			if(city_string != null){
-				dosth(city_string);
+				showCities(city_string);
 			}else{
 				client.get("http://account-api.example/rest/getprovs", new AsyncHttpResponseHandler() {
 
@@ -103,7 +103,7 @@ private Handler handler;
 					public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 
 						String value = new String(bytes);
-						dosth(value);
+						showCities(value);
 					}
 				});
 			}
@@ -130,24 +130,24 @@ private Handler handler;
 	}
 	
 	
-	private void dosth(String str) {
+	private void showCities(String json) {
 		try {
-			JSONObject obj = new JSONObject(str);
+			JSONObject obj = new JSONObject(json);
 			
-			JSONObject temobj = obj.getJSONObject("paramz");
-			JSONArray proObj = temobj.getJSONArray("provs");
-			ACache mCache = ACache.get(this);
-			mCache.put("city_String", str);
+			JSONObject paramz = obj.getJSONObject("paramz");
+			JSONArray provinces = paramz.getJSONArray("provs");
+			ACache cache = ACache.get(this);
+			cache.put("city_String", json);
 			
 			 //获取每个省份下的城市
-	        for (int j = 0; j < proObj.length(); j++) {
+	        for (int j = 0; j < provinces.length(); j++) {
 				
-				JSONObject emp = (JSONObject) proObj.get(j);
-				JSONArray cityarr =  emp.getJSONArray("citys");
-				for (int i = 0; i < cityarr.length(); i++) {
-					JSONObject temp = cityarr.getJSONObject(i);
+				JSONObject province = (JSONObject) provinces.get(j);
+				JSONArray cities =  province.getJSONArray("citys");
+				for (int i = 0; i < cities.length(); i++) {
+					JSONObject city = cities.getJSONObject(i);
 					
-					names.add(temp.getString("name"));
+					names.add(city.getString("name"));
 				} 
 				
 			}
@@ -172,8 +172,7 @@ private Handler handler;
 				
 				@Override
 				public void onTouchAssortListener(String letter) {
-					Integer index;
-					index = adapter.getAssort().getHashList().indexOfKey(letter);
+					int index = adapter.getAssort().getHashList().indexOfKey(letter);
 					if (index != -1) {
 						eListView.setSelectedGroup(index);
 					}

@@ -146,7 +146,7 @@ public class PersonInfoTest extends MeTestSupport {
 	public void anErrorReplyIsNotKeptForTheNextOpen() throws Exception {
 		SelectCity sc = start(SelectCity.class);
 		cities(sc);
-		java.lang.reflect.Method reply = SelectCity.class.getDeclaredMethod("dosth", String.class);
+		java.lang.reflect.Method reply = SelectCity.class.getDeclaredMethod("showCities", String.class);
 		reply.setAccessible(true);
 		reply.invoke(sc, "{\"status\":\"error\"}");
 		cities(start(SelectCity.class));
