@@ -66,8 +66,8 @@ public class ForgetPassword extends BaseActivity {
 		tv_submit.setOnClickListener(this);
 	}
 
-	public static boolean isPassOk(String phoneNumber) {
-		int length = phoneNumber.length();
+	public static boolean isPassOk(String password) {
+		int length = password.length();
 		if (length > 5 && length < 13) {
 			return true;
 		} else {
@@ -122,8 +122,8 @@ public class ForgetPassword extends BaseActivity {
 					Toast.makeText(getApplicationContext(), R.string.no_net,
 							Toast.LENGTH_LONG).show();
 				} else {
-					CheckIsExistedPhone al = new CheckIsExistedPhone();
-					al.execute(513);
+					CheckIsExistedPhone checkPhone = new CheckIsExistedPhone();
+					checkPhone.execute(513);
 				}
 			} else {
 				Toast.makeText(getApplicationContext(), "手机号码填写有误", Toast.LENGTH_SHORT).show();
@@ -165,9 +165,9 @@ public class ForgetPassword extends BaseActivity {
 	}
 
 	public class CheckIsExistedPhone extends AsyncTask<Integer, Void, Void> {
-		String currenttimestr;
+		String response;
 		JSONObject temp;
-		JSONObject tempstr;
+		JSONObject result;
 		String timestr;
 		private String Error = null;
 
@@ -176,12 +176,12 @@ public class ForgetPassword extends BaseActivity {
 		}
 
 		@Override
-		protected Void doInBackground(Integer... urls) {
+		protected Void doInBackground(Integer... params) {
 			try {
 				_params.put("phone", et_phone.getText().toString().trim());
 				NetPost np = new NetPost(_params,
 						"http://service.portal.example/pass/checkphone?1=1");
-				currenttimestr = np.doPost();
+				response = np.doPost();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -191,10 +191,10 @@ public class ForgetPassword extends BaseActivity {
 
 		protected void onPostExecute(Void unused) {
 			try {
-				tempstr = new JSONObject(currenttimestr);
-				String status = tempstr.getString("status");
+				result = new JSONObject(response);
+				String status = result.getString("status");
 				if (status.equals("ok")) {
-					temp = tempstr.getJSONObject("paramz");
+					temp = result.getJSONObject("paramz");
 					int isexsit = temp.getInt("result");
 					if (isexsit == 0) {
 						Toast.makeText(getApplicationContext(), "该号码不存在", Toast.LENGTH_SHORT).show();
@@ -214,7 +214,6 @@ public class ForgetPassword extends BaseActivity {
 			String val = phone + "SIGN_KEY" + "2" + "SIGN_SALT" + "2" + "2013";
 			val = MD5.get32MD5Str(val);
 			AsyncHttpClient client = new AsyncHttpClient();
-			RequestParams params = new RequestParams();
 			client.get("http://sms.portal.example/SMSSend/SendCheckCode?type=2"
 					+ "&platform=2&phone=" + phone + "&val=" + val,
 					new AsyncHttpResponseHandler() {
@@ -252,9 +251,8 @@ public class ForgetPassword extends BaseActivity {
 	public static boolean isPhoneNumberValid(String phoneNumber) {
 		boolean isValid = false;
 		String expression = "[1][34578]\\d{9}";
-		CharSequence inputStr = phoneNumber;
 		Pattern pattern = Pattern.compile(expression);
-		Matcher matcher = pattern.matcher(inputStr);
+		Matcher matcher = pattern.matcher(phoneNumber);
 		if (matcher.matches()) {
 			isValid = true;
 		}

@@ -81,7 +81,7 @@ private String code = "@";
 					    		break;
 					        }
 							if(code.equals(et_code.getText().toString().trim())){
-								Register1 r = new Register1();
+								RegisterTask r = new RegisterTask();
 							    r.execute(513);
 							}else{
 								Toast.makeText(Regiester.this, "验证码输入错误", Toast.LENGTH_SHORT).show();
@@ -116,10 +116,10 @@ private String code = "@";
 	}
 	/**
 	 * 判断密码是否为6到12位
-	 * @param phoneNumber
+	 * @param password
 	 */
-	public static boolean isPassOk(String phoneNumber){
-		if(phoneNumber.length() > 5 && phoneNumber.length() < 13)
+	public static boolean isPassOk(String password){
+		if(password.length() > 5 && password.length() < 13)
 			return true;
 		else return false;
 	} 
@@ -129,10 +129,9 @@ private String code = "@";
 	public static boolean isPhoneNumberValid(String phoneNumber) {
 	    boolean isValid = false;
 	String expression = "[1][34578]\\d{9}";
-	CharSequence inputStr = phoneNumber;
 	
 	Pattern pattern = Pattern.compile(expression);
-	Matcher matcher = pattern.matcher(inputStr);
+	Matcher matcher = pattern.matcher(phoneNumber);
 	if (matcher.matches()) {
 	        isValid = true;
 	}
@@ -159,9 +158,9 @@ private String code = "@";
 	 *
 	 */
 	public class CheckIsExistedPhone extends AsyncTask<Integer, Void, Void>{
-		String currenttimestr;
+		String response;
 		String timestr;
-		JSONObject tempstr;
+		JSONObject result;
 		JSONObject temp;
 		private String Error = null;
 		@Override
@@ -169,10 +168,10 @@ private String code = "@";
 		
 		}
 		@Override
-		protected Void doInBackground(Integer... urls) {
+		protected Void doInBackground(Integer... params) {
 			 try {
 				 	_params.put("phone", et_phone.getText().toString().trim());
-					currenttimestr = new NetPost(_params,"http://account-api.example/pass/checkphone?1=1").doPost();//主要请求数据
+					response = new NetPost(_params,"http://account-api.example/pass/checkphone?1=1").doPost();//主要请求数据
 					} catch (Exception e ) {
 					e.printStackTrace();
 					}
@@ -183,9 +182,9 @@ private String code = "@";
 		@Override
 		protected void onPostExecute(Void unused) {
 			try {
-				tempstr = new JSONObject(currenttimestr);
-				if(tempstr.getString("status").equals("ok")){
-					temp = tempstr.getJSONObject("paramz");
+				result = new JSONObject(response);
+				if(result.getString("status").equals("ok")){
+					temp = result.getJSONObject("paramz");
 					if(temp.getInt("result") == 0){//result为0时表示该号码尚未注册，可以获取验证码
 						timeCount.start();
 						AsyncGetValidateCode agvc = new AsyncGetValidateCode();
@@ -201,7 +200,7 @@ private String code = "@";
 	} 
 	public class AsyncGetValidateCode extends AsyncTask<String, Void, Void>{
 		JSONObject object;
-		String tempstr;
+		String response;
 		String val;
 		@Override
 		protected Void doInBackground(String... params) {
@@ -209,8 +208,8 @@ private String code = "@";
 				val = et_phone.getText().toString().trim()+"nimei"+"2"+"SALT_PLACEHOLDER"+"1"+"2013";
 				val = LibSk.encryptMD5(val);
 				String u =  et_phone.getText().toString().trim()+"abc1";
-				tempstr = new NetGet("http://message-api.example/SMSSend/SendCheckCode?type=1&platform=2&phone="+et_phone.getText().toString().trim()+"&val="+val).doGetNoPass();
-				object = new JSONObject(tempstr);
+				response = new NetGet("http://message-api.example/SMSSend/SendCheckCode?type=1&platform=2&phone="+et_phone.getText().toString().trim()+"&val="+val).doGetNoPass();
+				object = new JSONObject(response);
 				code = object.getString("code");
 			}catch (JSONException e) {
 				e.printStackTrace();
@@ -238,10 +237,10 @@ private String code = "@";
 	 * 注册的接口
 	 *
 	 */
-	public class Register1 extends AsyncTask<Integer, Void,Void>{
-        String currenttimestr;
+	public class RegisterTask extends AsyncTask<Integer, Void,Void>{
+        String response;
         String timestr;
-        JSONObject tempobj;
+        JSONObject result;
         JSONObject obj;
         @SuppressLint("NewApi")
 		private String Error = null;   
@@ -250,13 +249,13 @@ private String code = "@";
             
             }
         @Override
-            protected Void doInBackground(Integer... urls) {
+            protected Void doInBackground(Integer... params) {
              try {
               _params.put("username", et_phone.getText().toString().trim());
               _params.put("password", et_password.getText().toString().trim());
               _params.put("truename", et_phone.getText().toString().trim());
               _params.put("sourceid", "24");
-              currenttimestr = new NetPost(_params,"http://account-api.example/pass/Register?1=1").doPost();//主要请求数据
+              response = new NetPost(_params,"http://account-api.example/pass/Register?1=1").doPost();//主要请求数据
               } catch (Exception e ) {
             	  System.out.println("///提交注册时do in background err");
               }
@@ -266,15 +265,15 @@ private String code = "@";
             @Override
             protected void onPostExecute(Void unused) {
                 try {
-                	tempobj = new JSONObject(currenttimestr);
-                	System.out.println("///提交注册时返回的字符串是"+tempobj.toString());
-                	if(tempobj.getString("status").equals("ok")){
+                	result = new JSONObject(response);
+                	System.out.println("///提交注册时返回的字符串是"+result.toString());
+                	if(result.getString("status").equals("ok")){
                 		String use_id; 
                 		String username;
                 		String address;
                 		String head_pic;
                 		String phone;
-                		obj = tempobj.getJSONObject("paramz");
+                		obj = result.getJSONObject("paramz");
 						obj = obj.getJSONObject("user");
 						use_id   = obj.getString("uid");
 					    username = obj.getString("username");

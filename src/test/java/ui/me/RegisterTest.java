@@ -122,7 +122,7 @@ public class RegisterTest extends MeTestSupport {
 		reg.new CheckIsExistedPhone().onPostExecute(null);
 		assertEquals("发生错误", toast());
 		reg.new AsyncGetValidateCode().onPostExecute(null);
-		reg.new Register1().onPostExecute(null);
+		reg.new RegisterTask().onPostExecute(null);
 		assertTrue(!reg.isFinishing());
 		ForgetPassword fp = start(ForgetPassword.class);
 		ShadowToast.reset();
