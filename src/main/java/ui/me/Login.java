@@ -217,9 +217,9 @@ public class Login extends BaseActivity implements PlatformActionListener, Handl
 	/**
 	 * 授权操作
 	 * @param plat
-	 * @param x 平台类型：1 微博，2 QQ，3 微信
+	 * @param platformType 平台类型：1 微博，2 QQ，3 微信
 	 */
-	private void authorize(Platform plat,int x) {
+	private void authorize(Platform plat,int platformType) {
 
 		if (plat.isValid()) {
 			plat.SSOSetting(true);
@@ -227,7 +227,7 @@ public class Login extends BaseActivity implements PlatformActionListener, Handl
 			String image = plat.getDb().getUserIcon();
 			String name = plat.getDb().getUserName();
 			
-			openLogin(userId,image,name,x);
+			openLogin(userId,image,name,platformType);
 			Toast.makeText(this,plat.getDb().getUserName(), Toast.LENGTH_SHORT).show();
 			
 			if (!TextUtils.isEmpty(userId)) {
@@ -260,13 +260,13 @@ public class Login extends BaseActivity implements PlatformActionListener, Handl
 	private static final int MSG_AUTH_COMPLETE = 5;
 
 	// 第三方授权成功后，把第三方账号信息提交到服务器登录
-	private void openLogin(String userId,String image,String name,int x) {
+	private void openLogin(String userId,String image,String name,int platformType) {
 		AsyncHttpClient client = new AsyncHttpClient();
 
 		RequestParams rp = new RequestParams();
 		rp.put("UID", "0");
 		rp.put("OpenID", userId);
-		rp.put("Platform", String.valueOf(x));
+		rp.put("Platform", String.valueOf(platformType));
 		rp.put("NickName", name);
 		rp.put("Avatar", image);
 		client.post("http://api.news-portal.example:800/OpenLogin", rp, new AsyncHttpResponseHandler() {
@@ -359,16 +359,16 @@ public class Login extends BaseActivity implements PlatformActionListener, Handl
 			Message msg = new Message();
 			msg.what = MSG_AUTH_COMPLETE;
 
-			int x = 0;
+			int platformType = 0;
 			if (platform.getName().toLowerCase().contains("qq")) {
-				x = 2;
+				platformType = 2;
 			}else if (platform.getName().toLowerCase().contains("sina")) {
-				x = 1;
+				platformType = 1;
 			}else if (platform.getName().toLowerCase().contains("we")) {
-				x = 3;
+				platformType = 3;
 			}
 			
-			msg.arg1 = x;
+			msg.arg1 = platformType;
 			UIHandler.sendMessage(msg, this);
 		}
 	}
