@@ -35,7 +35,7 @@ public class Setting extends BaseActivity {
 	private ImageView image_state;
 	private TextView tv_file_size;
 	private File file;
-	private ProgressDialog loadfavDialog;
+	private ProgressDialog clearCacheDialog;
 	
 		protected void onCreate(Bundle savedInstanceState) {
 			setContentView(R.layout.setting);
@@ -120,7 +120,7 @@ public class Setting extends BaseActivity {
 						.setMessage(getResources().getString(R.string.clear_guo)).setPositiveButton(getResources().getString(R.string.i_know), null).show();
 
 			}else{
-				DialogInterface.OnClickListener ocl = new DialogInterface.OnClickListener() {
+				DialogInterface.OnClickListener confirmClear = new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int which) {
 						AsyncDelete asyncDelete = new AsyncDelete();
@@ -129,22 +129,19 @@ public class Setting extends BaseActivity {
 
 				};
 				new AlertDialog.Builder(this).setTitle(R.string.prompt)
-						.setMessage(getResources().getString(R.string.clear_yesorno)).setPositiveButton(getResources().getString(R.string.yes), ocl)
+						.setMessage(getResources().getString(R.string.clear_yesorno)).setPositiveButton(getResources().getString(R.string.yes), confirmClear)
 						.setNegativeButton(getResources().getString(R.string.no), null).show();
 			}
 			
 			break;
 		case R.id.rl_recommend_applcation:
-			Intent intent = new Intent(this,RecommendApplcation.class);
-			startActivity(intent);
+			startActivity(new Intent(this,RecommendApplcation.class));
 			break;
 		case R.id.rl_about_us:
-			Intent intent1 = new Intent(this,AboutUs.class);
-			startActivity(intent1);
+			startActivity(new Intent(this,AboutUs.class));
 			break;
 		case R.id.rl_user_feed:
-			Intent intent2 = new Intent(this,FeedBackActivity.class);
-			startActivity(intent2);
+			startActivity(new Intent(this,FeedBackActivity.class));
 			break;
 		default:
 			break;
@@ -161,7 +158,7 @@ public class Setting extends BaseActivity {
 				super.onPreExecute();
 				// Indeterminate and cancelable: the user can close the dialog while deletion
 				// continues.
-				loadfavDialog = ProgressDialog.show(Setting.this, "",
+				clearCacheDialog = ProgressDialog.show(Setting.this, "",
 						getResources().getString(R.string.clear_cache), true, true);
 			}
 
@@ -186,7 +183,7 @@ public class Setting extends BaseActivity {
 
 			@Override
 			protected void onPostExecute(Void result) {
-				loadfavDialog.dismiss();
+				clearCacheDialog.dismiss();
 				// Success means the cache directory itself is gone. Any entry left inside keeps
 				// it, and the failure dialog is shown.
 				if (!(file.exists())) {
