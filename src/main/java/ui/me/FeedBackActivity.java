@@ -102,8 +102,8 @@ public class FeedBackActivity extends BaseActivity{
 				String response=new String(responseBody);
 				try {
 					JSONObject json=new JSONObject(response);
-					String cmd=json.getString("status");
-					if(cmd.equals("ok")){
+					String status=json.getString("status");
+					if(status.equals("ok")){
 						Toast.makeText(FeedBackActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
 						FeedBackActivity.this.finish();
 					}else{
