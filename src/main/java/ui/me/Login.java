@@ -53,9 +53,9 @@ public class Login extends BaseActivity implements PlatformActionListener, Handl
 		super.onCreate(savedInstanceState);
 		ShareSDK.initSDK(this);
 		getSDKVersion();
-		update();
+		initHandler();
 	}
-	private void update() {
+	private void initHandler() {
 		mhandle = new Handler() {
 
 			@Override

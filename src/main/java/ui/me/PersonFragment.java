@@ -18,7 +18,6 @@ import application.MyApplication;
 import base.BaseFragment;
 
 import com.torvenia.lizhi_square.R;
-import com.loopj.android.http.AsyncHttpClient;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,11 +45,11 @@ public class PersonFragment extends BaseFragment{
 		if (!MyApplication.obtainData(getActivity(), "uid", "0").equals("0")) {
 			initData();
 		}
-		update();
+		initHandler();
 		return view;
 	}
 	public static Handler handle;
-	private void update() {
+	private void initHandler() {
 		handle = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
@@ -152,7 +151,6 @@ public class PersonFragment extends BaseFragment{
 	 * 获取个人信息  
 	 */
 	private void initData() {
-		AsyncHttpClient client_2 = new AsyncHttpClient();
 		Map<String, String> rp = new HashMap<String, String>();
 		JSONObject jsonObject = EncryptUtils.enrtyptPostJsonValue(rp, "/PassportLogin/" + MyApplication.obtainData(getActivity(), "uid", "0"));
 		
