@@ -22,7 +22,7 @@ public class AboutUs extends BaseActivity {
 
 	@Override
 	public void initViews() {
-		button_backward = (ImageView) getView(R.id.button_backward);
+		button_backward = getView(R.id.button_backward);
 	}
 
 	@Override

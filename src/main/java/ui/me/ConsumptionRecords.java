@@ -24,8 +24,8 @@ public class ConsumptionRecords extends BaseActivity {
 
 	@Override
 	public void initViews() {
-		button_backward = (ImageView) getView(R.id.button_backward);
-		listview_record = (PullToRefreshListView) getView(R.id.listview_record);
+		button_backward = getView(R.id.button_backward);
+		listview_record = getView(R.id.listview_record);
 		adapter = new ConsumptionRecordsAdapter(getApplicationContext());
 		listview_record.setAdapter(adapter);
 

@@ -35,9 +35,9 @@ public class FeedBackActivity extends BaseActivity{
 
 	@Override
 	public void initViews() {
-		button_backward=(ImageView) getView(R.id.button_backward);
-		tv_submit=(TextView) getView(R.id.tv_submit);
-		et_allProgram=(EditText) getView(R.id.et_allProgram);
+		button_backward=getView(R.id.button_backward);
+		tv_submit=getView(R.id.tv_submit);
+		et_allProgram=getView(R.id.et_allProgram);
 	}
 
 	@Override

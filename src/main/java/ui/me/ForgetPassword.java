@@ -50,12 +50,12 @@ public class ForgetPassword extends BaseActivity {
 
 	@Override
 	public void initViews() {
-		button_backward = (ImageView) getView(R.id.button_backward);
-		et_phone = (EditText) getView(R.id.et_phone);
-		et_code = (EditText) getView(R.id.et_code);
-		button_get_code = (Button) getView(R.id.button_get_code);
-		et_password = (EditText) getView(R.id.et_password);
-		tv_submit = (TextView) getView(R.id.tv_submit);
+		button_backward = getView(R.id.button_backward);
+		et_phone = getView(R.id.et_phone);
+		et_code = getView(R.id.et_code);
+		button_get_code = getView(R.id.button_get_code);
+		et_password = getView(R.id.et_password);
+		tv_submit = getView(R.id.tv_submit);
 		timeCount = new TimeCount(60000, 1000);
 	}
 

@@ -27,7 +27,7 @@ public class HaveFinishFragement extends BaseFragment {
 	}
 
 	private void initView() {
-		listview_finish = (PullToRefreshListView) getView(R.id.listview_play_now);
+		listview_finish = getView(R.id.listview_play_now);
 		adapter = new HaveFinishFragementAdapter(getActivity());
 		listview_finish.setAdapter(adapter);
 

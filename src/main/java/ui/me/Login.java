@@ -93,15 +93,15 @@ public class Login extends BaseActivity implements PlatformActionListener, Handl
 
 	@Override
 	public void initViews() {
-		button_backward = (ImageView) getView(R.id.button_backward);
-		tv_fast_regiester = (TextView) getView(R.id.tv_fast_regiester);
-		tv_forget_password = (TextView) getView(R.id.tv_forget_password);
-		et_phone = (EditText) getView(R.id.et_phone);
-		et_password = (EditText) getView(R.id.et_password);
-		tv_login =(TextView) getView(R.id.tv_login);
-		tv_third_qq = (TextView) getView(R.id.tv_third_qq);
-		tv_third_weixiin = (TextView) getView(R.id.tv_third_weixiin);
-		tv_third_weibo = (TextView) getView(R.id.tv_third_weibo);
+		button_backward = getView(R.id.button_backward);
+		tv_fast_regiester = getView(R.id.tv_fast_regiester);
+		tv_forget_password = getView(R.id.tv_forget_password);
+		et_phone = getView(R.id.et_phone);
+		et_password = getView(R.id.et_password);
+		tv_login =getView(R.id.tv_login);
+		tv_third_qq = getView(R.id.tv_third_qq);
+		tv_third_weixiin = getView(R.id.tv_third_weixiin);
+		tv_third_weibo = getView(R.id.tv_third_weibo);
 
 	}
 	@Override

@@ -20,9 +20,9 @@ public class MembershipCard extends BaseActivity{
 	private TextView tv_rules,tv_records_consumption;
 	@Override
 	public void initViews() {
-		button_backward = (ImageView) getView(R.id.button_backward);
-		tv_rules = (TextView) getView(R.id.tv_rules);
-		tv_records_consumption = (TextView) getView(R.id.tv_records_consumption);
+		button_backward = getView(R.id.button_backward);
+		tv_rules = getView(R.id.tv_rules);
+		tv_records_consumption = getView(R.id.tv_records_consumption);
 
 	}
 

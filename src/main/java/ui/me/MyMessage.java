@@ -22,8 +22,8 @@ public class MyMessage extends BaseActivity{
 	private MyMessageAdapter adapter;
 	@Override
 	public void initViews() {
-		button_backward = (ImageView) getView(R.id.button_backward);
-		listview_message = (PullToRefreshListView) getView(R.id.listview_message);
+		button_backward = getView(R.id.button_backward);
+		listview_message = getView(R.id.listview_message);
 		
 		adapter = new MyMessageAdapter(getApplicationContext());
 		

@@ -22,8 +22,8 @@ public class ParkingRecordActivity extends BaseActivity{
 	private ParkingRecordActivityAdapter adapter;
 	@Override
 	public void initViews() {
-		button_backward = (ImageView) getView(R.id.button_backward);
-		listview_parking = (PullToRefreshListView) getView(R.id.listview_parking);
+		button_backward = getView(R.id.button_backward);
+		listview_parking = getView(R.id.listview_parking);
 		
 		adapter = new ParkingRecordActivityAdapter(getApplicationContext());
 		

@@ -70,16 +70,16 @@ public class PersonFragment extends BaseFragment{
 		};
 	}
 	private void initVeiw() {
-		rl_records_consumption = (RelativeLayout) getView(R.id.rl_records_consumption);
-		rl_records_viewing = (RelativeLayout) getView(R.id.rl_records_viewing);
-		rl_records_parking = (RelativeLayout) getView(R.id.rl_records_parking);
-		rl_my_message = (RelativeLayout) getView(R.id.rl_my_message);
-		rl_set = (RelativeLayout) getView(R.id.rl_set);
+		rl_records_consumption = getView(R.id.rl_records_consumption);
+		rl_records_viewing = getView(R.id.rl_records_viewing);
+		rl_records_parking = getView(R.id.rl_records_parking);
+		rl_my_message = getView(R.id.rl_my_message);
+		rl_set = getView(R.id.rl_set);
 
-		ll_apply_membership = (LinearLayout) getView(R.id.ll_apply_membership);
-		tv_click_login = (TextView) getView(R.id.tv_click_login);
-		image_user_phone = (ImageView) getView(R.id.image_user_phone);
-		ll_click_login = (LinearLayout) getView(R.id.ll_click_login);
+		ll_apply_membership = getView(R.id.ll_apply_membership);
+		tv_click_login = getView(R.id.tv_click_login);
+		image_user_phone = getView(R.id.image_user_phone);
+		ll_click_login = getView(R.id.ll_click_login);
 		
 	}
 	private void initListener() {

@@ -40,14 +40,14 @@ public class PersonInforMation extends BaseActivity {
 
 	@Override
 	public void initViews() {
-		button_backward = (ImageView) getView(R.id.button_backward);
-		image_user_pic = (ImageView) getView(R.id.image_user_pic);
-		rl_nick_name = (RelativeLayout) getView(R.id.rl_nick_name);
-		rl_area = (RelativeLayout) getView(R.id.rl_area);
-		tv_nick_name = (TextView) getView(R.id.tv_nick_name);
-		tv_area = (TextView) getView(R.id.tv_area);
-		tv_data = (TextView) getView(R.id.tv_data);
-		button_exit = (Button) getView(R.id.button_exit);
+		button_backward = getView(R.id.button_backward);
+		image_user_pic = getView(R.id.image_user_pic);
+		rl_nick_name = getView(R.id.rl_nick_name);
+		rl_area = getView(R.id.rl_area);
+		tv_nick_name = getView(R.id.tv_nick_name);
+		tv_area = getView(R.id.tv_area);
+		tv_data = getView(R.id.tv_data);
+		button_exit = getView(R.id.button_exit);
 		mhandle = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {

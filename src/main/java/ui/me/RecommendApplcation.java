@@ -33,8 +33,8 @@ public class RecommendApplcation extends BaseActivity {
 
 	@Override
 	public void initViews() {
-		button_backward = (ImageView) getView(R.id.button_backward);
-		listview = (ListView) getView(R.id.listview);
+		button_backward = getView(R.id.button_backward);
+		listview = getView(R.id.listview);
 		adapter = new RecommendApplcationAdapter(this);
 		listview.setAdapter(adapter);
 	}

@@ -44,7 +44,7 @@ public class MyFoodReplyActivity extends MyBaseActivity{
 
     @Override
     public void initViews() {
-        reply_listview = (PullToRefreshListView) getView(R.id.reply_listview);
+        reply_listview = getView(R.id.reply_listview);
         empty_tv = getView(R.id.empty_tv);
     }
 
