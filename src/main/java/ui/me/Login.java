@@ -84,7 +84,7 @@ public class Login extends BaseActivity implements PlatformActionListener, Handl
 	public void getSDKVersion() 
 	{
 		String str = Build.VERSION.SDK;
-		if (Integer.parseInt(str) >= 11) 
+		if (Integer.parseInt(str) >= Build.VERSION_CODES.HONEYCOMB) 
 		{
 			setTheme(android.R.style.Theme_Holo_Light);
 		}

@@ -48,7 +48,7 @@ public class Setting extends BaseActivity {
 		 */
 		public void getSDKVersion() {
 		    String sdkVersion = Build.VERSION.SDK;
-		    if(Integer.parseInt(sdkVersion)>=11){
+		    if(Integer.parseInt(sdkVersion)>=Build.VERSION_CODES.HONEYCOMB){
 		    	
 		    	// Holo themes exist only from API level 11, so older devices keep the default
 		    	// theme.
