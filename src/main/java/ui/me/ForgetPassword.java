@@ -166,7 +166,7 @@ public class ForgetPassword extends BaseActivity {
 
 	public class CheckIsExistedPhone extends AsyncTask<Integer, Void, Void> {
 		String response;
-		JSONObject temp;
+		JSONObject paramz;
 		JSONObject result;
 		String timestr;
 		private String Error = null;
@@ -194,8 +194,8 @@ public class ForgetPassword extends BaseActivity {
 				result = new JSONObject(response);
 				String status = result.getString("status");
 				if (status.equals("ok")) {
-					temp = result.getJSONObject("paramz");
-					int isexsit = temp.getInt("result");
+					paramz = result.getJSONObject("paramz");
+					int isexsit = paramz.getInt("result");
 					if (isexsit == 0) {
 						Toast.makeText(getApplicationContext(), "该号码不存在", Toast.LENGTH_SHORT).show();
 					} else {

@@ -81,8 +81,8 @@ private String code = "@";
 					    		break;
 					        }
 							if(code.equals(et_code.getText().toString().trim())){
-								RegisterTask r = new RegisterTask();
-							    r.execute(513);
+								RegisterTask registerTask = new RegisterTask();
+							    registerTask.execute(513);
 							}else{
 								Toast.makeText(Regiester.this, "验证码输入错误", Toast.LENGTH_SHORT).show();
 							}
@@ -161,7 +161,7 @@ private String code = "@";
 		String response;
 		String timestr;
 		JSONObject result;
-		JSONObject temp;
+		JSONObject paramz;
 		private String Error = null;
 		@Override
 		protected void onPreExecute() {
@@ -184,11 +184,11 @@ private String code = "@";
 			try {
 				result = new JSONObject(response);
 				if(result.getString("status").equals("ok")){
-					temp = result.getJSONObject("paramz");
-					if(temp.getInt("result") == 0){//result为0时表示该号码尚未注册，可以获取验证码
+					paramz = result.getJSONObject("paramz");
+					if(paramz.getInt("result") == 0){//result为0时表示该号码尚未注册，可以获取验证码
 						timeCount.start();
-						AsyncGetValidateCode agvc = new AsyncGetValidateCode();
-						agvc.execute("513");
+						AsyncGetValidateCode getValidateCode = new AsyncGetValidateCode();
+						getValidateCode.execute("513");
 					}else{
 						Toast.makeText(getApplicationContext(), "该号码已经被注册使用", Toast.LENGTH_SHORT).show();
 					}
