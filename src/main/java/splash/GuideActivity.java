@@ -74,13 +74,13 @@ public class GuideActivity extends BaseActivity {
 		imagebg3 = (RecyclingImageView) findViewById(R.id.imagebg3);
 		currentpage = 0;
 
-		mPager = (ViewPager) getView(R.id.guide_viewpager);
-		scrollView = (ScrollView) getView(R.id.scrollView);
-		imagebigbg = (RecyclingImageView) getView(R.id.imagebigbg);
+		mPager = getView(R.id.guide_viewpager);
+		scrollView = getView(R.id.scrollView);
+		imagebigbg = getView(R.id.imagebigbg);
 		imagebigbg.getLayoutParams().width = (int) (constant.phonewidth * 1.25);
-		mDotsLayout = (LinearLayout) getView(R.id.guide_dots);
+		mDotsLayout = getView(R.id.guide_dots);
 
-		guide_btn = (Button) getView(R.id.guide_btn);
+		guide_btn = getView(R.id.guide_btn);
 
 		initPager();
 

@@ -59,7 +59,7 @@ public class SplashActivity extends BaseActivity {
 
 	@Override
 	public void initViews() {
-		image_splash = (ImageView) getView(R.id.image_splash);
+		image_splash = getView(R.id.image_splash);
 
 	}
 
