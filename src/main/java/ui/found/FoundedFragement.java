@@ -94,18 +94,18 @@ public class FoundedFragement extends BaseFragment{
 	}
 
 	private void initView() {
-		image_search=(ImageView)getView(R.id.image_search);//顶部搜索
+		image_search=getView(R.id.image_search);//顶部搜索
 		View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.header_founder, null);
-		image_viewpager=(ViewPager)getView(headerView,R.id.image_viewpager);
-		dot_layout=(LinearLayout)getView(headerView,R.id.dot_layout);
-		listview_discover=(PullToRefreshListView)getView(R.id.listview_discover);
+		image_viewpager=getView(headerView,R.id.image_viewpager);
+		dot_layout=getView(headerView,R.id.dot_layout);
+		listview_discover=getView(R.id.listview_discover);
 		// The header is added here, before initData calls setAdapter; older ListView versions
 		// reject headers added after an adapter is set.
 		listview_discover.getRefreshableView().addHeaderView(headerView);
 		// Pulling from the start reloads the first news page; pulling from the end loads the page
 		// after the last item.
 		listview_discover.setMode(Mode.BOTH);
-		videoview=(VideoView)getView(R.id.videoview);
+		videoview=getView(R.id.videoview);
 		video_layout=getView(R.id.video_layout);
 		LayoutParams lp = video_layout.getLayoutParams();
 		// One third of the screen height minus 20dp, e.g. 1920/3 = 640, minus 60px at density 3
@@ -113,7 +113,7 @@ public class FoundedFragement extends BaseFragment{
 		lp.height= constant.phoneheight/3-FunctionUtil.dip2px(getActivity(), 20);
 		lp.width=constant.phonewidth;
 		video_layout.setLayoutParams(lp);
-		mycontroller=(MyMediaController)getView(R.id.mycontroller);
+		mycontroller=getView(R.id.mycontroller);
 		mycontroller.setSurface_view(video_layout, videoview, listview_discover,false);
 		listMedia.add(mycontroller);
 	}
@@ -226,8 +226,8 @@ public class FoundedFragement extends BaseFragment{
 			final HomeBannerData bean=list.get(i);
 			View view=inflater.inflate(R.layout.home_header_viewpager_item, null);
 			views.add(view);
-			ImageView pagerItemImg=(ImageView)getView(view,R.id.pagerItemImg);
-			TextView tv_header_title=(TextView)getView(view,R.id.tv_header_title);
+			ImageView pagerItemImg=getView(view,R.id.pagerItemImg);
+			TextView tv_header_title=getView(view,R.id.tv_header_title);
 			//设置图片
 			imageLoader.displayImage(bean.Link, pagerItemImg, options);
 			tv_header_title.setText(bean.Title);
