@@ -77,7 +77,7 @@ public class BuyTicketFragment extends BaseFragment {
 	}
 
 	private void initview() {
-		listview = (PullToRefreshListView) getView(R.id.listview_play_now);
+		listview = getView(R.id.listview_play_now);
 		listview.setMode(PullToRefreshBase.Mode.DISABLED);
 		mAdapter = new BuyTicketAdapter(getActivity());
 		mAdapter.filmData = filmData;

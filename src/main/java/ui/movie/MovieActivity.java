@@ -67,10 +67,10 @@ public class MovieActivity extends BaseFragmentActivity {
 
 	@Override
 	public void initViews() {
-		button_backward = (ImageView)getView(R.id.button_backward);
-		tv_play_now = (TextView) getView(R.id.tv_play_now);
-		tv_upcoming = (TextView) getView(R.id.tv_upcoming);
-		image_search = (ImageView) getView(R.id.image_search);
+		button_backward = getView(R.id.button_backward);
+		tv_play_now = getView(R.id.tv_play_now);
+		tv_upcoming = getView(R.id.tv_upcoming);
+		image_search = getView(R.id.image_search);
 	}
 
 	@Override

@@ -52,7 +52,7 @@ public class PlayNowFragement extends BaseFragment {
 	}
 	
 	private void initVeiw(){
-		listview_play_now=(PullToRefreshListView) getView(R.id.listview_play_now);
+		listview_play_now=getView(R.id.listview_play_now);
 		adapter=new PlayNowFragementAdapter(getActivity());
 		listview_play_now.setAdapter(adapter);
 		initPullToRefreshListView(listview_play_now);

@@ -67,18 +67,18 @@ public class SelectSetActivity extends MyBaseActivity {
 
 	@Override
 	public void initViews() {
-		this.title_tv = (TextView) getView(R.id.title_tv);
-		this.pre_tv = (TextView) getView(R.id.pre_tv);
-		this.cinema_tv = (TextView) getView(R.id.cinema_tv);
-		this.next_tv = (TextView) getView(R.id.next_tv);
-		this.time_tv = (TextView) getView(R.id.time_tv);
-		this.forgin_tv = (TextView) getView(R.id.forgin_tv);
-		this.flags_layout = (LinearLayout) getView(R.id.flags_layout);
-		this.hall_tv = (TextView) getView(R.id.hall_tv);
-		this.sets_view = (SSView) getView(R.id.sets_view);
-		this.setsthum_view = (SSThumView) getView(R.id.setsthum_view);
-		this.ll_add_seat = (LinearLayout) getView(R.id.ll_add_seat);
-		this.price_tv = (TextView) getView(R.id.price_tv);
+		this.title_tv = getView(R.id.title_tv);
+		this.pre_tv = getView(R.id.pre_tv);
+		this.cinema_tv = getView(R.id.cinema_tv);
+		this.next_tv = getView(R.id.next_tv);
+		this.time_tv = getView(R.id.time_tv);
+		this.forgin_tv = getView(R.id.forgin_tv);
+		this.flags_layout = getView(R.id.flags_layout);
+		this.hall_tv = getView(R.id.hall_tv);
+		this.sets_view = getView(R.id.sets_view);
+		this.setsthum_view = getView(R.id.setsthum_view);
+		this.ll_add_seat = getView(R.id.ll_add_seat);
+		this.price_tv = getView(R.id.price_tv);
 		this.tv_sure_order = getView(R.id.tv_sure_order);
 	}
 
@@ -135,7 +135,7 @@ public class SelectSetActivity extends MyBaseActivity {
 			// Each picked seat adds one row to ll_add_seat and one entry to selectedSeats, in the
 			// same order; cancelSelect relies on that order to remove the row by index.
 			final View view = LayoutInflater.from(SelectSetActivity.this).inflate(R.layout.select_seat_item, null);
-			TextView seat_tv = (TextView) getView(view,R.id.seat_tv);
+			TextView seat_tv = getView(view,R.id.seat_tv);
 			View delete_btn = getView(view,R.id.delete_btn);
 			// Rows are shown as given and columns as one-based: row_num 5 with column_num 2 reads
 			// "5" + seat_row + "3" + seat_colum.

@@ -60,21 +60,21 @@ public class TicketListActivity extends BaseFragmentActivity implements ViewPage
 
 	@Override
 	public void initViews() {
-		image_movie = (ImageView) getView(R.id.image_movie);
-		moive_imageview = (ImageView) getView(R.id.moive_imageview);
-		tv_movie_name = (TextView) getView(R.id.tv_movie_name);
-		ll_show_type = (LinearLayout) getView(R.id.ll_show_type);
-		tv_name = (TextView) getView(R.id.tv_name);
-		tv_address = (TextView) getView(R.id.tv_address);
-		tv_today = (TextView) getView(R.id.tv_today);
-		tv_tomorrow = (TextView) getView(R.id.tv_tomorrow);
-		tv_after_tomorrow = (TextView) getView(R.id.tv_after_tomorrow);
-		button_backward = (ImageView) getView(R.id.button_backward);
+		image_movie = getView(R.id.image_movie);
+		moive_imageview = getView(R.id.moive_imageview);
+		tv_movie_name = getView(R.id.tv_movie_name);
+		ll_show_type = getView(R.id.ll_show_type);
+		tv_name = getView(R.id.tv_name);
+		tv_address = getView(R.id.tv_address);
+		tv_today = getView(R.id.tv_today);
+		tv_tomorrow = getView(R.id.tv_tomorrow);
+		tv_after_tomorrow = getView(R.id.tv_after_tomorrow);
+		button_backward = getView(R.id.button_backward);
 
-		content_viewpager = (ViewPager) getView(R.id.content_viewpager);
-		rl_today = (RelativeLayout) getView(R.id.rl_today);
-		rl_tomorrow = (RelativeLayout) getView(R.id.rl_tomorrow);
-		rl_after_tomorrow = (RelativeLayout) getView(R.id.rl_after_tomorrow);
+		content_viewpager = getView(R.id.content_viewpager);
+		rl_today = getView(R.id.rl_today);
+		rl_tomorrow = getView(R.id.rl_tomorrow);
+		rl_after_tomorrow = getView(R.id.rl_after_tomorrow);
 		view_today = getView(R.id.view_today);
 		view_tomorrow = getView(R.id.view_tomorrow);
 		view_after_tommrrow = getView(R.id.view_after_tommrrow);

@@ -58,7 +58,7 @@ public class UpComingFragement extends BaseFragment {
 	}
 
 	private void initVeiw() {
-		listview_play_upcomming = (PullToRefreshListView) getView(R.id.listview_play_upcomming);
+		listview_play_upcomming = getView(R.id.listview_play_upcomming);
 		adapter = new PlayNowFragementAdapter(getActivity());
 		listview_play_upcomming.setAdapter(adapter);
 		initPullToRefreshListView(listview_play_upcomming);
