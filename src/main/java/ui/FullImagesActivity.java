@@ -69,9 +69,9 @@ public class FullImagesActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        viewpager = (ViewPager) getView(R.id.viewpager);
-        pagenum_textview = (TextView) getView(R.id.pagenum_textview);
-        download_tv = (TextView) getView(R.id.download_tv);
+        viewpager = getView(R.id.viewpager);
+        pagenum_textview = getView(R.id.pagenum_textview);
+        download_tv = getView(R.id.download_tv);
     }
 
     @Override

@@ -61,11 +61,11 @@ public class Search extends BaseActivity {
 
     @Override
     public void initViews() {
-        scrollview= (PullToRefreshScrollView) getView(R.id.scrollview);
-        tv_cancel= (TextView) getView(R.id.tv_cancel);
-        et_search= (EditText) getView(R.id.et_search);
-        image_search= (ImageView) getView(R.id.image_search);
-        listview_search= (SwipeMenuListView) getView(R.id.listview_search);
+        scrollview= getView(R.id.scrollview);
+        tv_cancel= getView(R.id.tv_cancel);
+        et_search= getView(R.id.et_search);
+        image_search= getView(R.id.image_search);
+        listview_search= getView(R.id.listview_search);
 
         // step 1. create a MenuCreator
         SwipeMenuCreator creator = new SwipeMenuCreator() {

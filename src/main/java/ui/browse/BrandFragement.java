@@ -63,8 +63,8 @@ public class BrandFragement extends BaseFragment {
 	
 	
 	private void initVeiw() {
-		scrollview = (PullToRefreshScrollView) getView(R.id.scrollview);
-		listview_food = (SwipeMenuListView) getView(R.id.listview_food);
+		scrollview = getView(R.id.scrollview);
+		listview_food = getView(R.id.listview_food);
 		adapter = new FoodActivityAdaper(getActivity());
 		listview_food.setAdapter(adapter);
 		

@@ -44,9 +44,9 @@ public class BrowseFragment extends BaseFragment {
 	}
 
 	private void initView() {
-		tv_buy_floor = (TextView) getView(R.id.tv_buy_floor);
-		tv_buy_brand = (TextView) getView(R.id.tv_buy_brand);
-		image_search = (ImageView) getView(R.id.image_search);
+		tv_buy_floor = getView(R.id.tv_buy_floor);
+		tv_buy_brand = getView(R.id.tv_buy_brand);
+		image_search = getView(R.id.image_search);
 	}
 	
 	private void initListener() {

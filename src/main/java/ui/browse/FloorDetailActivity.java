@@ -54,8 +54,8 @@ public class FloorDetailActivity extends BaseActivity {
 	
 	@Override
 	public void initViews() {
-		list_floor_detail = (SwipeMenuListView) getView(R.id.listview_food);
-		scrollview = (PullToRefreshScrollView) getView(R.id.scrollview);
+		list_floor_detail = getView(R.id.listview_food);
+		scrollview = getView(R.id.scrollview);
 	}
 
 	@Override

@@ -58,18 +58,18 @@ public class FloorFragement extends BaseFragment {
 	}
 	
 	private void initView() {
-		tv_1f = (TextView) getView(R.id.tv_1f);
-		tv_2f = (TextView) getView(R.id.tv_2f);
-		tv_3f = (TextView) getView(R.id.tv_3f);
-		tv_4f = (TextView) getView(R.id.tv_4f);
-		tv_5f = (TextView) getView(R.id.tv_5f);
-		tv_6f = (TextView) getView(R.id.tv_6f);
-		tv_7f = (TextView) getView(R.id.tv_7f);
-		tv_8f = (TextView) getView(R.id.tv_8f);
-		tv_9f = (TextView) getView(R.id.tv_9f);
-		tv_10f = (TextView) getView(R.id.tv_10f);
-		tv_floor = (TextView) getView(R.id.tv_floor);
-		image_floor_map = (PhotoView) getView(R.id.image_floor_map);
+		tv_1f = getView(R.id.tv_1f);
+		tv_2f = getView(R.id.tv_2f);
+		tv_3f = getView(R.id.tv_3f);
+		tv_4f = getView(R.id.tv_4f);
+		tv_5f = getView(R.id.tv_5f);
+		tv_6f = getView(R.id.tv_6f);
+		tv_7f = getView(R.id.tv_7f);
+		tv_8f = getView(R.id.tv_8f);
+		tv_9f = getView(R.id.tv_9f);
+		tv_10f = getView(R.id.tv_10f);
+		tv_floor = getView(R.id.tv_floor);
+		image_floor_map = getView(R.id.image_floor_map);
 	}
 	
 	private void initListener() {

@@ -204,11 +204,11 @@ public class ArtActivity extends BaseActivity {
 		gridview_recommended = (MyGridView) view.findViewById(R.id.gridview_room_detail);
 		getAnim();
 
-		image_share = (ImageView) getView(R.id.image_share);
-		image_back = (ImageView) getView(R.id.image_back);
-		tv_title = (TextView) getView(R.id.tv_food_detail);
-		invis = (RelativeLayout) getView(R.id.invis);
-		listview_art = (PullToRefreshListView) getView(R.id.listview_food_detail);
+		image_share = getView(R.id.image_share);
+		image_back = getView(R.id.image_back);
+		tv_title = getView(R.id.tv_food_detail);
+		invis = getView(R.id.invis);
+		listview_art = getView(R.id.listview_food_detail);
 		// The header is added before setAdapter; on older platform versions ListView rejects
 		// headers added after an adapter is set.
 		listview_art.getRefreshableView().addHeaderView(view);

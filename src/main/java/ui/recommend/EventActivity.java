@@ -32,9 +32,9 @@ public class EventActivity extends BaseActivity {
 
 	@Override
 	public void initViews() {
-		image_back = (ImageView) getView(R.id.image_back);
-		tv_title = (TextView) getView(R.id.tv_title);
-		webview = (WebView) getView(R.id.webview);
+		image_back = getView(R.id.image_back);
+		tv_title = getView(R.id.tv_title);
+		webview = getView(R.id.webview);
 		webview.getSettings().setJavaScriptEnabled(true);
 		// 页面里的链接仍在本页打开
 		webview.setWebViewClient(new WebViewClient() {

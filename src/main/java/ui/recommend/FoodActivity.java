@@ -50,9 +50,9 @@ public class FoodActivity extends BaseActivity implements AdapterView.OnItemClic
 
 	@Override
 	public void initViews() {
-		scrollview = (PullToRefreshScrollView) getView(R.id.scrollview);
-		button_backward = (ImageView) getView(R.id.button_backward);
-		listview_food = (SwipeMenuListView) getView(R.id.listview_food);
+		scrollview = getView(R.id.scrollview);
+		button_backward = getView(R.id.button_backward);
+		listview_food = getView(R.id.listview_food);
 	}
 
 	@Override

@@ -114,7 +114,7 @@ public class FoodDetailActivity extends BaseActivity implements
 				R.layout.food_detail_header, null);
 		ll_boss_recommeded = (LinearLayout) view
 				.findViewById(R.id.ll_boss_recommeded);
-		environment_layout = (LinearLayout) getView(view,
+		environment_layout = getView(view,
 				R.id.environment_layout);
 		gridview = (MyGridView) view.findViewById(R.id.gridview);
 		index_gridview_movie = (MyGridView) view
@@ -131,10 +131,10 @@ public class FoodDetailActivity extends BaseActivity implements
 		rl_look_menu = (RelativeLayout) view.findViewById(R.id.rl_look_menu);
 		getAnim();
 		invis = (RelativeLayout) findViewById(R.id.invis);
-		image_back = (ImageView) getView(R.id.image_back);
-		image_share = (ImageView) getView(R.id.image_share);
-		tv_food_detail = (TextView) getView(R.id.tv_food_detail);
-		listview_food_detail = (PullToRefreshListView) getView(R.id.listview_food_detail);
+		image_back = getView(R.id.image_back);
+		image_share = getView(R.id.image_share);
+		tv_food_detail = getView(R.id.tv_food_detail);
+		listview_food_detail = getView(R.id.listview_food_detail);
 		listview_food_detail.getRefreshableView().addHeaderView(view);
 		adapter = new FoodDetailActivityAdapter(this);
 		adapter.onLoadMoreListener = this;

@@ -91,20 +91,20 @@ public class KtvActivity extends BaseActivity implements MyBaseAdapter.OnLoadMor
 		View view = LayoutInflater.from(this).inflate(R.layout.ktv_header, null);
 		ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);
 		tv_location = (TextView) view.findViewById(R.id.tv_location);
-		tv_per_capita = (TextView) getView(view, R.id.tv_per_capita);
+		tv_per_capita = getView(view, R.id.tv_per_capita);
 		image_bg = (ImageView) view.findViewById(R.id.image_bg);
-		image_mark = (ImageView) getView(view, R.id.image_mark);
+		image_mark = getView(view, R.id.image_mark);
 		tv_evaluation = (TextView) view.findViewById(R.id.tv_evaluation);
 		tv_name = (TextView) view.findViewById(R.id.tv_name);
 		rl_call_phone = (RelativeLayout) view.findViewById(R.id.rl_call_phone);
 		gridview_room_detail = (MyGridView) view.findViewById(R.id.gridview_room_detail);
-		picslayout = (LinearLayout) getView(view, R.id.picslayout);
+		picslayout = getView(view, R.id.picslayout);
 
-		tv_title = (TextView) getView(R.id.tv_food_detail);
-		image_share = (ImageView) getView(R.id.image_share);
-		image_back = (ImageView) getView(R.id.image_back);
-		invis = (RelativeLayout) getView(R.id.invis);
-		listview_ktv = (PullToRefreshListView) getView(R.id.listview_food_detail);
+		tv_title = getView(R.id.tv_food_detail);
+		image_share = getView(R.id.image_share);
+		image_back = getView(R.id.image_back);
+		invis = getView(R.id.invis);
+		listview_ktv = getView(R.id.listview_food_detail);
 		// The header is added before setAdapter, because older ListView versions reject
 		// addHeaderView once an adapter is set.
 		listview_ktv.getRefreshableView().addHeaderView(view);

@@ -36,10 +36,10 @@ public class ParkActivity extends BaseActivity {
 	
 	@Override
 	public void initViews() {
-		tv_query = (TextView) getView(R.id.tv_query);
-		button_backward = (ImageView) getView(R.id.button_backward);
-		rl_bg = (RelativeLayout) getView(R.id.rl_bg);
-		tv_location = (TextView) getView(R.id.tv_location);
+		tv_query = getView(R.id.tv_query);
+		button_backward = getView(R.id.button_backward);
+		rl_bg = getView(R.id.rl_bg);
+		tv_location = getView(R.id.tv_location);
 		
 		// The cast requires rl_bg's parent to be a LinearLayout.
 		LinearLayout.LayoutParams para = (LinearLayout.LayoutParams) rl_bg.getLayoutParams();

@@ -59,20 +59,20 @@ public class RecommendedActivity extends BaseActivity {
 	public void initViews() {
 		
 		id = getIntent().getStringExtra("id");
-		detail_listview = (ListView) getView(R.id.detail_listview);
+		detail_listview = getView(R.id.detail_listview);
 		
 		View headView = LayoutInflater.from(this).inflate(R.layout.recommended_detail_activity, null);
 		// The header is added here, before initData calls setAdapter.
 		detail_listview.addHeaderView(headView);
 
-		image_back = (ImageView) getView(R.id.image_back);
-		tv_count = (TextView) getView(headView, R.id.tv_count);
-		ll_thumb_up = (LinearLayout) getView(headView, R.id.ll_thumb_up);
-		image_bg = (ImageView) getView(headView, R.id.image_bg);
-		image_star = (ImageView) getView(headView, R.id.image_star);
-		image_mark = (ImageView) getView(headView, R.id.image_mark);
-		tv_title = (TextView) getView(headView, R.id.tv_title);
-		tv_price = (TextView) getView(headView, R.id.tv_price);
+		image_back = getView(R.id.image_back);
+		tv_count = getView(headView, R.id.tv_count);
+		ll_thumb_up = getView(headView, R.id.ll_thumb_up);
+		image_bg = getView(headView, R.id.image_bg);
+		image_star = getView(headView, R.id.image_star);
+		image_mark = getView(headView, R.id.image_mark);
+		tv_title = getView(headView, R.id.tv_title);
+		tv_price = getView(headView, R.id.tv_price);
 	}
 
 	@Override

@@ -56,9 +56,9 @@ public class RecommendedFragment extends BaseFragment {
     }
 
     private void initViews() {
-        image_search=(ImageView)getView(R.id.image_search);
+        image_search=getView(R.id.image_search);
 
-        listview=(PullToRefreshListView) getView(R.id.listview);
+        listview=getView(R.id.listview);
         // The header is inflated without a parent and added to the inner ListView before any
         // adapter is set. Older ListView versions require headers to be added before setAdapter.
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.header, null);

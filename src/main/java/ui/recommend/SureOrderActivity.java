@@ -52,13 +52,13 @@ public class SureOrderActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        button_backward=(ImageView)getView(R.id.button_backward);
-        tv_movie_name=(TextView)getView(R.id.tv_movie_name);
-        movive_types_layout = (LinearLayout)getView(R.id.movive_types_layout);
-        hall_tv=(TextView)getView(R.id.hall_tv);
-        movive_time_tv=(TextView)getView(R.id.movive_time_tv);
-        seat_local_tv=(TextView)getView(R.id.seat_local_tv);
-        totalprice_tv=(TextView)getView(R.id.totalprice_tv);
+        button_backward=getView(R.id.button_backward);
+        tv_movie_name=getView(R.id.tv_movie_name);
+        movive_types_layout = getView(R.id.movive_types_layout);
+        hall_tv=getView(R.id.hall_tv);
+        movive_time_tv=getView(R.id.movive_time_tv);
+        seat_local_tv=getView(R.id.seat_local_tv);
+        totalprice_tv=getView(R.id.totalprice_tv);
     }
 
     @Override

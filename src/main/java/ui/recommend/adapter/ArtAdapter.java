@@ -51,13 +51,13 @@ public class ArtAdapter extends MyBaseAdapter {
 		if(!(mlist.size() == 0)){
 			
 			
-			CircularImage image_user_phone = (CircularImage)get(convertView, R.id.image_user_phone);
+			CircularImage image_user_phone = get(convertView, R.id.image_user_phone);
 
-			TextView tv_user_name = (TextView) get(convertView, R.id.tv_user_name);
+			TextView tv_user_name = get(convertView, R.id.tv_user_name);
 
-			TextView tv_time = (TextView) get(convertView, R.id.tv_time);
+			TextView tv_time = get(convertView, R.id.tv_time);
 
-			TextView tv_content = (TextView) get(convertView, R.id.tv_content);
+			TextView tv_content = get(convertView, R.id.tv_content);
 	
 			
 			imageLoader.displayImage(mlist.get(position).user_img, image_user_phone, options);

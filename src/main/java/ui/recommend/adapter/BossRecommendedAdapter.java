@@ -41,10 +41,10 @@ public class BossRecommendedAdapter extends MyBaseAdapter {
 		if (view == null) {
 			view = LayoutInflater.from(context).inflate(R.layout.boss_recommended_item, null);
 		}
-		ImageView image_shop_bg = (ImageView) get(view, R.id.image_shop_bg);
-		TextView tv_shop_name = (TextView) get(view, R.id.tv_shop_name);
-		TextView tv_renmingbi = (TextView) get(view, R.id.tv_renmingbi);
-		TextView tv_count = (TextView) get(view, R.id.tv_count);
+		ImageView image_shop_bg = get(view, R.id.image_shop_bg);
+		TextView tv_shop_name = get(view, R.id.tv_shop_name);
+		TextView tv_renmingbi = get(view, R.id.tv_renmingbi);
+		TextView tv_count = get(view, R.id.tv_count);
 		final FoodRecommendedData data = list.get(position);
 		tv_count.setText(data.LikeCount);
 		tv_renmingbi.setText("￥" + data.Price);

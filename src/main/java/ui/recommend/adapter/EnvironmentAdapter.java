@@ -44,7 +44,7 @@ public class EnvironmentAdapter extends MyBaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.environment_adapter_item, null);
         }
-        ImageView image_environment = (ImageView) get(view, R.id.image_environment);
+        ImageView image_environment = get(view, R.id.image_environment);
         imageLoader.displayImage(list_environment.get(position), image_environment, options);
         view.setOnClickListener(new View.OnClickListener() {
 

@@ -38,11 +38,11 @@ public class FoodActivityAdaper extends MyBaseAdapter {
         }
 
 
-        ImageView image_shop_merchants = (ImageView) get(view, R.id.image_shop_merchants);
-        ImageView image_mark = (ImageView) get(view, R.id.image_mark);
-        TextView tv_goods_name = (TextView) get(view, R.id.tv_goods_name);
-        TextView tv_goods_type = (TextView) get(view, R.id.tv_goods_type);
-        TextView tv_floor = (TextView) get(view, R.id.tv_floor);
+        ImageView image_shop_merchants = get(view, R.id.image_shop_merchants);
+        ImageView image_mark = get(view, R.id.image_mark);
+        TextView tv_goods_name = get(view, R.id.tv_goods_name);
+        TextView tv_goods_type = get(view, R.id.tv_goods_type);
+        TextView tv_floor = get(view, R.id.tv_floor);
         ShopMerchantsData bean = list.get(position);
 
 

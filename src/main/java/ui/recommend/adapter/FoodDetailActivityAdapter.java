@@ -56,14 +56,14 @@ public class FoodDetailActivityAdapter extends MyBaseAdapter {
 			// "Load more" shows only on the last row and only when count is over 5. For example,
 			// with count 8 and 5 loaded, it appears on row 4.
 			loadmore_tv.setVisibility(position == mlist.size() - 1 && count > 5 ? View.VISIBLE : View.GONE);
-			CircularImage image_user_phone = (CircularImage) get(view,
+			CircularImage image_user_phone = get(view,
 					R.id.image_user_phone);
 
-			TextView tv_user_name = (TextView) get(view, R.id.tv_user_name);
+			TextView tv_user_name = get(view, R.id.tv_user_name);
 
-			TextView tv_time = (TextView) get(view, R.id.tv_time);
+			TextView tv_time = get(view, R.id.tv_time);
 
-			TextView tv_content = (TextView) get(view, R.id.tv_content);
+			TextView tv_content = get(view, R.id.tv_content);
 
 			imageLoader.displayImage(mlist.get(position).user_img,
 					image_user_phone, options);

@@ -45,8 +45,8 @@ public class GoodsDetailAdapter extends MyBaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.gooddetail_item, null);
         }
-        ImageView detail_imageview = (ImageView) get(view, R.id.detail_imageview);
-        TextView detal_text_tv = (TextView) get(view, R.id.detal_text_tv);
+        ImageView detail_imageview = get(view, R.id.detail_imageview);
+        TextView detal_text_tv = get(view, R.id.detal_text_tv);
         View empty_tv = get(view, R.id.empty_tv);
 
         if (!(list == null || list.isEmpty())) {

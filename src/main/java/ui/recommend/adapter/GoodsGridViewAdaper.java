@@ -48,11 +48,11 @@ public class GoodsGridViewAdaper extends MyBaseAdapter {
 		}
 		
 	
-			ImageView image_shop_bg = (ImageView)get(convertView, R.id.image_shop_bg);
-			TextView tv_shop_name = (TextView)get(convertView, R.id.tv_shop_name);
-			ImageView image_mark = (ImageView)get(convertView, R.id.image_mark);
-			TextView tv_title = (TextView)get(convertView, R.id.tv_title);
-			TextView tv_count = (TextView)get(convertView, R.id.tv_count);
+			ImageView image_shop_bg = get(convertView, R.id.image_shop_bg);
+			TextView tv_shop_name = get(convertView, R.id.tv_shop_name);
+			ImageView image_mark = get(convertView, R.id.image_mark);
+			TextView tv_title = get(convertView, R.id.tv_title);
+			TextView tv_count = get(convertView, R.id.tv_count);
 			final ShopRecommendedData bean = list_recommended.get(position);
 			
 			tv_shop_name.setText(bean.ShopName);

@@ -49,9 +49,9 @@ public class IndexGridViewAdapter extends MyBaseAdapter {
 			view = LayoutInflater.from(context).inflate(R.layout.index_gridview_item, null);
 		}
 		
-	ImageView image_type = (ImageView) get(view, R.id.image_type);
-	TextView tv_name_chinese = (TextView)  get(view, R.id.tv_name_chinese);
-	TextView tv_name_english = (TextView) get(view, R.id.tv_name_english);
+	ImageView image_type = get(view, R.id.image_type);
+	TextView tv_name_chinese = get(view, R.id.tv_name_chinese);
+	TextView tv_name_english = get(view, R.id.tv_name_english);
 		final IndexChannalData data = list_channal.get(position);
 		imageLoader.displayImage(data.HeadPic,image_type, options);
 		tv_name_english.setText(data.SubTitle);
