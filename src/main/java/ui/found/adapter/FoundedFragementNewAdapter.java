@@ -78,7 +78,7 @@ public class FoundedFragementNewAdapter extends MyBaseAdapter {
 			 , PoolArticleFeature_big=11, PoolSng = 15,PoolTruthKing = 16 ;
 
 	public static  int
-	TYPE_1 = -1,TYPE_2 = -2,TYPE_3 = -3,TYPE_4 = -4
+	TYPE_TITLE = -1,TYPE_GOODS = -2,TYPE_SHOPS = -3,TYPE_NEWS_HEADER = -4
 	,TYPE_5 = -5;
 	public List<GoodsListData> list;
 	public List<ShopListData> list_shop;
@@ -127,9 +127,9 @@ public class FoundedFragementNewAdapter extends MyBaseAdapter {
 			// 热门榜单
 			if (list != null && list.size() > 0) {
 				if (currentPosition == 0) {
-					type = TYPE_1;
+					type = TYPE_TITLE;
 				} else if (currentPosition <= list.size()) {
-					type = TYPE_2;
+					type = TYPE_GOODS;
 				}
 			}
 			// 热门商户
@@ -141,9 +141,9 @@ public class FoundedFragementNewAdapter extends MyBaseAdapter {
 
 				// An empty hot list makes nlistCount 0, so the shop header moves to position 0.
 				if (currentPosition == nlistCount) {
-					type = TYPE_1;
+					type = TYPE_TITLE;
 				} else if (currentPosition == nlistCount + 1) {
-					type = TYPE_3;
+					type = TYPE_SHOPS;
 				}
 			}
 			// 热门客户端
@@ -157,9 +157,9 @@ public class FoundedFragementNewAdapter extends MyBaseAdapter {
 					nshopCount = 1 + 1;
 				}
 				if (currentPosition == nlistCount + nshopCount) {
-					type = TYPE_4;
+					type = TYPE_NEWS_HEADER;
 				} else if (currentPosition > nlistCount + nshopCount) {
-					// One is subtracted for the TYPE_4 header row that opens the news section.
+					// One is subtracted for the TYPE_NEWS_HEADER row that opens the news section.
 					int position = currentPosition - nlistCount - nshopCount - 1;
 					NewsSubjectDetailBean detailBean = list_news.get(position);
 					JSONObject data = new JSONObject(detailBean.getArticledata());
@@ -232,30 +232,30 @@ public class FoundedFragementNewAdapter extends MyBaseAdapter {
 		if (list != null && list.size() >0){
 			if (currentPosition == 0){
 				//标题
-				 if (type == TYPE_1){
-					 Type1ViewHolder holder = new Type1ViewHolder();
+				 if (type == TYPE_TITLE){
+					 TitleViewHolder holder = new TitleViewHolder();
 						if (convertView == null){
 							convertView = LayoutInflater.from(context).inflate(R.layout.founded_title, null);
 							holder.tv_news = (TextView) convertView.findViewById(R.id.tv_news);
 							holder.tv_news.setText(R.string.hot_list);
 							convertView.setTag(holder);
 						}else {
-							holder = (Type1ViewHolder) convertView.getTag();
+							holder = (TitleViewHolder) convertView.getTag();
 						}
 				 }
 			}else if (currentPosition <= list.size()){
 				//热门榜单
-				 if (type == TYPE_2){
-					 Type2ViewHolder holder = new Type2ViewHolder();
+				 if (type == TYPE_GOODS){
+					 GoodsViewHolder holder = new GoodsViewHolder();
 						if (convertView == null){
 							convertView = LayoutInflater.from(context).inflate(R.layout.founded_listview_adapter, null);
-							holder = new Type2ViewHolder();
+							holder = new GoodsViewHolder();
 							holder.tv_shop_id = (ImageView) convertView.findViewById(R.id.tv_shop_id);
 							holder.image_pic = (ImageView) convertView.findViewById(R.id.image_pic);
 							holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
 							convertView.setTag(holder);
 						}else {
-							holder = (Type2ViewHolder) convertView.getTag();
+							holder = (GoodsViewHolder) convertView.getTag();
 						}
 						// The header occupies position 0, so list index = position - 1. Only the
 						// first three ranks get a badge image.
@@ -296,21 +296,21 @@ public class FoundedFragementNewAdapter extends MyBaseAdapter {
 			}
 			if (currentPosition == nlistCount){
 				//标题
-				 if (type == TYPE_1){
-					 Type1ViewHolder holder = new Type1ViewHolder();
+				 if (type == TYPE_TITLE){
+					 TitleViewHolder holder = new TitleViewHolder();
 						if (convertView == null){
 							convertView = LayoutInflater.from(context).inflate(R.layout.founded_title, null);
 							holder.tv_news = (TextView) convertView.findViewById(R.id.tv_news);
 							holder.tv_news.setText(R.string.hot_shop);
 							convertView.setTag(holder);
 						}else {
-							holder = (Type1ViewHolder) convertView.getTag();
+							holder = (TitleViewHolder) convertView.getTag();
 						}
 				 }
 			}else if (currentPosition == nlistCount+1){
 				//热门商户
-				 if (type == TYPE_3){
-					 Type3ViewHolder holder = new Type3ViewHolder();
+				 if (type == TYPE_SHOPS){
+					 ShopsViewHolder holder = new ShopsViewHolder();
 						if (convertView == null){
 							convertView = LayoutInflater.from(context).inflate(R.layout.found_mechants, null);
 							holder.gridview_hot_shop = (MyGridView) convertView.findViewById(R.id.gridview_hot_shop);
@@ -320,7 +320,7 @@ public class FoundedFragementNewAdapter extends MyBaseAdapter {
 							holder.gridview_hot_shop.setAdapter(hotShopAdapter);
 							convertView.setTag(holder);
 						}else {
-							holder = (Type3ViewHolder) convertView.getTag();
+							holder = (ShopsViewHolder) convertView.getTag();
 						}
 				 }
 			}
@@ -335,14 +335,14 @@ public class FoundedFragementNewAdapter extends MyBaseAdapter {
 				nshopCount = 1 + 1;
 			}
 			if (currentPosition == nlistCount + nshopCount){
-				if (type == TYPE_4){
-					Type4ViewHolder holder = new Type4ViewHolder();
+				if (type == TYPE_NEWS_HEADER){
+					NewsHeaderViewHolder holder = new NewsHeaderViewHolder();
 					if (convertView == null){
 						convertView = LayoutInflater.from(context).inflate(R.layout.founded_header_title, null);
 						holder.lichinews_app = convertView.findViewById(R.id.lichinews_app);
 						convertView.setTag(holder);
 					}else {
-						holder = (Type4ViewHolder) convertView.getTag();
+						holder = (NewsHeaderViewHolder) convertView.getTag();
 					}
 					convertView.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -1455,20 +1455,20 @@ public class FoundedFragementNewAdapter extends MyBaseAdapter {
 		public ImageView authorView;
 	}
 
-	static class Type1ViewHolder {
+	static class TitleViewHolder {
 		TextView tv_news;
 	}
 
-	static class Type2ViewHolder {
+	static class GoodsViewHolder {
 		TextView tv_title;
 		ImageView tv_shop_id;
 		ImageView image_pic;
 	}
 
-	static class Type3ViewHolder {
+	static class ShopsViewHolder {
 		MyGridView gridview_hot_shop;
 	}
-	static class Type4ViewHolder {
+	static class NewsHeaderViewHolder {
 		View lichinews_app;
 	}
 
