@@ -47,10 +47,10 @@ public class SplashActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.splash_activity);
 		super.onCreate(savedInstanceState);
-		getSDKVersion();
+		applyHoloTheme();
 	}
 
-	public void getSDKVersion() {
+	public void applyHoloTheme() {
 		String sdkVersion = Build.VERSION.SDK; // 版本号
 		if (Integer.parseInt(sdkVersion) >= Build.VERSION_CODES.HONEYCOMB) {
 			this.setTheme(android.R.style.Theme_Holo_Light);

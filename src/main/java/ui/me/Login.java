@@ -52,7 +52,7 @@ public class Login extends BaseActivity implements PlatformActionListener, Handl
 		super.setContentView(R.layout.login);
 		super.onCreate(savedInstanceState);
 		ShareSDK.initSDK(this);
-		getSDKVersion();
+		applyHoloTheme();
 		initHandler();
 	}
 	private void initHandler() {
@@ -81,7 +81,7 @@ public class Login extends BaseActivity implements PlatformActionListener, Handl
 	private TextView tv_fast_regiester,tv_forget_password,tv_login,tv_third_qq,tv_third_weixiin,tv_third_weibo;
 	private EditText et_phone,et_password;
 	private ImageView button_backward;
-	public void getSDKVersion() 
+	public void applyHoloTheme() 
 	{
 		String str = Build.VERSION.SDK;
 		if (Integer.parseInt(str) >= Build.VERSION_CODES.HONEYCOMB) 

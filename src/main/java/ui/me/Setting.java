@@ -40,13 +40,13 @@ public class Setting extends BaseActivity {
 		protected void onCreate(Bundle savedInstanceState) {
 			setContentView(R.layout.setting);
 			super.onCreate(savedInstanceState);
-			getSDKVersion();
+			applyHoloTheme();
 
 		}
 		/**
 		 * 判断当前Android Sdk版本
 		 */
-		public void getSDKVersion() {
+		public void applyHoloTheme() {
 		    String sdkVersion = Build.VERSION.SDK;
 		    if(Integer.parseInt(sdkVersion)>=Build.VERSION_CODES.HONEYCOMB){
 		    	
