@@ -1,33 +1,16 @@
 package ui.me.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-
-import base.MyBaseAdapter;
 
 import com.torvenia.lizhi_square.R;
 
 /**
- * 待观影的adapter：还没有接口，没有记录交给它，列表没有条目
+ * 待观影的adapter
  */
-public class WaitingFragementAdapter extends MyBaseAdapter {
+public class WaitingFragementAdapter extends RecordListAdapter {
 
 	public WaitingFragementAdapter(Context context) {
-		super(context);
-	}
-
-	@Override
-	public int getCount() {
-		return 0;
-	}
-
-	@Override
-	public View getView(int position, View view, ViewGroup parent) {
-		if (view == null) {
-			view = inflater.inflate(R.layout.waiting_adapter_item, null);
-		}
-		return view;
+		super(context, R.layout.waiting_adapter_item);
 	}
 
 }
