@@ -8,6 +8,8 @@ import java.util.List;
 
 import util.StringUtils;
 
+import com.alibaba.fastjson.JSON;
+
 /**
  * 
  * 稿件上传查询的状态实体类；
@@ -21,6 +23,21 @@ public class QueryFilesModel
     private String msg;
     
     private List<QueryFilesData> Data;
+    
+    /**
+     * Reads a film list reply; an empty or unreadable body gives null.
+     */
+    public static QueryFilesModel parse(String json)
+    {
+        try
+        {
+            return JSON.parseObject(json, QueryFilesModel.class);
+        }
+        catch (RuntimeException e)
+        {
+            return null;
+        }
+    }
     
     public String getCode()
     {

@@ -9,7 +9,6 @@ import android.widget.ListView;
 
 import base.BaseFragment;
 
-import com.alibaba.fastjson.JSON;
 import com.lorvavik.common.pulltorefresh.PullToRefreshBase;
 import com.lorvavik.common.pulltorefresh.PullToRefreshListView;
 import com.torvenia.lizhi_square.R;
@@ -105,12 +104,7 @@ public class PlayNowFragement extends BaseFragment {
 				isComplate=true;
 				listview_play_now.onRefreshComplete();
 				dismissLoading();
-				QueryFilesModel model;
-				try{
-					model=JSON.parseObject(response, QueryFilesModel.class);
-				}catch(RuntimeException e){
-					model=null;
-				}
+				QueryFilesModel model=QueryFilesModel.parse(response);
 				// An empty or unreadable body is shown as a failed request.
 				if(model==null){
 					FunctionUtil.showReqFailError(getActivity());

@@ -9,7 +9,6 @@ import android.widget.ListView;
 
 import base.BaseFragment;
 
-import com.alibaba.fastjson.JSON;
 import com.lorvavik.common.pulltorefresh.PullToRefreshBase;
 import com.lorvavik.common.pulltorefresh.PullToRefreshListView;
 import com.torvenia.lizhi_square.R;
@@ -109,13 +108,7 @@ public class UpComingFragement extends BaseFragment {
 				isComplate = true;
 				listview_play_upcomming.onRefreshComplete();
 				dismissLoading();
-				QueryFilesModel reponse;
-				try {
-					reponse = JSON.parseObject(
-							value,QueryFilesModel.class);
-				} catch (RuntimeException e) {
-					reponse = null;
-				}
+				QueryFilesModel reponse = QueryFilesModel.parse(value);
 				// An empty or unreadable body is shown as a failed request.
 				if (reponse == null) {
 					FunctionUtil.showReqFailError(getActivity());
